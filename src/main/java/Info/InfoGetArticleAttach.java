@@ -1,0 +1,4 @@
+package Info;
+
+public class InfoGetArticleAttach {
+}

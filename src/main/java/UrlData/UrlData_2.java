@@ -1,0 +1,3 @@
+package UrlData;
+
+public class UrlData_2 {}

@@ -1,0 +1,7 @@
+package com.pritemex.tianmimi.articlehttputil;
+
+/**
+ * 文章的附件信息
+ */
+public class InfoGetArticleAttach {
+}
