@@ -151,7 +151,7 @@ public class ShopServer {
 				synchronized (ShopServer.class) {
 					answer = api.call(p);
 				}
-				send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+				send(ex, 200, "application/json; charset=utf-8", (answer == null ? "" : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8));
 			} else if (lower.endsWith(".aspx") || lower.endsWith(".html")) {
 				send(ex, 200, "text/html; charset=utf-8", ShopApi.page(path, p).getBytes(StandardCharsets.UTF_8));
 			} else {
@@ -171,7 +171,7 @@ public class ShopServer {
 			int eq = pair.indexOf('=');
 			String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
 			String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-			into.put(k, v);
+			into.putIfAbsent(k, v);
 		}
 	}
 

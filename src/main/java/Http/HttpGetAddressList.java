@@ -1,6 +1,6 @@
 package Http;
 
-import Info.InfoAddr;
+import com.pritemex.tianmimi.InfoAddr;
 
 import android.app.Activity;
 import android.content.Context;

@@ -35,6 +35,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.pritemex.paydemo.WXPAY;
 import com.pritemex.paydemo.WXPAYINFO;
+import com.pritemex.tianmimi.InfoAddr;
 import com.pritemex.tianmimi.InfoCategory;
 import com.pritemex.tianmimi.MainActivity;
 import com.pritemex.tianmimi.MyApplication;

@@ -38,6 +38,8 @@ public class WelFragment extends Fragment implements View.OnTouchListener{
 		v = inflater.inflate(R.layout.wel_fragment, container, false);
 		iv = (ImageView) v.findViewById(R.id.iv);
 		iv.setImageResource(iv_id);
+		iv.setClickable(true);
+		iv.setOnTouchListener(this);
 
 		return v;
 	}

@@ -105,6 +105,7 @@ public class SupplierCommentManageActivity extends Activity implements
 	@Override
 	public void onSuccess(Object o, int code) {
 		DialogUtil.getDialogUtil().closeLoadingDialog();
+		lv_supplier_goods.onRefreshComplete();
 		@SuppressWarnings("unchecked")
 		ArrayList<SupplierCommentInfo> newList = (ArrayList<SupplierCommentInfo>) o;
 		if(list == null)
@@ -146,6 +147,7 @@ public class SupplierCommentManageActivity extends Activity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page_size++;
+		list = new ArrayList<SupplierCommentInfo>();
 		mSupplierHttpUtil.get_comment_list(page_size, page_index, this);
 	}
 	

@@ -1,0 +1,27 @@
+package com.pritemex.tianmimi.xunfeivoice;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 解析讯飞听写结果
+ */
+public class JsonParser {
+	/**
+	 * 取出每个词的第一个候选结果并连接
+	 */
+	public static String parseIatResult(String json) {
+		StringBuffer ret = new StringBuffer();
+		try {
+			JSONArray words = new JSONObject(json).getJSONArray("ws");
+			for (int i = 0; i < words.length(); i++) {
+				JSONArray items = words.getJSONObject(i).getJSONArray("cw");
+				ret.append(items.getJSONObject(0).getString("w"));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return ret.toString();
+	}
+}

@@ -1,0 +1,7 @@
+package pay;
+
+/**
+ * 配送方式
+ */
+public class InfoExpress {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the iFlytek speech SDK's RecognizerDialogListener: what the stand-in RecognizerDialog
+// reports its listening session to.
+package com.iflytek.cloud.ui;
+
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
+
+public interface RecognizerDialogListener {
+
+	void onResult(RecognizerResult results, boolean isLast);
+
+	void onError(SpeechError error);
+}
