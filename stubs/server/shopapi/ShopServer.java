@@ -136,6 +136,9 @@ public class ShopServer {
 			String lower = path.toLowerCase();
 			if (lower.contains(".asmx/")) {
 				name = path.substring(path.lastIndexOf('/') + 1);
+				// a name that two services share is registered as "<service>.asmx/<name>"
+				String qualified = path.substring(path.lastIndexOf('/', path.lastIndexOf('/') - 1) + 1);
+				name = APIS.containsKey(qualified) ? qualified : name;
 			} else if (lower.endsWith("submit_ajax.ashx")) {
 				name = "ajax:" + p.get("action");
 			} else if (lower.startsWith("/api/payment/")) {

@@ -180,9 +180,9 @@ public class FragmentBusinessRight  extends Fragment implements PullToRefreshBas
 							info.setStatus(objShop.getInt("status"));
 							info.setDate(objShop.getString("date"));
 							info.setUser_name(objShop.getString("user_name"));
-							info.setBank("bank");
+							info.setBank(objShop.getString("bank"));
 							info.setSubbranch(objShop.getString("subbranch"));
-							info.setCard_number("card_number");
+							info.setCard_number(objShop.getString("card_number"));
 							list.add(info);
 						}
 

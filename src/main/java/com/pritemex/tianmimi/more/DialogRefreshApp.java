@@ -85,7 +85,7 @@ public class DialogRefreshApp extends Dialog implements View.OnClickListener{
 			DownloadManager.Request  request=new DownloadManager.Request(Uri.parse(apkUrl));
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);
             String fileName = "tianmimi";
-			String filePath = "/storge/sdcard0"+"/"+fileName+"/apks";
+			String filePath = Environment.DIRECTORY_DOWNLOADS;
 		    IsFile(filePath);
 			request.setDestinationInExternalPublicDir(filePath, "tianmimi.apk");
 			request.setVisibleInDownloadsUi(true);
