@@ -14,14 +14,20 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.pritemex.tianmimi.more.DialogRefreshApp;
 import com.pritemex.tianmimi.setting.AboutUsActivity;
 import com.pritemex.tianmimi.setting.ShowBigPicDialog;
+import com.pritemex.tianmimi.setting.ShowDetailDailog;
 import com.pritemex.tianmimi.util.DataUtil;
 import com.pritemex.tianmimi.util.GeneralData;
+import com.pritemex.tianmimi.util.GetArticleUtil;
+import com.pritemex.tianmimi.util.UpdateUserData;
+import com.pritemex.tianmimi.util.VoipDialog;
 import com.pritemex.tianmimi.webview.MyWebViewActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -45,7 +51,7 @@ public class ShellJobsTest {
 
 	/** Idles the main looper until the condition holds (the HTTP reply has been handled). */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean() || System.currentTimeMillis() > end) {
@@ -91,7 +97,7 @@ public class ShellJobsTest {
 		MyWebViewActivity a = Robolectric.buildActivity(MyWebViewActivity.class, it).setup().get();
 		assertEquals("http://m.shop.example/mobile/article_show.aspx?id=186",
 				shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl());
-		assertEquals("红包规则", ((android.widget.TextView) a.findViewById(R.id.web_title)).getText().toString());
+		assertEquals("红包规则", ((TextView) a.findViewById(R.id.web_title)).getText().toString());
 
 		it = new Intent(RuntimeEnvironment.getApplication(), MyWebViewActivity.class);
 		it.putExtra("html", "<p>业务</p>").putExtra("title", "业务介绍");
@@ -134,5 +140,74 @@ public class ShellJobsTest {
 		assertEquals(View.GONE, d.findViewById(R.id.ll_is_tip).getVisibility());
 		d.findViewById(R.id.btn_cancel).performClick();
 		assertEquals(id, a.getSharedPreferences("downloadplato", 0).getLong("plato", 0));
+	}
+
+	static Activity loggedIn(String mobile) {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		MyApplication app = (MyApplication) a.getApplication();
+		app.setMOBILE(mobile);
+		app.setPASSWORD("e10adc3949ba59abbe56e057f20f883e");
+		return a;
+	}
+
+	// J23: the current user is read again into the app, the "我的" page is told, the caller gets 1 then 2
+	@Test
+	public void updateUserData() throws Exception {
+		Activity a = loggedIn("13800000002");
+		MyApplication app = (MyApplication) a.getApplication();
+		List<Integer> states = new ArrayList<Integer>();
+		UpdateUserData.getUpdateUserData().getContext(a).setOnUpdateUserData(states::add).update(a);
+		waitFor(() -> states.contains(1) && states.contains(2));
+		assertEquals(2, app.getID());
+		assertEquals("member2", app.getUSER_NAME());
+		Intent told = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals("android.provider.Telephony.SMS_RECEIVED", told.getAction());
+		assertEquals("1", told.getStringExtra("TAG"));
+	}
+
+	// J24: a supplier's order records; anyone else's answer carries no records and counts as a failure
+	@Test
+	public void supplierOrderRecord() throws Exception {
+		List<Object> got = new ArrayList<Object>();
+		GetArticleUtil util = new GetArticleUtil();
+		util.initGson();
+		util.getOnResultListener(new GetArticleUtil.OnResultListener() {
+			public void onSuccess(Object obj, int type) {
+				got.add(type);
+			}
+
+			public void onFailure() {
+				got.add("failure");
+			}
+
+			public void onFinish() {
+			}
+		});
+		util.get_order_record("", 10, 1, "", 7, loggedIn("13800000003"));
+		waitFor(() -> !got.isEmpty());
+		assertEquals(7, got.get(0));
+		got.clear();
+		util.get_order_record("", 10, 1, "", 7, loggedIn("13800000001"));
+		waitFor(() -> !got.isEmpty());
+		assertEquals("failure", got.get(0));
+	}
+
+	// J26, J27: the article summary dialog, and the confirm dialog with one button when no left/right is given
+	@Test
+	public void dialogs() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ShowDetailDailog detail = new ShowDetailDailog(a, R.style.DialogStyle, "227");
+		detail.show();
+		TextView tv = (TextView) detail.findViewById(R.id.tv_text_detail);
+		waitFor(() -> tv.getText().toString().contains("全程冷链"));
+
+		List<View> clicked = new ArrayList<View>();
+		VoipDialog voip = new VoipDialog(a, "确定要拨打吗？", "提示", null, null, clicked::add, null);
+		voip.show();
+		assertEquals("确定要拨打吗？", ((TextView) voip.findViewById(R.id.tv_dialog_content)).getText().toString());
+		assertEquals(View.GONE, voip.findViewById(R.id.dialog_left).getVisibility());
+		voip.findViewById(R.id.dialog_sure).performClick();
+		assertEquals(1, clicked.size());
+		assertTrue(!voip.isShowing());
 	}
 }

@@ -98,6 +98,7 @@ public class MyClass extends Activity implements OnGoodsCategoryChange, OnChange
 	@SuppressWarnings("static-access")
 	public void mCategoryChange(int chooseId) {
 		this.num = 1;
+		this.page_index = 1;
 		this.is_hot = false;
 		keyword = "";
 		city_name = MainActivity.city;

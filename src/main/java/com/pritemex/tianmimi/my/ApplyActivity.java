@@ -433,6 +433,7 @@ public class ApplyActivity extends Activity implements ApplyAdapter.OnChangePaym
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
+			this.apply_money = (int) ds;
 			params.add("apply_money", apply_money);
 		} else if (apply_type == 2) {
 			String apply_money = et_input_cost.getText().toString();
@@ -447,6 +448,7 @@ public class ApplyActivity extends Activity implements ApplyAdapter.OnChangePaym
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
+			this.apply_money = (int) ds;
 			params.add("apply_money", apply_money);
 		} else if (apply_type == 3) {
 			apply_money = 2980;

@@ -98,6 +98,7 @@ public class Specification extends Activity implements OnClickListener {
 		setContentView(R.layout.specifications_popu);
 		app = (MyApplication) this.getApplication();
 		
+		numbers = 1;
 		stock_quantity = getIntent().getExtras().getInt("kucun");
 		GoodsId = getIntent().getExtras().getString("GoodsId");
 		sell_price = getIntent().getExtras().getString("sell_price");

@@ -2,6 +2,7 @@ package com.pritemex.tianmimi.apply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -339,5 +341,18 @@ public class MemberJobsTest {
 		assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("红包规则", web.getStringExtra("title"));
 		assertFalse(web.getStringExtra("html").isEmpty());
+	}
+
+	// Issue 6: the area's layouts that no test above opens inflate too.
+	@Test
+	public void otherLayoutsOfTheAreaInflate() {
+		LayoutInflater inflater = LayoutInflater.from(Robolectric.buildActivity(Activity.class).setup().get());
+		for (int id : new int[] {R.layout.activity_apply_ceo, R.layout.activity_apply_entrepreneur, R.layout.activity_apply_supplier,
+				R.layout.activity_apply_record, R.layout.item_apply_record, R.layout.dialog_record_detail, R.layout.activity_zfb_pay,
+				R.layout.activity_recharge_account, R.layout.fragment_recharge_left, R.layout.fragment_charge_record,
+				R.layout.fragment_income_statement, R.layout.item_charge_record, R.layout.item_income_statement,
+				R.layout.transfer_group, R.layout.header_transfer_type_list, R.layout.item_person_com}) {
+			assertNotNull(inflater.inflate(id, null));
+		}
 	}
 }

@@ -6,16 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pritemex.tianmimi.MyApplication;
@@ -23,8 +23,8 @@ import com.pritemex.tianmimi.MyJson;
 import com.pritemex.tianmimi.MyParcelable;
 import com.pritemex.tianmimi.R;
 import com.pritemex.tianmimi.landing.FindPwdActivity;
-import com.pritemex.tianmimi.landing.PerfectInformation;
 import com.pritemex.tianmimi.landing.PerfectInformation2;
+import com.pritemex.tianmimi.landing.PerfectInformation;
 import com.pritemex.tianmimi.landing.ReSetActivity;
 import com.pritemex.tianmimi.landing.UpdatePwdActivity;
 
@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account and order screens: sign-up, log-in, passwords, profile, my page, orders, members. */
+/** Account screens: password reset and change, referee and profile, members, sharing, order detail, layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -249,6 +249,27 @@ public class AccountJobsTest {
 		assertEquals("信息保存成功", latestToast());
 		assertEquals("推荐人：agent1", ((TextView) a.findViewById(R.id.my_recommendation_text)).getText().toString());
 		assertEquals("会员等级：区县代理", ((TextView) a.findViewById(R.id.my_recommendation_text_lv)).getText().toString());
+	}
+
+	// Job 12 (one_i_recommend): the members I referred are listed; none shows the empty notice.
+	@Test
+	public void membersIReferredAreListed() throws Exception {
+		String me = freshMobile();
+		login(me);
+		RecommenderOfMyActivity none = Robolectric.buildActivity(RecommenderOfMyActivity.class).setup().get();
+		waitFor(() -> none.findViewById(R.id.tv_null_goods).getVisibility() == View.VISIBLE);
+
+		String friend = freshMobile();
+		String pwd = login(friend).getPASSWORD();
+		assertEquals(1, call("users.asmx/user_register_refree", "login_user_name", friend, "md5Pwd", pwd, "referee", me)
+				.getInt("status"));
+		login(me);
+		RecommenderOfMyActivity a = Robolectric.buildActivity(RecommenderOfMyActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.lv_person);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("会员名：" + friend, ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.tv_null_goods).getVisibility());
 	}
 
 	// Job 22: a county agent sees the members of the area; job 18: completed orders are listed.
