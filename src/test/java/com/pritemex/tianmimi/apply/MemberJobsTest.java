@@ -1,0 +1,356 @@
+package com.pritemex.tianmimi.apply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pritemex.tianmimi.MyApplication;
+import com.pritemex.tianmimi.R;
+import com.pritemex.tianmimi.ba.BusinessAccountActivity;
+import com.pritemex.tianmimi.mymimijuan.MyMiMiJuan;
+import com.pritemex.tianmimi.red.DetailsOfARedRNvelope;
+import com.pritemex.tianmimi.red.MyRedEnvelope;
+import com.pritemex.tianmimi.red.RedDetailActivity;
+import com.pritemex.tianmimi.red.SendYiMiMiRedActivity;
+import com.pritemex.tianmimi.webview.MyWebViewActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Member centre: business account, points, red packets. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberJobsTest {
+
+	static final String MD5 = "e10adc3949ba59abbe56e057f20f883e"; // 123456
+
+	@BeforeClass
+	public static void server() throws Exception {
+		shopapi.ShopServer.start();
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("no answer in time", done.getAsBoolean());
+	}
+
+	static JSONObject call(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.shop.example/api/app/" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	static JSONObject user(String name) throws Exception {
+		return call("users.asmx/get_current_user", "login_user_name", name, "md5Pwd", MD5).getJSONObject("source");
+	}
+
+	/** A fresh account holding the given vouchers (sent by member2), so tests don't share one. */
+	static String freshMember(String points) throws Exception {
+		String mobile = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+		call("other.asmx/send_sms_code", "mobile", mobile);
+		assertEquals(1, call("other.asmx/user_register", "mobile", mobile, "password", "123456").getInt("status"));
+		if (points != null) {
+			assertEquals(1, call("users.asmx/point_transfer", "login_user_name", "member2", "md5Pwd", MD5,
+					"sendee", mobile, "money", points, "pay_type", "1").getInt("status"));
+		}
+		return mobile;
+	}
+
+	/** Logs the app in as the account, with its balances as log-in leaves them. */
+	static MyApplication login(String name) throws Exception {
+		JSONObject u = user(name);
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		app.setMOBILE(name);
+		app.setPASSWORD(MD5);
+		app.setNICK_NAME(u.getString("nick_name"));
+		app.setAVATAR(u.getString("avatar"));
+		app.setAMOUNT(u.getString("amount"));
+		app.setPOINT(u.getString("point"));
+		app.setBUSSIONS((float) u.getDouble("bussions"));
+		return app;
+	}
+
+	static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Every text the list's rows show. */
+	static String rows(ListView list) {
+		StringBuilder s = new StringBuilder();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			collect(adapter.getView(i, null, list), s);
+		}
+		return s.toString();
+	}
+
+	static void collect(View v, StringBuilder s) {
+		if (v instanceof TextView) {
+			s.append(((TextView) v).getText()).append('|');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), s);
+			}
+		}
+	}
+
+	static ListView pullList(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** Presses OK (btn_sub) of the dialog shown last. */
+	static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.btn_sub).performClick();
+	}
+
+	static Intent nextStarted(Activity a) throws InterruptedException {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	// Jobs 18 and 19: the business account opens on its statement; the transfer tab shows the balance.
+	@Test
+	public void businessAccountShowsStatementAndBalance() throws Exception {
+		login("maker1");
+		BusinessAccountActivity a = Robolectric.buildActivity(BusinessAccountActivity.class).setup().get();
+		waitFor(() -> rows(pullList(a, R.id.lv_business_statement)).contains("推荐会员奖励"));
+		a.findViewById(R.id.rb_business_rb_center_1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("¥" + String.format("%.2f", user("maker1").getDouble("bussions")), text(a.getWindow().getDecorView(), R.id.tv_user_balance));
+	}
+
+	// Job 20: a confirmed transfer moves the money and turns to the statement; refusals change nothing.
+	@Test
+	public void businessTransferMovesMoneyOrIsRefused() throws Exception {
+		String to = freshMember(null);
+		login("agent2");
+		double before = user("agent2").getDouble("bussions");
+		BusinessAccountActivity a = Robolectric.buildActivity(BusinessAccountActivity.class).setup().get();
+		a.findViewById(R.id.rb_business_rb_center_1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		type(a, R.id.input_login_name, to);
+		type(a, R.id.input_money, "100000");
+		a.findViewById(R.id.btn_sub_transfer).performClick();
+		assertEquals("转账金额不得大于余额", toast());
+
+		type(a, R.id.input_login_name, "nobody");
+		type(a, R.id.input_money, "1");
+		a.findViewById(R.id.btn_sub_transfer).performClick();
+		confirm();
+		waitFor(() -> "转入账户不存在".equals(toast()));
+
+		type(a, R.id.input_login_name, to);
+		a.findViewById(R.id.btn_sub_transfer).performClick();
+		confirm();
+		waitFor(() -> ((RadioButton) a.findViewById(R.id.rb_business_rb_left)).isChecked());
+		assertEquals(before - 1, user("agent2").getDouble("bussions"), 0.001);
+		assertEquals(1, user(to).getDouble("amount"), 0.001);
+	}
+
+	// Jobs 21 and 22: a withdrawal of 500 to a chosen bank is requested; its OK shows the withdrawal records.
+	@Test
+	public void withdrawalIsRequestedAndListed() throws Exception {
+		login("agent1");
+		double before = user("agent1").getDouble("bussions");
+		BusinessAccountActivity a = Robolectric.buildActivity(BusinessAccountActivity.class).setup().get();
+		a.findViewById(R.id.rb_business_rb_center_2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ExpandableListView banks = (ExpandableListView) a.findViewById(R.id.lv_bank_list);
+		waitFor(() -> banks.getExpandableListAdapter() != null);
+		banks.expandGroup(0);
+		View icbc = banks.getExpandableListAdapter().getChildView(0, 1, false, null, banks);
+		icbc.findViewById(R.id.rb_bank).performClick();
+
+		type(a, R.id.input_money, "600");
+		type(a, R.id.input_account_holder, "钱二");
+		type(a, R.id.input_bank_branch, "成都红星路支行");
+		type(a, R.id.input_bank_card_num, "6222000000000001");
+		a.findViewById(R.id.btn_sub_present).performClick();
+		assertEquals("提现金额必须大于500，且为500的倍数", toast());
+		type(a, R.id.input_money, "500");
+		type(a, R.id.input_bank_card_num, "622200000000000");
+		a.findViewById(R.id.btn_sub_present).performClick();
+		assertEquals("请输入正确的银行卡号", toast());
+
+		type(a, R.id.input_bank_card_num, "6222000000000001");
+		a.findViewById(R.id.btn_sub_present).performClick();
+		waitFor(() -> {
+			TextView t = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text);
+			return t != null && t.getText().toString().contains("提现申请已提交");
+		});
+		assertEquals(before - 500, user("agent1").getDouble("bussions"), 0.001);
+		assertEquals("中国工商银行", a.getSharedPreferences("TheBusinessAccount", 0).getString("BankName", ""));
+		confirm();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((RadioButton) a.findViewById(R.id.rb_business_rb_right)).isChecked());
+		waitFor(() -> rows(pullList(a, R.id.lv_present_record)).contains("6222000000000001"));
+		assertTrue(rows(pullList(a, R.id.lv_present_record)).contains("中国工商银行 成都红星路支行"));
+	}
+
+	// Jobs 10 to 12: the voucher statement lists what came in; a confirmed transfer lowers the vouchers.
+	@Test
+	public void vouchersAreListedAndTransferred() throws Exception {
+		String me = freshMember("20");
+		MyApplication app = login(me);
+		MyMiMiJuan a = Robolectric.buildActivity(MyMiMiJuan.class).setup().get();
+		waitFor(() -> rows((ListView) a.findViewById(R.id.my_mimijuan_detail_listview)).contains("收到member2的觅觅券转账"));
+
+		a.findViewById(R.id.my_mimijuan_radio_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("20.00", text(a.getWindow().getDecorView(), R.id.mimijuan_transfer_money));
+		type(a, R.id.mimijuan_transfer_mane, "member2");
+		type(a, R.id.mimijuan_transfer_munber, "25");
+		a.findViewById(R.id.mimijuan_transfer_ok).performClick();
+		assertEquals("余额不足请充值", toast());
+		type(a, R.id.mimijuan_transfer_munber, "5.5");
+		a.findViewById(R.id.mimijuan_transfer_ok).performClick();
+		assertEquals("请先输入正确的转账金额", toast());
+
+		type(a, R.id.mimijuan_transfer_munber, "5");
+		a.findViewById(R.id.mimijuan_transfer_ok).performClick();
+		confirm();
+		waitFor(() -> "转账成功".equals(toast()));
+		assertEquals(15, Float.parseFloat(app.getPOINT()), 0.001);
+		assertEquals("", text(a.getWindow().getDecorView(), R.id.mimijuan_transfer_munber));
+		assertEquals(15, user(me).getDouble("point"), 0.001);
+	}
+
+	// New screen and jobs 16, 17: a sent voucher packet shows in the sent records and opens its detail.
+	@Test
+	public void sentRedPacketIsListedAndOpens() throws Exception {
+		String me = freshMember("20");
+		login(me);
+		SendYiMiMiRedActivity send = Robolectric.buildActivity(SendYiMiMiRedActivity.class).setup().get();
+		send.findViewById(R.id.relative_send_red_type).performClick();
+		assertEquals("现金红包", text(send.getWindow().getDecorView(), R.id.tv_type_of_send_red));
+		type(send, R.id.et_red_packege_num, "2");
+		type(send, R.id.et_red_packege_money, "10");
+		assertEquals("¥10.00", text(send.getWindow().getDecorView(), R.id.tv_send_cost));
+		send.findViewById(R.id.btn_send_red).performClick();
+		waitFor(() -> "账户余额不足".equals(toast()));
+
+		send.findViewById(R.id.relative_send_red_type).performClick();
+		send.findViewById(R.id.btn_send_red).performClick();
+		waitFor(() -> "红包已发出".equals(toast()));
+		assertEquals(10, user(me).getDouble("point"), 0.001);
+
+		send.findViewById(R.id.tv_send_red).performClick();
+		Intent it = shadowOf(send).getNextStartedActivity();
+		assertEquals(1, it.getIntExtra("num", 0));
+		DetailsOfARedRNvelope list = Robolectric.buildActivity(DetailsOfARedRNvelope.class, it).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.red_send_lv);
+		waitFor(() -> rows(lv).contains("觅觅卷红包"));
+		assertEquals("共发出1个红包", text(list.getWindow().getDecorView(), R.id.red_send_all_red));
+
+		lv.getAdapter().getView(1, null, lv).performClick();
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(1, detail.getIntExtra("num", 0));
+		RedDetailActivity d = Robolectric.buildActivity(RedDetailActivity.class, detail).setup().get();
+		assertEquals("觅觅卷红包", text(d.getWindow().getDecorView(), R.id.red_detail_isover));
+		assertEquals("10.00", text(d.getWindow().getDecorView(), R.id.red_detail_isnumber));
+	}
+
+	// Jobs 16, 17 (num 2): a grabbed packet shows who sent it and opens its detail.
+	@Test
+	public void grabbedRedPacketShowsItsSender() throws Exception {
+		login("member1");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), DetailsOfARedRNvelope.class).putExtra("num", 2);
+		DetailsOfARedRNvelope list = Robolectric.buildActivity(DetailsOfARedRNvelope.class, it).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.red_send_lv);
+		waitFor(() -> rows(lv).contains("ceo1"));
+		assertTrue(((RadioButton) list.findViewById(R.id.red_send_r_r)).isChecked());
+
+		lv.getAdapter().getView(1, null, lv).performClick();
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(2, detail.getIntExtra("num", 0));
+		RedDetailActivity d = Robolectric.buildActivity(RedDetailActivity.class, detail).setup().get();
+		assertEquals("ceo1", text(d.getWindow().getDecorView(), R.id.tv_receive_senduser));
+		assertEquals("10.00", text(d.getWindow().getDecorView(), R.id.tv_receive_money));
+		assertEquals(View.GONE, d.findViewById(R.id.top_relative1).getVisibility());
+	}
+
+	// Jobs 14 and 15: the red-packet hub opens the records, the send screen and the rules page.
+	@Test
+	public void redPacketHubOpensRecordsSendAndRules() throws Exception {
+		login("member1");
+		MyRedEnvelope a = Robolectric.buildActivity(MyRedEnvelope.class).setup().get();
+		a.findViewById(R.id.tv_save_red).performClick();
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(DetailsOfARedRNvelope.class.getName(), it.getComponent().getClassName());
+		assertEquals(2, it.getIntExtra("num", 0));
+		a.findViewById(R.id.btn_mimiquan_red).performClick();
+		assertEquals(SendYiMiMiRedActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		a.findViewById(R.id.tv_title_guize).performClick();
+		Intent web = nextStarted(a);
+		assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("红包规则", web.getStringExtra("title"));
+		assertFalse(web.getStringExtra("html").isEmpty());
+	}
+
+	// Issue 6: the area's layouts that no test above opens inflate too.
+	@Test
+	public void otherLayoutsOfTheAreaInflate() {
+		LayoutInflater inflater = LayoutInflater.from(Robolectric.buildActivity(Activity.class).setup().get());
+		for (int id : new int[] {R.layout.activity_zfb_pay, R.layout.activity_recharge_account, R.layout.fragment_recharge_left, R.layout.fragment_charge_record,
+				R.layout.fragment_income_statement, R.layout.item_charge_record, R.layout.item_income_statement,
+				R.layout.transfer_group, R.layout.header_transfer_type_list, R.layout.item_person_com}) {
+			assertNotNull(inflater.inflate(id, null));
+		}
+	}
+}
