@@ -1,5 +1,7 @@
 package com.pritemex.tianmimi;
 
+import static com.pritemex.tianmimi.Jobs.nextStarted;
+import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,6 @@ import com.pritemex.tianmimi.webview.MyWebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,24 +48,6 @@ public class ShellJobsTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		shopapi.ShopServer.start();
-	}
-
-	/** Idles the main looper until the condition holds (the HTTP reply has been handled). */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean() || System.currentTimeMillis() > end) {
-				break;
-			}
-			Thread.sleep(20);
-		}
-		assertTrue("no answer in time", done.getAsBoolean());
-	}
-
-	static Intent nextStarted(Activity a) throws InterruptedException {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	// J16: the about page renders article 227, shows the QR code large, and opens the article in the web page

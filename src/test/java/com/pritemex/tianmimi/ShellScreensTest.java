@@ -1,7 +1,7 @@
 package com.pritemex.tianmimi;
 
-import static com.pritemex.tianmimi.ShellJobsTest.nextStarted;
-import static com.pritemex.tianmimi.ShellJobsTest.waitFor;
+import static com.pritemex.tianmimi.Jobs.nextStarted;
+import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

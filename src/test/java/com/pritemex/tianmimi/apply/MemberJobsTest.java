@@ -1,5 +1,7 @@
 package com.pritemex.tianmimi.apply;
 
+import static com.pritemex.tianmimi.Jobs.nextStarted;
+import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +39,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -58,16 +59,6 @@ public class MemberJobsTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		shopapi.ShopServer.start();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("no answer in time", done.getAsBoolean());
 	}
 
 	static JSONObject call(String path, String... kv) throws Exception {
@@ -155,11 +146,6 @@ public class MemberJobsTest {
 	static void confirm() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.btn_sub).performClick();
-	}
-
-	static Intent nextStarted(Activity a) throws InterruptedException {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	// Jobs 18 and 19: the business account opens on its statement; the transfer tab shows the balance.

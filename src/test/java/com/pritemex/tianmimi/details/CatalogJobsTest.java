@@ -1,5 +1,6 @@
 package com.pritemex.tianmimi.details;
 
+import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import com.pritemex.tianmimi.R;
 import com.pritemex.tianmimi.goodsList.SupplierGoodsListActivity;
 import com.pritemex.tianmimi.wait.Evaluation;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,19 +38,6 @@ public class CatalogJobsTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		shopapi.ShopServer.start();
-	}
-
-	/** Idles the main looper until the condition holds (the HTTP reply has been handled). */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean() || System.currentTimeMillis() > end) {
-				break;
-			}
-			Thread.sleep(20);
-		}
-		assertTrue("no answer in time", done.getAsBoolean());
 	}
 
 	static Intent intent(Class<?> c) {

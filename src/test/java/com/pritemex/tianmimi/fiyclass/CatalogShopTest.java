@@ -1,5 +1,7 @@
 package com.pritemex.tianmimi.fiyclass;
 
+import static com.pritemex.tianmimi.Jobs.nextStarted;
+import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +37,6 @@ import com.pritemex.tianmimi.util.ArticleInfo;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,24 +58,6 @@ public class CatalogShopTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		shopapi.ShopServer.start();
-	}
-
-	/** Idles the main looper until the condition holds (the HTTP reply has been handled). */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean() || System.currentTimeMillis() > end) {
-				break;
-			}
-			Thread.sleep(20);
-		}
-		assertTrue("no answer in time", done.getAsBoolean());
-	}
-
-	static Intent nextStarted(Activity a) throws InterruptedException {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	static String text(View parent, int id) {

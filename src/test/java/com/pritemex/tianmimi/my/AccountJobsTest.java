@@ -1,5 +1,7 @@
 package com.pritemex.tianmimi.my;
 
+import static com.pritemex.tianmimi.Jobs.nextStarted;
+import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +37,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -53,22 +54,6 @@ public class AccountJobsTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		shopapi.ShopServer.start();
-	}
-
-	/** Idles the main looper until the condition holds (the HTTP reply has been handled). */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("no answer in time", done.getAsBoolean());
-	}
-
-	static Intent nextStarted(Activity a) throws InterruptedException {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** A direct call to the stand-in, for setting up data the test is not about. */

@@ -1,5 +1,7 @@
 package com.pritemex.tianmimi.pay;
 
+import static com.pritemex.tianmimi.Jobs.nextStarted;
+import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +46,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,21 +69,6 @@ public class PayJobsTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		shopapi.ShopServer.start();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("no answer in time", done.getAsBoolean());
-	}
-
-	static Intent nextStarted(Activity a) throws InterruptedException {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	static String toast() {

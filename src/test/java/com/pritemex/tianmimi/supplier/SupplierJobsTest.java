@@ -1,5 +1,6 @@
 package com.pritemex.tianmimi.supplier;
 
+import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +38,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -76,20 +76,6 @@ public class SupplierJobsTest {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		app.setMOBILE(mobile);
 		app.setPASSWORD(PWD);
-	}
-
-	private static void waitFor(BooleanSupplier ok) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (ok.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	private static BaseAdapter rows(Activity a, int id) {
