@@ -11,6 +11,7 @@
  */
 package shopapi;
 
+import static shopapi.ShopApi.answer;
 import static shopapi.ShopApi.dbl;
 import static shopapi.ShopApi.error;
 import static shopapi.ShopApi.money;
@@ -62,10 +63,6 @@ class MemberApi {
 		register("send_red_packets", p -> withUser(p, u -> sendRedPackets(u, p)));
 		register("get_send_red_packets_record", p -> withUser(p, u -> ok(page(mine("red_packets", u), p, 10, MemberApi::sentRecord))));
 		register("get_grab_red_packets_record", p -> withUser(p, u -> ok(page(mine("red_packet_grabs", u), p, 10, MemberApi::grabRecord))));
-	}
-
-	static JsonObject answer(int status, String message, JsonElement source) {
-		return ShopApi.answer(status, message, source);
 	}
 
 	/** A refusal that still has the source some callers read. */

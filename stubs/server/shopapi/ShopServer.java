@@ -78,13 +78,6 @@ public class ShopServer {
 		return o;
 	}
 
-	static JsonObject fail(String msg) {
-		JsonObject o = new JsonObject();
-		o.addProperty("status", 0);
-		o.addProperty("msg", msg);
-		return o;
-	}
-
 	/** A list of the data set, e.g. "users", "goods", "orders". */
 	static JsonArray table(String name) {
 		if (!data.has(name)) {

@@ -5,6 +5,7 @@
  */
 package shopapi;
 
+import static shopapi.ShopApi.answer;
 import static shopapi.ShopApi.article;
 import static shopapi.ShopApi.byId;
 import static shopapi.ShopApi.categoryTree;
@@ -101,10 +102,6 @@ class SupplierApi {
 		}
 		a.addProperty("update_time", now());
 		return answer(1, "修改成功", null);
-	}
-
-	static JsonObject answer(int status, String message, JsonElement source) {
-		return ShopApi.answer(status, message, source);
 	}
 
 	// ---- orders ----

@@ -95,9 +95,6 @@ public class InfoShopCar {
 	public void setSpec_text(String spec_text) {
 		this.spec_text = spec_text;
 	}
-	public String getSpecs() {
-		return specs;
-	}
 	public void setSpecs(String specs) {
 		this.specs = specs;
 	}
@@ -127,9 +124,6 @@ public class InfoShopCar {
 	}
 	public String getHasImg() {
 		return hasImg;
-	}
-	public void setHasImg(String hasImg) {
-		this.hasImg = hasImg;
 	}
 	public boolean isChecked() {
 		return checked;
