@@ -7,9 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** What the job tests share: waiting for the shop API's reply on Robolectric's paused main looper. */
+import org.json.JSONObject;
+
+/** What the job tests share: waiting for the shop API's reply on Robolectric's paused main looper, and calling it directly. */
 public class Jobs {
 
 	/** Idles the main looper until the condition holds (the HTTP reply has been handled). */
@@ -27,5 +35,21 @@ public class Jobs {
 	public static Intent nextStarted(Activity a) throws InterruptedException {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** A direct call to the stand-in (name=value pairs), for data the test is not about. */
+	public static JSONObject call(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.shop.example/api/app/" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 
 import com.pritemex.tianmimi.MainActivity;
@@ -15,28 +14,10 @@ import java.util.List;
 /**
  * 城市弹窗中的区域，点击后设为当前区域
  */
-public class CityPopAdapter extends BaseAdapter {
-	private List<String> list;
-	private Context context;
+public class CityPopAdapter extends PopuWindowAdapter {
 
 	public CityPopAdapter(List<String> list, Context context) {
-		this.list = list;
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(list, context);
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import java.util.List;
  * 下拉列表的适配器，每行一个文字
  */
 public class PopuWindowAdapter extends BaseAdapter {
-	private List<String> list;
-	private Context context;
+	protected List<String> list;
+	protected Context context;
 
 	public PopuWindowAdapter(List<String> list, Context context) {
 		this.list = list;

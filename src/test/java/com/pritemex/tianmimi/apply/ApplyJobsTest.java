@@ -1,6 +1,6 @@
 package com.pritemex.tianmimi.apply;
 
-import static com.pritemex.tianmimi.apply.MemberJobsTest.call;
+import static com.pritemex.tianmimi.Jobs.call;
 import static com.pritemex.tianmimi.apply.MemberJobsTest.confirm;
 import static com.pritemex.tianmimi.apply.MemberJobsTest.freshMember;
 import static com.pritemex.tianmimi.apply.MemberJobsTest.login;

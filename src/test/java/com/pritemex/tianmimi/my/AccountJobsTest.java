@@ -1,5 +1,6 @@
 package com.pritemex.tianmimi.my;
 
+import static com.pritemex.tianmimi.Jobs.call;
 import static com.pritemex.tianmimi.Jobs.nextStarted;
 import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -54,22 +55,6 @@ public class AccountJobsTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		shopapi.ShopServer.start();
-	}
-
-	/** A direct call to the stand-in, for setting up data the test is not about. */
-	static JSONObject call(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.shop.example/api/app/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 
 	/** A fresh account (password 123456), so tests don't share one. */

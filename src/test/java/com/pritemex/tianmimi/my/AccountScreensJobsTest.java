@@ -1,6 +1,6 @@
 package com.pritemex.tianmimi.my;
 
-import static com.pritemex.tianmimi.my.AccountJobsTest.call;
+import static com.pritemex.tianmimi.Jobs.call;
 import static com.pritemex.tianmimi.my.AccountJobsTest.freshMobile;
 import static com.pritemex.tianmimi.my.AccountJobsTest.latestToast;
 import static com.pritemex.tianmimi.my.AccountJobsTest.login;

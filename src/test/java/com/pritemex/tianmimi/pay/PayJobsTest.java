@@ -1,5 +1,6 @@
 package com.pritemex.tianmimi.pay;
 
+import static com.pritemex.tianmimi.Jobs.call;
 import static com.pritemex.tianmimi.Jobs.nextStarted;
 import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -83,22 +84,6 @@ public class PayJobsTest {
 	static View inDialog(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null ? null : d.findViewById(id);
-	}
-
-	/** A direct call to the stand-in, for data the test is not about. */
-	static JSONObject call(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.shop.example/api/app/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 
 	/** A fresh account, logged in, with the given balance (a paid recharge) and one default address. */
