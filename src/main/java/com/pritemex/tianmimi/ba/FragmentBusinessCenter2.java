@@ -278,7 +278,7 @@ public class FragmentBusinessCenter2 extends Fragment implements
 			} catch (JSONException e) {
 			}
 			if (adapter == null) {
-				if (preferences == null) {
+				if ("".equals(preferences.getString("BankName", ""))) {
 					for (int k = 0; k < list.size(); k++) {
 						if ("中国银行".equals(list.get(k).getBank())) {
 							list.get(k).setChecked(true);

@@ -183,6 +183,7 @@ public class FragmentBusinessRight  extends Fragment implements PullToRefreshBas
 							info.setBank(objShop.getString("bank"));
 							info.setSubbranch(objShop.getString("subbranch"));
 							info.setCard_number(objShop.getString("card_number"));
+							info.setAccount_holder(objShop.getString("account_holder"));
 							list.add(info);
 						}
 

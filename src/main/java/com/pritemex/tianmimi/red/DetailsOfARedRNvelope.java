@@ -18,6 +18,7 @@ import com.pritemex.tianmimi.R;
 import com.pritemex.tianmimi.SListView;
 import com.pritemex.tianmimi.model.RedDemol;
 import com.pritemex.tianmimi.model.RedDemol2;
+import com.pritemex.tianmimi.util.DataUtil;
 import com.pritemex.tianmimi.util.HttpUtil;
 import com.pritemex.tianmimi.util.ImageUtil;
 
@@ -209,13 +210,17 @@ public class DetailsOfARedRNvelope extends Activity implements View.OnClickListe
 						name.setText(app.getNICK_NAME()+"  发出的红包");
 						ImageUtil.setUrlDisImage(DetailsOfARedRNvelope.this, "http://api.example"+app.getAVATAR(), imageView, 100);
 						all_red.setText("共发出"+total_count+"个红包");
-						all_money.setText("共23.33元");
 						adapter = new MyRedAdapter(demols, DetailsOfARedRNvelope.this);
 						listView.setAdapter(adapter);
 					}else if (Myindex>1) {
 						adapter.ChangL1(demols);
 						adapter.notifyDataSetChanged();
 					}
+					float money=0;
+					for (RedDemol d : demols) {
+						money+=d.getMoney();
+					}
+					all_money.setText("共"+DataUtil.getDataUtil().setFloat(money)+"元");
 
 				}else if(num==2){
 					try {
@@ -239,13 +244,17 @@ public class DetailsOfARedRNvelope extends Activity implements View.OnClickListe
 						name.setText(app.getNICK_NAME()+"  领取的红包");
 						ImageUtil.setUrlDisImage(DetailsOfARedRNvelope.this, "http://api.example"+app.getAVATAR(), imageView, 100);
 						all_red.setText("共领取"+total_count2+"个红包");
-						all_money.setText("共33.33元");
 						adapter = new MyRedAdapter(demol2s, DetailsOfARedRNvelope.this,true);
 						listView.setAdapter(adapter);
 					}else if (Myindex>1) {
 						adapter.ChangL1(demols);
 						adapter.notifyDataSetChanged();
 					}
+					float money=0;
+					for (RedDemol2 d : demol2s) {
+						money+=d.getMoney();
+					}
+					all_money.setText("共"+DataUtil.getDataUtil().setFloat(money)+"元");
 
 				}
 			}

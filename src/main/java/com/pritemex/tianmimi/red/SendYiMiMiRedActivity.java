@@ -21,6 +21,7 @@ import com.pritemex.tianmimi.R;
 import com.pritemex.tianmimi.util.DataUtil;
 import com.pritemex.tianmimi.util.DialogUtil;
 import com.pritemex.tianmimi.util.HttpUtil;
+import com.pritemex.tianmimi.util.UpdateUserData;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -131,6 +132,11 @@ public class SendYiMiMiRedActivity extends Activity implements View.OnClickListe
 					et_red_packege_num.setText("");
 					et_red_packege_money.setText("");
 					et_remark.setText("");
+					UpdateUserData.getUpdateUserData().getContext(SendYiMiMiRedActivity.this)
+					.setOnUpdateUserData(new UpdateUserData.OnUpdateUserData() {//只更新本地的用户数据
+						@Override
+						public void mOnUpdateUserData(int status) {}
+					}).update(SendYiMiMiRedActivity.this);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

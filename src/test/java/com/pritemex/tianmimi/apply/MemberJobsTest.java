@@ -214,6 +214,29 @@ public class MemberJobsTest {
 		assertTrue(rows(pullList(a, R.id.lv_present_record)).contains("中国工商银行 成都红星路支行"));
 	}
 
+	// issue 13.3: with no bank saved, the withdraw form's bank header names the default bank.
+	@Test
+	public void withdrawFormNamesTheDefaultBank() throws Exception {
+		login("maker2");
+		BusinessAccountActivity a = Robolectric.buildActivity(BusinessAccountActivity.class).setup().get();
+		a.findViewById(R.id.rb_business_rb_center_2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ExpandableListView banks = (ExpandableListView) a.findViewById(R.id.lv_bank_list);
+		waitFor(() -> banks.getExpandableListAdapter() != null);
+		assertEquals("(中国银行)", text(banks.getExpandableListAdapter().getGroupView(0, false, null, banks), R.id.textview2));
+	}
+
+	// issue 13.2: each withdrawal record shows its account holder.
+	@Test
+	public void withdrawalRecordShowsAccountHolder() throws Exception {
+		login("ceo1");
+		BusinessAccountActivity a = Robolectric.buildActivity(BusinessAccountActivity.class).setup().get();
+		a.findViewById(R.id.rb_business_rb_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> rows(pullList(a, R.id.lv_present_record)).contains("6222000000000000009"));
+		assertTrue(rows(pullList(a, R.id.lv_present_record)).contains("开户人：钱一"));
+	}
+
 	// Jobs 10 to 12: the voucher statement lists what came in; a confirmed transfer lowers the vouchers.
 	@Test
 	public void vouchersAreListedAndTransferred() throws Exception {
@@ -275,6 +298,27 @@ public class MemberJobsTest {
 		RedDetailActivity d = Robolectric.buildActivity(RedDetailActivity.class, detail).setup().get();
 		assertEquals("觅觅卷红包", text(d.getWindow().getDecorView(), R.id.red_detail_isover));
 		assertEquals("10.00", text(d.getWindow().getDecorView(), R.id.red_detail_isnumber));
+	}
+
+	// issue 13.4: after a sent packet the app holds the new balance.
+	@Test
+	public void sentRedPacketRefreshesTheUser() throws Exception {
+		MyApplication app = login(freshMember("20"));
+		SendYiMiMiRedActivity send = Robolectric.buildActivity(SendYiMiMiRedActivity.class).setup().get();
+		type(send, R.id.et_red_packege_num, "1");
+		type(send, R.id.et_red_packege_money, "5");
+		send.findViewById(R.id.btn_send_red).performClick();
+		waitFor(() -> Float.parseFloat(app.getPOINT()) == 15);
+	}
+
+	// issue 13.1: the records' header shows the total money of the records.
+	@Test
+	public void sentRedPacketRecordsShowTheirTotal() throws Exception {
+		login("ceo1");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), DetailsOfARedRNvelope.class).putExtra("num", 1);
+		DetailsOfARedRNvelope list = Robolectric.buildActivity(DetailsOfARedRNvelope.class, it).setup().get();
+		waitFor(() -> "共发出1个红包".equals(text(list.getWindow().getDecorView(), R.id.red_send_all_red)));
+		assertEquals("共50.00元", text(list.getWindow().getDecorView(), R.id.red_send_all_money));
 	}
 
 	// Jobs 16, 17 (num 2): a grabbed packet shows who sent it and opens its detail.
