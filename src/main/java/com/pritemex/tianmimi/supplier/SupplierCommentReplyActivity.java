@@ -88,6 +88,7 @@ public class SupplierCommentReplyActivity extends Activity {
 				mSupplierHttpUtil.reply_comment(info.getId(),content,1,SupplierCommentReplyActivity.this);
 				
 				break;
+			case R.id.supplier_title_back:
 			case R.id.btn_reply_cancel:
 				finish();
 				break;

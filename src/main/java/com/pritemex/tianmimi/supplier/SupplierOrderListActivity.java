@@ -80,14 +80,12 @@ public class SupplierOrderListActivity extends Activity implements GetArticleUti
 			case R.id.btn_search_goods:
 				
 				// A fresh list makes onSuccess replace the shown rows instead of appending to
-				// them. The order number goes out with this one request only, then is cleared, so
-				// later page or filter requests carry an empty order_no.
+				// them. The order number is kept for the next pages until the next search or filter.
 				order_no = et_input_keywords.getText().toString();
 				if(order_no!=null&&!"".equals(order_no)){
 					page_index = 1;
 					list = new ArrayList<SupplierOrderInfo>();
 					mGetArticleUtil.get_order_record(status, page_size, page_index, order_no,1,SupplierOrderListActivity.this);
-					order_no = "";
 				}else{
 					Toast.makeText(SupplierOrderListActivity.this, "搜索内容不能为空", Toast.LENGTH_SHORT).show();
 				}
@@ -261,6 +259,7 @@ public class SupplierOrderListActivity extends Activity implements GetArticleUti
 				
 				prompt.setText(changeShearch);
 				page_index = 1;
+				order_no = "";
 				list = new ArrayList<SupplierOrderInfo>();
 				DialogUtil.getDialogUtil().showLoadingDailog(SupplierOrderListActivity.this);
 				mGetArticleUtil.get_order_record(status, page_size, page_index, order_no,1,SupplierOrderListActivity.this);

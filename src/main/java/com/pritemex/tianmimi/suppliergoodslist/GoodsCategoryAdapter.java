@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.pritemex.tianmimi.R;
@@ -182,6 +183,10 @@ public class GoodsCategoryAdapter extends BaseExpandableListAdapter {
 					}
 				}
 				notifyDataSetChanged();
+				// The tap also expands or collapses the group.
+				if(!((ExpandableListView) parent).collapseGroup(parentPosition)){
+					((ExpandableListView) parent).expandGroup(parentPosition);
+				}
 			}
 		});
 		return tv;

@@ -69,6 +69,7 @@ public class ItemGoodsView extends RelativeLayout
 	private Dialog dialog;
 	
 	private int id;
+	private int position; //被点击item的位置
 	private String channel_id = "7";
 	
 	private final int CATEGORY_NUT  = 42; //干果
@@ -192,6 +193,7 @@ public class ItemGoodsView extends RelativeLayout
 		params.add("appkey", "YOUR_APP_KEY");
 		params.add("apppass", "YOUR_APP_PASS");
 		this.id = id;
+		this.position = position;
 		params.add("id", id+"");
 		Log.e("id", id+"" + "-------sdfsdfsdf");
 		//get方法，返回的值给res_get_article(Json方式返回的string)
@@ -268,6 +270,19 @@ public class ItemGoodsView extends RelativeLayout
 			{
 			}
 			
+			//分类到了就弹出选择分类的对话框，确定后提交这个商品的新分类
+			if(dialog == null)
+			{
+				dialog = new MyGoodsCategoryDialog(context, R.style.DialogStyle, list_goods_category, position, new MyGoodsCategoryDialog.OnNotifyList()
+				{
+					@Override
+					public void mOnNotifyList(InfoGoodsCategory str, int category)
+					{
+						((MyGoodsCategoryDialog) dialog).editArticle(id, str.getId(), res_edit_article);
+					}
+				});
+			}
+			dialog.show();
 		}
 		//获取分类失败时提示
 		@Override
@@ -281,6 +296,18 @@ public class ItemGoodsView extends RelativeLayout
 	
 	
 	
+	//修改分类的返回：提示结果，然后重新加载商品列表
+	private JsonHttpResponseHandler res_edit_article = new JsonHttpResponseHandler()
+	{
+		@Override
+		public void onSuccess(int statusCode, Header[] headers,
+				JSONObject response)
+		{
+			Toast.makeText(context, response.optString("message"), 0).show();
+			((SupplierGoodsActivity) context).reloadGoodsList();
+		}
+	};
+
 	/**
 	 * 点击修改时请求商品分类列表
 	 * @param activity 

@@ -11,7 +11,12 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.pritemex.tianmimi.MyApplication;
 import com.pritemex.tianmimi.R;
+import com.pritemex.tianmimi.util.DataUtil;
+import com.pritemex.tianmimi.util.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,6 +198,18 @@ public class MyGoodsCategoryDialog extends Dialog
 		lv.setGroupIndicator(null); //不显示左侧的箭头图标
 	}
 	
+	//提交商品id为id的商品的新分类，返回结果交给handler
+	public void editArticle(int id, int category_id, JsonHttpResponseHandler handler)
+	{
+		MyApplication app = (MyApplication) context.getApplicationContext();
+		RequestParams params = DataUtil.getDataUtil().getParams();
+		params.add("login_user_name", app.getMOBILE());
+		params.add("md5Pwd", app.getPASSWORD());
+		params.add("id", id + "");
+		params.add("category_id", category_id + "");
+		HttpUtil.get(url_model, params, handler);
+	}
+
 	//自定义的回调监听器
 	public interface OnNotifyList
 	{

@@ -126,9 +126,9 @@ public class SupplierGoodsActivity extends Activity implements
 		String str = et_input_keywords.getText().toString();
 		if (str != null && !"".equals(str)) {
 			keywords = str;
+			category_id = "0";
 			goods_list = new ArrayList<InfoSupplierGoods>();
 			getGoodsList();
-			keywords = "";
 		} else {
 			Toast.makeText(SupplierGoodsActivity.this, "搜索内容不能为空", Toast.LENGTH_SHORT).show();
 		}
@@ -307,7 +307,16 @@ public class SupplierGoodsActivity extends Activity implements
 		Log.e("mOnNotifyList", info.getId()+"----"+id);
 		goods_list = new ArrayList<InfoSupplierGoods>();
 		category_id = info.getId() + "";
+		keywords = "";
 		getGoodsList();
-		category_id = "0";
+	}
+
+	/**
+	 * 修改商品后从第一页重新加载商品列表
+	 */
+	public void reloadGoodsList() {
+		goods_list = new ArrayList<InfoSupplierGoods>();
+		page_index = 1;
+		getGoodsList();
 	}
 }

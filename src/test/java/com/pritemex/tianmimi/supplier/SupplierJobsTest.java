@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,13 +134,21 @@ public class SupplierJobsTest {
 		assertEquals("已审核", text(apple, R.id.tv_is_examine));
 		assertFalse(text(apple, R.id.tv_goods_time).isEmpty());
 		waitFor(() -> "苹果".equals(text(row(a, R.id.lv_supplier_goods, R.id.tv_goods_title, "红富士苹果"), R.id.tv_category)));
+	}
 
-		// 修改 only fetches the categories into the row.
-		click(apple, R.id.update_goods_list_btn);
-		ItemGoodsView item = (ItemGoodsView) apple;
-		waitFor(() -> ReflectionHelpers.getField(item, "list_goods_category") != null);
-		assertTrue(((List<?>) ReflectionHelpers.getField(item, "list_goods_category")).size() > 0);
-		assertEquals(null, ShadowDialog.getLatestDialog());
+	// issue 13.6: 修改 shows the categories; the chosen one is saved for that goods and the list reloads.
+	@Test
+	public void goodsEditSavesTheChosenCategory() throws Exception {
+		SupplierGoodsActivity a = Robolectric.buildActivity(SupplierGoodsActivity.class).setup().get();
+		waitFor(() -> count(a, R.id.lv_supplier_goods) > 0);
+		click(row(a, R.id.lv_supplier_goods, R.id.tv_goods_title, "手工桃酥"), R.id.update_goods_list_btn);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		ExpandableListView lv = d.findViewById(R.id.lv);
+		lv.getExpandableListAdapter().getChildView(1, 0, false, null, lv).performClick(); // 土特产 > 腊味
+		d.findViewById(R.id.btn_over_update_goods).performClick();
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "腊味".equals(text(row(a, R.id.lv_supplier_goods, R.id.tv_goods_title, "手工桃酥"), R.id.tv_category)));
 	}
 
 	@Test
@@ -203,6 +212,20 @@ public class SupplierJobsTest {
 		assertTrue(d.isShowing());
 		d.findViewById(R.id.back_x).performClick();
 		assertFalse(d.isShowing());
+	}
+
+	// issue 13.5: a tap on a category group expands it, a second tap collapses it.
+	@Test
+	public void goodsCategoryGroupTapExpandsIt() throws Exception {
+		SupplierGoodsActivity a = Robolectric.buildActivity(SupplierGoodsActivity.class).setup().get();
+		waitFor(() -> count(a, R.id.lv_supplier_goods) > 1
+				&& ((List<?>) ReflectionHelpers.getField(a, "categry_list")).size() > 0);
+		click(a.getWindow().getDecorView(), R.id.goods_box_next);
+		ExpandableListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+		lv.getExpandableListAdapter().getGroupView(0, false, null, lv).performClick();
+		assertTrue(lv.isGroupExpanded(0));
+		lv.getExpandableListAdapter().getGroupView(0, true, null, lv).performClick();
+		assertFalse(lv.isGroupExpanded(0));
 	}
 
 	// ---- orders ----
@@ -295,6 +318,29 @@ public class SupplierJobsTest {
 		assertEquals("商品数量：1", ((TextView) lines.getChildAt(4)).getText().toString());
 	}
 
+	// issue 13.7: the next page after a search is of the same search.
+	@Test
+	public void orderSearchNextPageKeepsTheSearch() throws Exception {
+		newOrder();
+		newOrder();
+		SupplierOrderListActivity a = orders();
+		filter(a, R.id.order_of_this_allmonth);
+		waitFor(() -> count(a, R.id.lv_supplier_goods) == 10);
+		type(a.getWindow().getDecorView(), R.id.et_input_keywords, "B2015");
+		click(a.getWindow().getDecorView(), R.id.btn_search_goods);
+		waitFor(() -> count(a, R.id.lv_supplier_goods) == 9);
+		boolean[] paged = {false};
+		rows(a, R.id.lv_supplier_goods).registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				paged[0] = true;
+			}
+		});
+		a.onPullUpToRefresh(null);
+		waitFor(() -> paged[0]);
+		assertEquals(9, count(a, R.id.lv_supplier_goods));
+	}
+
 	@Test
 	public void shipOrder() throws Exception {
 		String no = newOrder();
@@ -373,6 +419,16 @@ public class SupplierJobsTest {
 		click(twice.getWindow().getDecorView(), R.id.btn_reply_do);
 		waitFor(() -> "该评论已回复".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(twice.isFinishing());
+	}
+
+	// issue 13.8: the title's back arrow closes the reply screen.
+	@Test
+	public void replyBackArrowCloses() {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), SupplierCommentReplyActivity.class).putExtra("info",
+				"{\"id\":3,\"content\":\"差\",\"product_conformity\":\"1\",\"server_attitude\":\"1\",\"delivery_speed\":\"1\"}");
+		SupplierCommentReplyActivity a = Robolectric.buildActivity(SupplierCommentReplyActivity.class, it).setup().get();
+		click(a.getWindow().getDecorView(), R.id.supplier_title_back);
+		assertTrue(a.isFinishing());
 	}
 
 	// ---- withdrawals ----
