@@ -422,6 +422,12 @@ public class MainActivity extends FragmentActivity {
 
 		btn_location = (Button) findViewById(R.id.btn_select_location);
 		iv_voicesearch = (ImageView) findViewById(R.id.iv_mainpage_voicesearch);
+		iv_voicesearch.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				searchByVoice();
+			}
+		});
 		
 		et_voicesearch = (TextView) findViewById(R.id.et_searchgoods);
 		et_voicesearch.setOnKeyListener(new OnKeyListener() {
@@ -610,6 +616,8 @@ public class MainActivity extends FragmentActivity {
 
 		mSharedPreferences = getSharedPreferences("com.tianmimi.setting",
 				MODE_PRIVATE);
+		mIatDialog.setListener(mRecognizerDialogListener);
+		mIatDialog.show();
 	}
 	
 	/**

@@ -33,11 +33,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pritemex.tianmimi.activity.ChooseCityActivity;
 import com.pritemex.tianmimi.activity.WelcomeActivity;
 import com.pritemex.tianmimi.area.SelectAreaActivity;
 import com.pritemex.tianmimi.details.Details;
+import com.pritemex.tianmimi.fiyclass.MyClass;
 import com.pritemex.tianmimi.landing.landing;
 import com.pritemex.tianmimi.more.DialogRefreshApp;
 import com.pritemex.tianmimi.search.GoodsSearchActivity;
@@ -47,6 +49,7 @@ import com.pritemex.tianmimi.shopcar.ShopCarSqlOpera;
 import com.pritemex.tianmimi.view.fragment.FragmentHome;
 import com.pritemex.tianmimi.webview.MyWebViewActivity;
 
+import java.io.File;
 import java.text.DecimalFormat;
 
 import org.junit.After;
@@ -210,6 +213,25 @@ public class ShellScreensTest {
 		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
 	}
 
+	// issue 11.1: the voice icon hears a keyword (the recogniser ends it with a full stop) and opens its goods
+	@Test
+	public void voiceSearch() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		System.setProperty("speech.text", "芒果。");
+		Intent it;
+		try {
+			a.findViewById(R.id.iv_mainpage_voicesearch).performClick();
+			it = nextStarted(a);
+		} finally {
+			System.clearProperty("speech.text");
+		}
+		MyClass m = Robolectric.buildActivity(MyClass.class, it).setup().get();
+		GridView g = ((PullToRefreshGridView) m.findViewById(R.id.gv_goods)).getRefreshableView();
+		waitFor(() -> g.getAdapter() != null);
+		assertEquals(1, g.getAdapter().getCount());
+		assertEquals("攀枝花芒果", text(g.getAdapter().getView(0, null, g), R.id.tv_goods_title).getText().toString());
+	}
+
 	// J10-J13: version and update marker, about us, business introduction, service hotline
 	@Test
 	public void moreTab() throws Exception {
@@ -264,6 +286,22 @@ public class ShellScreensTest {
 		assertNull(cart.query("13800000009"));
 		assertEquals("", app.getPASSWORD());
 		assertEquals(2, MainActivity.mTabHost.getCurrentTab());
+	}
+
+	// issue 11.3: clearing the cache, on the "更多" tab and in the settings, empties the cache folder
+	@Test
+	public void clearCacheEmptiesFolder() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		new File(app.getCacheDir(), "a.tmp").createNewFile();
+		moreTab(a).getView().findViewById(R.id.btn_clear_cache).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub).performClick();
+		assertEquals(0, app.getCacheDir().list().length);
+
+		new File(app.getCacheDir(), "b.tmp").createNewFile();
+		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		s.findViewById(R.id.btn_clear_cache).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub).performClick();
+		assertEquals(0, app.getCacheDir().list().length);
 	}
 
 	// J22: provinces and their cities load one after another; a hot city is returned to the caller
@@ -348,10 +386,13 @@ public class ShellScreensTest {
 		assertEquals("¥" + new DecimalFormat("#0.00").format(price * 0.1f), text(row, R.id.tv_homeitem_goods_vouchers).getText().toString());
 		assertTrue(text(row, R.id.tv_homeitem_goods_marketprice).getText().toString().startsWith("市场价:¥"));
 
+		// at the last row, the swipe in the row's padding (its picture and buttons take touches)
+		lv.setSelection(2);
+		idle();
 		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 100, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 100, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 4, 300, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 4, 100, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 4, 100, 0));
 		waitFor(() -> lv.getAdapter().getCount() == 6);
 
 		row.findViewById(R.id.iv_homeitem_goodsimg).performClick();
@@ -359,6 +400,17 @@ public class ShellScreensTest {
 		assertEquals(Details.class.getName(), it.getComponent().getClassName());
 		assertEquals(FragmentHome.list.get(0).getGoodsid(), it.getStringExtra("GoodsId"));
 		assertEquals(FragmentHome.list.get(0).getImageurl(), it.getStringExtra("image"));
+	}
+
+	// issue 11.2: the "商城" tab's goods pictures have a height before any row has been measured
+	@Test
+	public void homeGoodsPicture() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.setCurrentTab(1);
+		idle();
+		ListView lv = (ListView) a.getSupportFragmentManager().findFragmentByTag("商城").getView().findViewById(R.id.lv_home);
+		waitFor(() -> lv.findViewById(R.id.iv_homeitem_goodsimg) != null);
+		assertTrue(lv.findViewById(R.id.iv_homeitem_goodsimg).getHeight() > 0);
 	}
 
 	// J19-J21: all goods, a category, a keyword (typed or spoken), nothing found, the next page, a tap on a row

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pritemex.tianmimi.HuanHang;
+import com.pritemex.tianmimi.MainActivity;
 import com.pritemex.tianmimi.R;
 import com.pritemex.tianmimi.details.Details;
 import com.pritemex.tianmimi.domain.HomeGoodsInfo;
@@ -130,10 +131,9 @@ public class HomeAdapter extends BaseAdapter{
 		// This always prints two decimals and at least one integer digit, so 0.5 becomes "0.50".
 		DecimalFormat decimalFormat = new DecimalFormat("#0.00");
 		
-		width = holder.iv_img.getMeasuredWidth();
+		width = MainActivity.mScreenWidth;
 		hight = holder.iv_img.getMeasuredHeight();
-		// This makes the image square by copying its measured width into its height. Before the
-		// first layout pass the measured width is 0.
+		// This makes the image square by copying the screen width into its height.
 		holder.iv_img.getLayoutParams().height = width;
 
 		ImageUtil.setUrlImage(context,"http://img.example" +FragmentHome.list.get(position).getImageurl(), holder.iv_img);

@@ -280,6 +280,7 @@ public class MyClass extends Activity implements OnGoodsCategoryChange, OnChange
 				keyword = et_searchgoods.getText().toString();
 				page_index = 1;
 				list = new ArrayList<ArticleInfo>();
+				getGoodsList();
 			}
 				break;
 			case R.id.ll_homepage_search: {

@@ -268,7 +268,7 @@ public class Specification extends Activity implements OnClickListener {
 							sun ++;
 						}
 					}
-					if(app.getPASSWORD() == null){
+					if(app.getPASSWORD() == null || "".equals(app.getPASSWORD())){
 						Toast.makeText(Specification.this,"请先登录", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(Specification.this , landing.class);
 						startActivity(intent);
@@ -360,7 +360,7 @@ public class Specification extends Activity implements OnClickListener {
 						String specs_id = array.get(i).getSpecs_id();
 						if(array.get(i).getGoods_id().equals(GoodsId) && GuiGeId.equals(specs_id)){
 							int s = Integer.parseInt(array.get(i).getBuy_num()) + numbers;
-							opera.update(app.getMOBILE() , GoodsId, String.valueOf(s) , "0");
+							opera.update(app.getMOBILE() , GoodsId, String.valueOf(s) , GuiGeId);
 							Toast.makeText(Specification.this, "购物车添加成功", Toast.LENGTH_LONG).show();
 							finish();
 						}else{

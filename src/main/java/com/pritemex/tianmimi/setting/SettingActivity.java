@@ -119,6 +119,9 @@ public class SettingActivity extends Activity {
 		File mFile = getCacheDir();
 		String path = mFile.getPath()+"/";
 		Log.i("TAG", path);
+		for (File f : mFile.listFiles()) {
+			f.delete();
+		}
 		mFile.delete();
 		//清理数据库
 		ShopCarSqlOpera mShopCarSqlOpera = new ShopCarSqlOpera(this);

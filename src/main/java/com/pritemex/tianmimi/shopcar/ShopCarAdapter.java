@@ -95,10 +95,10 @@ public class ShopCarAdapter extends BaseAdapter implements ItemShopCarView.OnCha
 			// here would remove by value.
 			list.remove(temp1);
 		}
+		positions = new ArrayList<Integer>();
 		calTotal();
 		mOnChangeMSG.changeMSG(total_price, select_goods_num);//clean msg
 		List<InfoShopCar> lists = list;
-		positions = new ArrayList<Integer>();
 		notify(lists);
 	}
 	

@@ -1,5 +1,6 @@
 package com.pritemex.tianmimi.fiyclass;
 
+import static com.pritemex.tianmimi.Jobs.call;
 import static com.pritemex.tianmimi.Jobs.nextStarted;
 import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -171,6 +172,17 @@ public class CatalogShopTest {
 		waitFor(() -> g.getAdapter().getCount() == 3);
 	}
 
+	// issue 11.4: the search button loads the goods of the typed keyword
+	@Test
+	public void searchButton() throws Exception {
+		MyClass a = Robolectric.buildActivity(MyClass.class, new Intent(app(), MyClass.class).putExtra("fiy", 1)).setup().get();
+		GridView g = grid(a);
+		waitFor(() -> g.getAdapter() != null);
+		((TextView) a.findViewById(R.id.et_searchgoods)).setText("芒果");
+		a.findViewById(R.id.btn_homepage_search).performClick();
+		waitFor(() -> titles(g).equals("攀枝花芒果"));
+	}
+
 	// J10, J18, J17: the detail page shows the goods and hands it on to the spec picker, the description and the comments
 	@Test
 	public void goodsDetail() throws Exception {
@@ -244,6 +256,7 @@ public class CatalogShopTest {
 		s.findViewById(R.id.specification_add).performClick();
 		assertEquals("2", text(s.getWindow().getDecorView(), R.id.specification_number));
 
+		app().setPASSWORD("e10adc3949ba59abbe56e057f20f883e"); // buy now needs a login (issue 11.5)
 		s.findViewById(R.id.specification_goumai).performClick();
 		Intent it = nextStarted(s);
 		assertEquals(ConfirmrThePayment.class.getName(), it.getComponent().getClassName());
@@ -264,6 +277,28 @@ public class CatalogShopTest {
 		assertEquals("2", text(back.getWindow().getDecorView(), R.id.specification_number));
 		back.findViewById(R.id.specification_popu_back).performClick();
 		assertEquals(2, shadowOf(back).getResultCode());
+	}
+
+	// issue 11.5: after a logout (password "") buy now asks for the login
+	@Test
+	public void buyNowLoggedOut() throws Exception {
+		app().setPASSWORD("");
+		Specification s = openSpecification();
+		option(s, 1).performClick();
+		s.findViewById(R.id.specification_goumai).performClick();
+		assertEquals(landing.class.getName(), nextStarted(s).getComponent().getClassName());
+	}
+
+	// issue 11.6: a guest adding the same spec again raises the count of its local cart row
+	@Test
+	public void addSameSpecAgain() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			Specification s = openSpecification();
+			option(s, 1).performClick();
+			s.findViewById(R.id.specification_layout_addcar).performClick();
+			waitFor(() -> s.isFinishing());
+		}
+		assertEquals("2", new ShopCarSqlOpera(app()).query("").getS().get(0).getBuy_num());
 	}
 
 	/** A fresh guest cart holding 3 of goods 2 (39.90 each), made by the test's own call. */
@@ -308,5 +343,27 @@ public class CatalogShopTest {
 		waitFor(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, lv.getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_goods_bg).getVisibility());
+	}
+
+	// issue 11.7: deleting two of three checked rows leaves the footer at none checked and ¥0
+	@Test
+	public void cartDeleteFooter() throws Exception {
+		String guid = guestCart();
+		call("shopcart.asmx/Add", "article_id", "5", "goods_id", "0", "quantity", "1", "guid", guid);
+		call("shopcart.asmx/Add", "article_id", "6", "goods_id", "0", "quantity", "1", "guid", guid);
+		app().getSharedPreferences("guid", 0).edit().putString("guid", guid).commit();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.setCurrentTab(3);
+		waitFor(() -> a.findViewById(R.id.lv_goods_list) != null);
+		ListView lv = (ListView) a.findViewById(R.id.lv_goods_list);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.goods_title).performClick();
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.goods_title).performClick();
+		a.findViewById(R.id.ib_goods_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub).performClick();
+		waitFor(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("0", text(a.findViewById(R.id.ll_2), R.id.goods_num));
+		assertEquals("0.00", text(a.findViewById(R.id.ll_2), R.id.goods_price));
 	}
 }

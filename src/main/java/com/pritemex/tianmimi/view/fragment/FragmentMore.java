@@ -229,6 +229,9 @@ public class FragmentMore extends Fragment implements View.OnClickListener, GetA
 		File cacheDir = context.getCacheDir();
 		String cachePath = cacheDir.getPath() + "/";
 		Log.i("TAG", cachePath);
+		for (File f : cacheDir.listFiles()) {
+			f.delete();
+		}
 		cacheDir.delete();
 		ShopCarSqlOpera mShopCarSqlOpera = new ShopCarSqlOpera(context);
 		mShopCarSqlOpera.deleceTable();
