@@ -359,13 +359,13 @@ public class ConfirmrThePayment extends Activity implements UpdateUserData.OnUpd
 
 				params.add("message", "");
 
-				boolean is = true;
+				boolean is = cb_is_invoce.isChecked();
 				if (is) {
 					params.add("is_invoice", "1");
 				} else {
 					params.add("is_invoice", "0");
 				}
-				String invoice_title = "抬头";
+				String invoice_title = et_input_taitou.getText().toString();
 				if (is == true && "".equals(invoice_title)) {
 					Toast.makeText(ConfirmrThePayment.this, "选择发票后必须填写抬头",
 							Toast.LENGTH_SHORT).show();

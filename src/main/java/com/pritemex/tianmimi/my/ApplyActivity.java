@@ -509,7 +509,7 @@ public class ApplyActivity extends Activity implements ApplyAdapter.OnChangePaym
 										RecordActivity.class);
 								startActivity(intent);
 								ApplyActivity.this.finish();
-							} else if (payment_id == 4) {// 微信支付
+							} else if (payment_id == 7) {// 微信支付
 								if (gson == null) {
 									gson = new Gson();
 								}
@@ -622,6 +622,9 @@ public class ApplyActivity extends Activity implements ApplyAdapter.OnChangePaym
 						continue;
 					}
 					if (object.getInt("id") == 4) {
+						continue;
+					}
+					if (object.getInt("id") == 5) {
 						continue;
 					}
 					list.add(info);

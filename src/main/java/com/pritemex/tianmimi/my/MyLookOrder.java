@@ -207,10 +207,10 @@ public class MyLookOrder extends Activity implements View.OnClickListener {
 
     private void initOrderGoods() {
         if (page_index == 1) {
-            adapter = new MyLooKOrderAdapter(parentLists, childLists, this);
+            adapter = new MyLooKOrderAdapter(new ArrayList<ArrayList<wait_parent_item>>(parentLists), childLists, this);
             sListView.setAdapter(adapter);
         } else {
-            adapter.addlist(parentLists, childLists);
+            adapter.addlist(new ArrayList<ArrayList<wait_parent_item>>(parentLists), childLists);
         }
     }
 

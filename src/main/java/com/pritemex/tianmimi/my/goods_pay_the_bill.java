@@ -169,6 +169,7 @@ public class goods_pay_the_bill extends Activity implements OnClickListener {
 		button.setEnabled(false);
 		button2.setEnabled(false);
 		goods_play_ok.setOnClickListener(this);
+		goods_pay_the_bill_change_address.setOnClickListener(this);
 		time = getIntent().getExtras().getString("Time");
 		dingdan = getIntent().getExtras().getString("dingdanhao");
 		MyParcelable parcelable = (MyParcelable) getIntent()
@@ -498,7 +499,7 @@ public class goods_pay_the_bill extends Activity implements OnClickListener {
 						pay();
 					} else if (Goods_expand_adapter.PLAY_LE == 3) {//支付宝
 						System.out.println("钱=" + money + "订单号" + dingdan);
-						ZFB zfb = new ZFB(goods_pay_the_bill.this);
+						ZFB zfb = new ZFB(goods_pay_the_bill.this, handler);
 						zfb.pay("", dingdan,
 								money, dingdan);
 					} else if(Goods_expand_adapter.PLAY_LE ==7){//微信

@@ -13,10 +13,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -258,6 +261,35 @@ public class AccountJobsTest {
 		View row = orders.getAdapter().getView(0, null, orders);
 		assertTrue(((TextView) row.findViewById(R.id.my_look_order_number)).getText().toString().contains("B2015"));
 		assertEquals(View.GONE, done.findViewById(R.id.null_prompt).getVisibility());
+	}
+
+	// issue 12.6: a swipe loads the second page of completed orders, shown only once its goods are there.
+	@Test
+	public void completedOrdersSecondPageIsShownWithItsGoods() throws Exception {
+		String supplierPwd = login("supplier1").getPASSWORD();
+		String mobile = freshMobile();
+		String pwd = login(mobile).getPASSWORD();
+		for (int i = 0; i < 6; i++) {
+			JSONObject order = AccountScreensJobsTest.order(mobile, pwd, "1");
+			call("supplier.asmx/send_out_goods", "login_user_name", "supplier1", "md5Pwd", supplierPwd, "id", order.getString("id"),
+					"express_no", "SF" + i, "phone", "13800000003");
+			assertEquals(1, call("users.asmx/complete_order", "login_user_name", mobile, "md5Pwd", pwd, "order_no", order.getString("order_no"))
+					.getInt("status"));
+		}
+		MyLookOrder done = Robolectric.buildActivity(MyLookOrder.class).setup().get();
+		ListView orders = (ListView) done.findViewById(R.id.my_look_order_lv);
+		waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 5);
+		long t = SystemClock.uptimeMillis();
+		orders.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+		orders.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 0, 0));
+		orders.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 0, 0));
+		// one reply at a time, each row counted is drawn at once, as a layout in between would draw it
+		ListAdapter shown = orders.getAdapter();
+		for (long end = System.currentTimeMillis() + 30000; shown.getCount() < 6 && System.currentTimeMillis() < end; Thread.sleep(1)) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			shown.getView(shown.getCount() - 1, null, orders).measure(0, 0);
+		}
+		assertEquals(6, shown.getCount());
 	}
 
 	// Job 12 (share rows): the link is shown and copied; the QR code is shared through the system chooser.

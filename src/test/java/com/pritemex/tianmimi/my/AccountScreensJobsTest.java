@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import com.pritemex.tianmimi.details.WantToReview;
 import com.pritemex.tianmimi.landing.landing;
 import com.pritemex.tianmimi.view.fragment.FragmentMy;
 import com.pritemex.tianmimi.webview.MyWebViewActivity;
+import com.pritemex.tianmimi.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -253,9 +255,8 @@ public class AccountScreensJobsTest {
 		assertEquals("1", it.getStringExtra("goodsid"));
 	}
 
-	// Job 19: the county-CEO application checks its fee, is sent, and its Alipay step answers unpaid.
-	@Test
-	public void roleApplicationIsSentAndLeftUnpaid() throws Exception {
+	/** The county-CEO application (type 2) of a fresh account, filled in but for the fee, once its lists are there. */
+	static ApplyActivity countyApplication() throws Exception {
 		login(freshMobile());
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class).putExtra("type", 2);
 		ApplyActivity a = Robolectric.buildActivity(ApplyActivity.class, it).setup().get();
@@ -264,18 +265,47 @@ public class AccountScreensJobsTest {
 				&& ((ListView) a.findViewById(R.id.lv_checked_money)).getAdapter() != null);
 		((EditText) a.findViewById(R.id.recommended)).setText("ceo1");
 		((EditText) a.findViewById(R.id.real_name)).setText("赵六");
-		((EditText) a.findViewById(R.id.et_input_cost)).setText("200000");
 		((CheckBox) a.findViewById(R.id.apply_contract_is)).setChecked(true);
-		a.findViewById(R.id.btn_sub).performClick();
-		assertEquals("二级城市CEO加盟金额在30万-100万之间", latestToast());
+		return a;
+	}
+
+	/** Sends the application with a fee in range; the dialog that follows. */
+	static android.app.Dialog send(ApplyActivity a) throws Exception {
 		((EditText) a.findViewById(R.id.et_input_cost)).setText("300000");
 		a.findViewById(R.id.btn_sub).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_text) != null);
-		android.app.Dialog done = ShadowDialog.getLatestDialog();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	// Job 19: the county-CEO application checks its fee, is sent, and its Alipay step answers unpaid.
+	@Test
+	public void roleApplicationIsSentAndLeftUnpaid() throws Exception {
+		ApplyActivity a = countyApplication();
+		((EditText) a.findViewById(R.id.et_input_cost)).setText("200000");
+		a.findViewById(R.id.btn_sub).performClick();
+		assertEquals("二级城市CEO加盟金额在30万-100万之间", latestToast());
+		android.app.Dialog done = send(a);
 		assertEquals("您已成功申请\"二级城市CEO\"，请完成支付。", ((TextView) done.findViewById(R.id.tv_text)).getText().toString());
 		done.findViewById(R.id.btn_sub).performClick();
 		waitFor(() -> "用户已取消支付".equals(latestToast()));
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	// issue 12.5: the application lists only the ways it pays with (1, 2, 3, 7); WeChat (7) goes to WeChat.
+	@Test
+	public void roleApplicationPaysByWeChat() throws Exception {
+		ApplyActivity a = countyApplication();
+		ExpandableListView pay = (ExpandableListView) a.findViewById(R.id.elv_show_pay_meth);
+		ExpandableListAdapter m = pay.getExpandableListAdapter();
+		String ids = "";
+		for (int i = 0; i < m.getChildrenCount(0); i++) {
+			ids += ((InfoApplyMeth) m.getChild(0, i)).getId();
+		}
+		assertEquals("1237", ids);
+		m.getGroupView(0, true, null, pay);
+		m.getChildView(0, 3, false, null, pay).findViewById(R.id.CheckBox_button).performClick();
+		send(a).findViewById(R.id.btn_sub).performClick();
+		assertEquals(WXPayEntryActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 }

@@ -28,7 +28,9 @@ import com.pritemex.tianmimi.InfoAddr;
 import com.pritemex.tianmimi.MyApplication;
 import com.pritemex.tianmimi.MyJson;
 import com.pritemex.tianmimi.R;
+import com.pritemex.tianmimi.apply.RecordActivity;
 import com.pritemex.tianmimi.apply.ZFBPayActivity;
+import com.pritemex.tianmimi.ba.BusinessAccountActivity;
 import com.pritemex.tianmimi.landing.landing;
 import com.pritemex.tianmimi.my.goods_pay_the_bill;
 import com.pritemex.tianmimi.my.wait;
@@ -207,6 +209,17 @@ public class PayJobsTest {
 		assertEquals(RechargeAccountActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	// issue 12.1: the invoice box and title are sent as the user left them: unticked and empty, no invoice.
+	@Test
+	public void orderWithoutInvoiceIsSentWithoutOne() throws Exception {
+		MyApplication app = freshUser(0);
+		submit(openCheckout(3));
+		JSONObject order = call("users.asmx/get_order_record", "login_user_name", app.getMOBILE(), "md5Pwd", app.getPASSWORD())
+				.getJSONObject("source").getJSONArray("records").getJSONObject(0);
+		assertEquals(0, order.getInt("is_invoice"));
+		assertEquals("", order.getString("invoice_title"));
+	}
+
 	// Job 4, branch: Alipay answers unpaid, so the order shows among the failed payments.
 	@Test
 	public void alipayLeavesTheOrderUnpaid() throws Exception {
@@ -236,10 +249,8 @@ public class PayJobsTest {
 		assertTrue(w.isFinishing());
 	}
 
-	// Jobs 6 and 7: an unpaid order from the orders list is paid from the balance.
-	@Test
-	public void unpaidOrderIsPaidFromTheBalance() throws Exception {
-		MyApplication app = freshUser(100);
+	/** Opens the bill of a new unpaid order from the orders' 待付款 tab, once its pay methods are there. */
+	static goods_pay_the_bill bill(MyApplication app) throws Exception {
 		JSONObject order = call("users.asmx/add_order", "login_user_name", app.getMOBILE(), "md5Pwd", app.getPASSWORD(),
 				"address_id", landing.ADDR.getId(), "payment_id", "2", "express_id", "3", "goodsJson",
 				"[{\"article_id\":2,\"goods_id\":0,\"quantity\":1}]");
@@ -252,14 +263,45 @@ public class PayJobsTest {
 		assertEquals("订单号：" + order.getJSONObject("source").getString("order_no"), text(bill, R.id.goods_bill_number).getText().toString());
 		ExpandableListView methods = (ExpandableListView) bill.findViewById(R.id.goods_pay_the_bill_expand);
 		waitFor(() -> methods.getExpandableListAdapter() != null);
-		methods.getExpandableListAdapter().getChildView(0, 0, false, null, methods);
+		return bill;
+	}
+
+	/** Picks the pay method of that row (2, 3, 5, 7), taps pay and confirms the amount. */
+	static void payBill(goods_pay_the_bill bill, int row) throws Exception {
+		ExpandableListView methods = (ExpandableListView) bill.findViewById(R.id.goods_pay_the_bill_expand);
+		methods.getExpandableListAdapter().getChildView(0, row, false, null, methods).findViewById(R.id.CheckBox_button).performClick();
 		bill.findViewById(R.id.goods_play_ok).performClick();
 		waitFor(() -> inDialog(R.id.btn_sub) != null && inDialog(R.id.btn_sub).isShown());
 		assertTrue(((TextView) inDialog(R.id.tv_text)).getText().toString().startsWith("确认支付¥"));
 		inDialog(R.id.btn_sub).performClick();
+	}
+
+	// Jobs 6 and 7: an unpaid order from the orders list is paid from the balance.
+	@Test
+	public void unpaidOrderIsPaidFromTheBalance() throws Exception {
+		goods_pay_the_bill bill = bill(freshUser(100));
+		payBill(bill, 0);
 		waitFor(bill::isFinishing);
 		assertEquals("支付成功", toast());
 		assertTrue(wait.radio2.isChecked());
+	}
+
+	// issue 12.2: paying the bill with Alipay, its answer (unpaid) comes back to the screen and is shown.
+	@Test
+	public void unpaidOrderByAlipayShowsTheAnswer() throws Exception {
+		goods_pay_the_bill bill = bill(freshUser(0));
+		ShadowToast.reset();
+		payBill(bill, 1);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("用户已取消支付", toast());
+	}
+
+	// issue 12.3 (job 8): the bill's address row opens the address list.
+	@Test
+	public void billAddressRowOpensTheAddressList() throws Exception {
+		goods_pay_the_bill bill = bill(freshUser(0));
+		bill.findViewById(R.id.goods_pay_the_bill_change_address).performClick();
+		assertEquals(SaveAddress.class.getName(), shadowOf(bill).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// Job 9: a role application is shown and paid with Alipay, which answers unpaid; the screen stays.
@@ -293,7 +335,8 @@ public class PayJobsTest {
 		assertEquals("¥0.00", text(r, R.id.tv_balance).getText().toString());
 		ExpandableListView methods = (ExpandableListView) r.findViewById(R.id.elv_show_pay_meth);
 		waitFor(() -> methods.getExpandableListAdapter() != null);
-		assertEquals(4, methods.getExpandableListAdapter().getChildrenCount(0));
+		// issue 12.4: 充值账户+积分 (6), which no screen pays with, is locked: 支付宝, 网银在线, 微信支付
+		assertEquals(3, methods.getExpandableListAdapter().getChildrenCount(0));
 		((EditText) r.findViewById(R.id.et_input_money)).setText("100");
 		r.findViewById(R.id.btn_recharge_sub).performClick();
 		waitFor(() -> inDialog(R.id.btn_sub) != null);
@@ -339,6 +382,27 @@ public class PayJobsTest {
 		freshUser(100);
 		View row = tab(recharge(), R.id.rb_recharge_rb_right, R.id.lv_income_statement);
 		assertEquals("+¥100.00", ((TextView) row.findViewById(R.id.tv_income_amount)).getText().toString());
+	}
+
+	/** The empty-list text, once the screen shows it. */
+	static String noData(Activity a) throws Exception {
+		waitFor(() -> a.findViewById(R.id.tv_null_goods) != null && a.findViewById(R.id.tv_null_goods).getVisibility() == View.VISIBLE);
+		return text(a, R.id.tv_null_goods).getText().toString();
+	}
+
+	// issue 12.7: without records, the recharge records, statement, applications and business account say so.
+	@Test
+	public void emptyRecordListsSayNoData() throws Exception {
+		freshUser(0);
+		RechargeAccountActivity r = recharge();
+		waitFor(() -> ((ExpandableListView) r.findViewById(R.id.elv_show_pay_meth)).getExpandableListAdapter() != null);
+		for (int tab : new int[] {R.id.rb_recharge_rb_center, R.id.rb_recharge_rb_right}) {
+			r.findViewById(tab).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("暂无数据", noData(r));
+		}
+		assertEquals("暂无数据", noData(Robolectric.buildActivity(RecordActivity.class).setup().get()));
+		assertEquals("暂无数据", noData(Robolectric.buildActivity(BusinessAccountActivity.class).setup().get()));
 	}
 
 	static SaveAddress addressList(boolean tx) throws Exception {
