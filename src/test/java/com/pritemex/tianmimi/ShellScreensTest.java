@@ -460,6 +460,22 @@ public class ShellScreensTest {
 		assertEquals("红富士苹果", title(lv, 0, R.id.tv_title));
 	}
 
+	// issue 16.3: after the last page, a new search can load more again
+	@Test
+	public void newSearchAfterTheLastPageCanLoadMore() throws Exception {
+		GoodsSearchActivity s = Robolectric.buildActivity(GoodsSearchActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) s.findViewById(R.id.lv_search_result);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> lv.getAdapter() != null && rows(lv) != null && rows(lv).getCount() == 10);
+		s.findViewById(R.id.btn_category_specialty).performClick();
+		waitFor(() -> rows(lv).getCount() == 2);
+		assertEquals(PullToRefreshBase.Mode.DISABLED, ptr.getMode());
+		((EditText) s.findViewById(R.id.et_searchgoods)).setText("，"); // in every goods' summary
+		s.findViewById(R.id.btn_homepage_search).performClick();
+		waitFor(() -> rows(lv).getCount() == 10);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, ptr.getMode());
+	}
+
 	// J30: the other-city picker filters its list and returns the city; and the shell layouts no screen above shows
 	@Test
 	public void chooseCityAndOtherLayouts() throws Exception {

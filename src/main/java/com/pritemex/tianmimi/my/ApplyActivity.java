@@ -25,6 +25,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.pritemex.paydemo.WXPAY;
 import com.pritemex.paydemo.WXPAYINFO;
+import com.pritemex.tianmimi.MainActivity;
 import com.pritemex.tianmimi.MyApplication;
 import com.pritemex.tianmimi.R;
 import com.pritemex.tianmimi.ZFB;
@@ -519,6 +520,7 @@ public class ApplyActivity extends Activity implements ApplyAdapter.OnChangePaym
 								i.setOut_trade_no(order);
 								i.setTotal_fee(apply_money * 100 + "");
 								i.setRemark("申请" + role2);
+								MainActivity.where_pay = 3;
 								WXPAY pay = new WXPAY(i, ApplyActivity.this);
 								pay.pay();
 							} else if (payment_id == 3) { // 支付宝支付

@@ -437,7 +437,7 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
             list = new ArrayList<InfoApplyMeth>();
         }
 
-        adapter = new ApplyAdapter(getActivity(), list, elv_show_pay_meth);
+        adapter = new ApplyAdapter((Activity) context, list, elv_show_pay_meth);
 
         elv_show_pay_meth.setAdapter(adapter);
     }

@@ -143,6 +143,7 @@ public class GoodsSearchActivity extends Activity implements
 		// typed keyword. is_top and is_red are not reset here.
 		list = new ArrayList<InfoGetArticle>();
 		page_index = 1;
+		lv_search_result.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		is_hot = false;
 		category_id = "0";
 		keyword = "";
@@ -267,6 +268,7 @@ public class GoodsSearchActivity extends Activity implements
 		// shows that text in the search box.
 		list = new ArrayList<InfoGetArticle>();
 		page_index = 1;
+		lv_search_result.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		is_hot = false;
 		category_id = "0";
 		this.keyword = keyword;

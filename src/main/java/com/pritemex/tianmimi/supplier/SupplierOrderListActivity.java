@@ -84,6 +84,7 @@ public class SupplierOrderListActivity extends Activity implements GetArticleUti
 				order_no = et_input_keywords.getText().toString();
 				if(order_no!=null&&!"".equals(order_no)){
 					page_index = 1;
+					lv_supplier_goods.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 					list = new ArrayList<SupplierOrderInfo>();
 					mGetArticleUtil.get_order_record(status, page_size, page_index, order_no,1,SupplierOrderListActivity.this);
 				}else{
@@ -171,8 +172,8 @@ public class SupplierOrderListActivity extends Activity implements GetArticleUti
 		}
 		// A short page means there is nothing more to load
 		if(l==null||l.size()==0||page_size>l.size()){	
-			// With page_size 10 and a page of 7 rows, pull-up is turned off. Only the filter
-			// dialog turns it back on.
+			// With page_size 10 and a page of 7 rows, pull-up is turned off. The filter dialog
+			// and a new search turn it back on.
 			lv_supplier_goods.setMode(PullToRefreshBase.Mode.DISABLED);	
 		}
 		if(list.size()==0){

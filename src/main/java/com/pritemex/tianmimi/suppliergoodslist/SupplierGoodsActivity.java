@@ -127,6 +127,8 @@ public class SupplierGoodsActivity extends Activity implements
 		if (str != null && !"".equals(str)) {
 			keywords = str;
 			category_id = "0";
+			page_index = 1;
+			lv_supplier_goods.setMode(Mode.PULL_FROM_END);
 			goods_list = new ArrayList<InfoSupplierGoods>();
 			getGoodsList();
 		} else {
@@ -308,6 +310,8 @@ public class SupplierGoodsActivity extends Activity implements
 		goods_list = new ArrayList<InfoSupplierGoods>();
 		category_id = info.getId() + "";
 		keywords = "";
+		page_index = 1;
+		lv_supplier_goods.setMode(Mode.PULL_FROM_END);
 		getGoodsList();
 	}
 

@@ -30,6 +30,7 @@ import com.pritemex.tianmimi.MainActivity;
 import com.pritemex.tianmimi.MyApplication;
 import com.pritemex.tianmimi.MyParcelable;
 import com.pritemex.tianmimi.R;
+import com.pritemex.tianmimi.apply.RecordActivity;
 import com.pritemex.tianmimi.details.WantToReview;
 import com.pritemex.tianmimi.landing.landing;
 import com.pritemex.tianmimi.view.fragment.FragmentMy;
@@ -293,6 +294,7 @@ public class AccountScreensJobsTest {
 	}
 
 	// issue 12.5: the application lists only the ways it pays with (1, 2, 3, 7); WeChat (7) goes to WeChat.
+	// issue 16.2: WeChat's answer then leads to the application records.
 	@Test
 	public void roleApplicationPaysByWeChat() throws Exception {
 		ApplyActivity a = countyApplication();
@@ -306,6 +308,11 @@ public class AccountScreensJobsTest {
 		m.getGroupView(0, true, null, pay);
 		m.getChildView(0, 3, false, null, pay).findViewById(R.id.CheckBox_button).performClick();
 		send(a).findViewById(R.id.btn_sub).performClick();
-		assertEquals(WXPayEntryActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		Intent answer = nextStarted(a);
+		assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+		WXPayEntryActivity w = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub).performClick();
+		assertEquals(RecordActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(w.isFinishing());
 	}
 }

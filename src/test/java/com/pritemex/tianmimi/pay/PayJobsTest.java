@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pritemex.tianmimi.InfoAddr;
+import com.pritemex.tianmimi.MainActivity;
 import com.pritemex.tianmimi.MyApplication;
 import com.pritemex.tianmimi.MyJson;
 import com.pritemex.tianmimi.R;
@@ -346,6 +347,22 @@ public class PayJobsTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("用户已取消支付", toast());
 		assertEquals("¥0.00", text(r, R.id.tv_balance).getText().toString());
+	}
+
+	// issue 16.1: WeChat's paid answer to a top-up opens its records; the form's pay ways, come after it was left, are kept.
+	@Test
+	public void weChatPaidTopUpOpensItsRecords() throws Exception {
+		freshUser(100);
+		MainActivity.where_pay = 2;
+		WXPayEntryActivity w = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("errCode", 0)).setup().get();
+		assertEquals("支付成功", ((TextView) inDialog(R.id.tv_text)).getText().toString());
+		inDialog(R.id.btn_sub).performClick();
+		RechargeAccountActivity r = Robolectric.buildActivity(RechargeAccountActivity.class, nextStarted(w)).setup().get();
+		waitFor(() -> r.findViewById(R.id.lv_charge_record) != null
+				&& ((PullToRefreshListView) r.findViewById(R.id.lv_charge_record)).getRefreshableView().getAdapter() != null);
+		r.findViewById(R.id.rb_recharge_rb_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> ((ExpandableListView) r.findViewById(R.id.elv_show_pay_meth)).getExpandableListAdapter() != null);
 	}
 
 	/** Shows a tab (once the first tab has its pay methods) and waits for its first row. */

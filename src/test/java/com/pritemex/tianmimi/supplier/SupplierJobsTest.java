@@ -26,7 +26,10 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pritemex.tianmimi.MyApplication;
 import com.pritemex.tianmimi.R;
@@ -228,6 +231,40 @@ public class SupplierJobsTest {
 		assertFalse(lv.isGroupExpanded(0));
 	}
 
+	/** Twelve more goods 测试货 of supplier1, unreviewed (so not in the shop), added once to the stand-in's data;
+	 * their ids lie below the seeded ones, so they list after them. */
+	private static void moreGoods() {
+		JsonArray articles = ((JsonObject) ReflectionHelpers.getStaticField(shopapi.ShopServer.class, "data")).getAsJsonArray("articles");
+		for (int i = 1; i <= 12 && articles.toString().indexOf("测试货" + i + "\"") < 0; i++) {
+			JsonObject goods = articles.get(0).getAsJsonObject().deepCopy();
+			goods.addProperty("id", -i);
+			goods.addProperty("title", "测试货" + i);
+			goods.addProperty("status", 1);
+			articles.add(goods);
+		}
+	}
+
+	private static Mode mode(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.lv_supplier_goods)).getMode();
+	}
+
+	// issue 16.3: once the goods are read to the end, a search starts again at its first page and can load more.
+	@Test
+	public void goodsSearchAfterTheLastPage() throws Exception {
+		moreGoods();
+		SupplierGoodsActivity a = Robolectric.buildActivity(SupplierGoodsActivity.class).setup().get();
+		waitFor(() -> count(a, R.id.lv_supplier_goods) == 10);
+		a.onPullUpToRefresh(null);
+		waitFor(() -> count(a, R.id.lv_supplier_goods) == 20);
+		a.onPullUpToRefresh(null);
+		waitFor(() -> count(a, R.id.lv_supplier_goods) == 21);
+		assertEquals(Mode.DISABLED, mode(a));
+		type(a.getWindow().getDecorView(), R.id.et_input_keywords, "测试货");
+		click(a.getWindow().getDecorView(), R.id.btn_search_goods);
+		waitFor(() -> count(a, R.id.lv_supplier_goods) == 10);
+		assertEquals(Mode.PULL_FROM_END, mode(a));
+	}
+
 	// ---- orders ----
 
 	/** A new cash order of member1 for one 蒲江丑柑 (supplier1's goods): confirmed, unpaid, not shipped. */
@@ -324,11 +361,6 @@ public class SupplierJobsTest {
 		newOrder();
 		newOrder();
 		SupplierOrderListActivity a = orders();
-		filter(a, R.id.order_of_this_allmonth);
-		waitFor(() -> count(a, R.id.lv_supplier_goods) == 10);
-		type(a.getWindow().getDecorView(), R.id.et_input_keywords, "B2015");
-		click(a.getWindow().getDecorView(), R.id.btn_search_goods);
-		waitFor(() -> count(a, R.id.lv_supplier_goods) == 9);
 		boolean[] paged = {false};
 		rows(a, R.id.lv_supplier_goods).registerDataSetObserver(new DataSetObserver() {
 			@Override
@@ -336,9 +368,33 @@ public class SupplierJobsTest {
 				paged[0] = true;
 			}
 		});
+		filter(a, R.id.order_of_this_allmonth);
+		waitFor(() -> paged[0]);
+		type(a.getWindow().getDecorView(), R.id.et_input_keywords, "B2015");
+		click(a.getWindow().getDecorView(), R.id.btn_search_goods);
+		waitFor(() -> count(a, R.id.lv_supplier_goods) == 9);
+		paged[0] = false;
 		a.onPullUpToRefresh(null);
 		waitFor(() -> paged[0]);
 		assertEquals(9, count(a, R.id.lv_supplier_goods));
+	}
+
+	// issue 16.3: after a search's short page, a search with more than a page of matches can load more.
+	@Test
+	public void orderSearchAfterAShortPageCanLoadMore() throws Exception {
+		String no = newOrder();
+		for (int i = 0; i < 10; i++) {
+			newOrder();
+		}
+		SupplierOrderListActivity a = orders();
+		type(a.getWindow().getDecorView(), R.id.et_input_keywords, no);
+		click(a.getWindow().getDecorView(), R.id.btn_search_goods);
+		waitFor(() -> count(a, R.id.lv_supplier_goods) == 1);
+		assertEquals(Mode.DISABLED, mode(a));
+		type(a.getWindow().getDecorView(), R.id.et_input_keywords, no.substring(0, 5));
+		click(a.getWindow().getDecorView(), R.id.btn_search_goods);
+		waitFor(() -> count(a, R.id.lv_supplier_goods) == 10);
+		assertEquals(Mode.PULL_FROM_END, mode(a));
 	}
 
 	@Test
