@@ -147,7 +147,7 @@ public class WantToReview extends Activity implements View.OnClickListener {
 
 	// -.请求服务器
 	private void MyHttpC() {
-		System.out.println("GoodsId=" + goodsid + "  DDH=" + DDH + "login_user_name = " + app.getMOBILE());
+		System.out.println("GoodsId=" + goodsid + "  DDH=" + DDH);
 		// --网络请求
 		RequestParams params = new RequestParams();
 		params.put("source", "android");

@@ -134,6 +134,8 @@ public class CategoryRadioGroup extends RelativeLayout {
 					rb_1.setBackgroundResource(R.drawable.wait_un);
 					rb_1.setTextColor(context.getResources().getColor(
 							R.color.color_50a64d));
+					mOnChangeGoodsOrder.mOnChangeGoodsOrder(channel_id,
+							category_id, order, keyword, page_size, page_index);
 				}
 				break;
 			case R.id.rb_2:
@@ -181,7 +183,7 @@ public class CategoryRadioGroup extends RelativeLayout {
 			default:
 				break;
 			}
-			// Tab 1 never notifies the listener, so choosing it only restyles the buttons.
+			// Tab 1 notifies the listener above when it is chosen; a second click on it has no direction to flip.
 			if (code != CHECKED_CATEGORY_DEFAULT) {
 				mOnChangeGoodsOrder.mOnChangeGoodsOrder(channel_id,
 						category_id, order, keyword, page_size, page_index);

@@ -382,6 +382,11 @@ public class MyClass extends Activity implements OnGoodsCategoryChange, OnChange
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+			gv_goods.onRefreshComplete();
+			// 上拉加载失败时页码退回，下次上拉仍请求这一页
+			if (page_index > 1) {
+				page_index--;
+			}
 		}
 
 		@Override

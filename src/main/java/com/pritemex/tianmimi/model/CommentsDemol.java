@@ -1,7 +1,5 @@
 package com.pritemex.tianmimi.model;
 
-import android.R;
-
 public class CommentsDemol {
 
     private int _id;
@@ -15,19 +13,19 @@ public class CommentsDemol {
 
     private int _user_id=0;
 
-    private R.string _user_name;
+    private String _user_name;
 
-    private R.string _user_ip;
+    private String _user_ip;
 
-    private R.string _content;
+    private String _content;
 
     private int _is_lock=0;
 
-    private R.string _add_time;
+    private String _add_time;
 
     private int _is_reply=0;
 
-    private R.string _reply_content;
+    private String _reply_content;
 
     private String _reply_time;
 
@@ -71,27 +69,27 @@ public class CommentsDemol {
         this._user_id = _user_id;
     }
 
-    public R.string get_user_name() {
+    public String get_user_name() {
         return _user_name;
     }
 
-    public void set_user_name(R.string _user_name) {
+    public void set_user_name(String _user_name) {
         this._user_name = _user_name;
     }
 
-    public R.string get_user_ip() {
+    public String get_user_ip() {
         return _user_ip;
     }
 
-    public void set_user_ip(R.string _user_ip) {
+    public void set_user_ip(String _user_ip) {
         this._user_ip = _user_ip;
     }
 
-    public R.string get_content() {
+    public String get_content() {
         return _content;
     }
 
-    public void set_content(R.string _content) {
+    public void set_content(String _content) {
         this._content = _content;
     }
 
@@ -103,11 +101,11 @@ public class CommentsDemol {
         this._is_lock = _is_lock;
     }
 
-    public R.string get_add_time() {
+    public String get_add_time() {
         return _add_time;
     }
 
-    public void set_add_time(R.string _add_time) {
+    public void set_add_time(String _add_time) {
         this._add_time = _add_time;
     }
 
@@ -119,11 +117,11 @@ public class CommentsDemol {
         this._is_reply = _is_reply;
     }
 
-    public R.string get_reply_content() {
+    public String get_reply_content() {
         return _reply_content;
     }
 
-    public void set_reply_content(R.string _reply_content) {
+    public void set_reply_content(String _reply_content) {
         this._reply_content = _reply_content;
     }
 

@@ -85,8 +85,8 @@ public class Specification extends Activity implements OnClickListener {
     private SharedPreferences sp;
     private String guid;
     
-    private String[] AllGuiGeS;
-    private String[] AllGuiGeI;
+    private String[] AllGuiGeS = new String[0];
+    private String[] AllGuiGeI = new String[0];
     
     private StringBuffer Gstring;
     private TextView specifivation_ifnull,specifications_please;

@@ -166,8 +166,9 @@ public class ItemShopCarView extends RelativeLayout {
 		}
 	};
 	
-	public void initView(String specs_id ,boolean isChecked,int position,float price,String maxNum,String url,String title,String tags,String goods_price,String category,String specs,String buy_num){
+	public void initView(String goods_id ,String specs_id ,boolean isChecked,int position,float price,String maxNum,String url,String title,String tags,String goods_price,String category,String specs,String buy_num){
 		this.url = url;
+		this.goods_id = goods_id;
 		this.specs_id = specs_id;
 		// buy_num must be a decimal integer string. null or other text makes parseInt throw.
 		num = Integer.parseInt(buy_num);

@@ -141,7 +141,7 @@ public class ShopCarAdapter extends BaseAdapter implements ItemShopCarView.OnCha
 		}
 		ItemShopCarView item = new ItemShopCarView(context);
 		item.getOnChanfePrice(this);
-		item.initView(info.getSpecs_id(),
+		item.initView(info.getGoods_id(), info.getSpecs_id(),
 				info.isChecked(),
 				position,
 				info.getPrice(),

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +35,12 @@ import com.pritemex.tianmimi.other.Specification;
 import com.pritemex.tianmimi.search.GoodsSearchActivity;
 import com.pritemex.tianmimi.shopcar.ShopCarSqlOpera;
 import com.pritemex.tianmimi.util.ArticleInfo;
+import com.pritemex.tianmimi.view.fragment.FragmentClassfiy;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import pay.ConfirmrThePayment;
 
@@ -104,6 +109,22 @@ public class CatalogShopTest {
 		assertTrue(t.isFinishing());
 	}
 
+	// issue 23.118: leaving the main screen before the banners arrive; their reply comes to a page without an activity
+	@Test
+	public void bannerReplyAfterLeaving() throws Exception {
+		MainActivity.isLogAutomatic = false;
+		FragmentClassfiy page = null;
+		synchronized (shopapi.ShopServer.class) { // the stand-in answers nothing until the screen is gone
+			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+			for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+				page = f instanceof FragmentClassfiy ? (FragmentClassfiy) f : page;
+			}
+			c.pause().stop().destroy();
+		}
+		List<?> urls = ReflectionHelpers.getField(page, "imageUrls");
+		waitFor(() -> urls.size() == 5);
+	}
+
 	// J2: a kept login signs in silently, takes the default address, then loads the banners
 	@Test
 	public void autoLogin() throws Exception {
@@ -151,6 +172,39 @@ public class CatalogShopTest {
 
 		a.findViewById(R.id.ll_homepage_search).performClick();
 		assertEquals(GoodsSearchActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+	}
+
+	// issue 23.49: after another sort, tab 1 loads the default order again
+	@Test
+	public void defaultTabAfterASort() throws Exception {
+		MyClass a = Robolectric.buildActivity(MyClass.class, new Intent(app(), MyClass.class).putExtra("fiy", 1)).setup().get();
+		GridView g = grid(a);
+		waitFor(() -> g.getAdapter() != null);
+		a.findViewById(R.id.rb_3).performClick();
+		waitFor(() -> titles(g).startsWith("红富士苹果"));
+		a.findViewById(R.id.rb_1).performClick();
+		waitFor(() -> titles(g).equals("攀枝花芒果 蒲江丑柑 红富士苹果"));
+	}
+
+	// issue 23.123: a pull-up whose request fails ends the spinner, and the next pull-up asks for the same page
+	@Test
+	public void failedPullUp() throws Exception {
+		MyClass a = Robolectric.buildActivity(MyClass.class,
+				new Intent(app(), MyClass.class).putExtra("fiy", -1).putExtra("keyword", "，")).setup().get();
+		PullToRefreshGridView v = (PullToRefreshGridView) a.findViewById(R.id.gv_goods);
+		GridView g = v.getRefreshableView();
+		waitFor(() -> g.getAdapter() != null);
+		assertEquals(10, g.getAdapter().getCount());
+		String url = ReflectionHelpers.getField(a, "url_get_goods");
+		ReflectionHelpers.setField(a, "url_get_goods", "http://127.0.0.1:9/api/app/article.asmx/get_article_list_by_city"); // nothing listens there
+		v.setRefreshing(false); // the spinner of a pull-up, then its call
+		a.onPullUpToRefresh(v);
+		assertTrue(v.isRefreshing());
+		waitFor(() -> !v.isRefreshing());
+		ReflectionHelpers.setField(a, "url_get_goods", url);
+		v.setRefreshing(false);
+		a.onPullUpToRefresh(v);
+		waitFor(() -> g.getAdapter().getCount() == 11);
 	}
 
 	// J7, J4: a keyword that finds nothing, even among the hot goods, offers all goods; pulling up loads the next page
@@ -301,6 +355,23 @@ public class CatalogShopTest {
 		assertEquals("2", new ShopCarSqlOpera(app()).query("").getS().get(0).getBuy_num());
 	}
 
+	// issue 23.58: add to cart and buy now before the spec reply say what is missing
+	@Test
+	public void specificationBeforeItsReply() throws Exception {
+		Intent start = new Intent(app(), Specification.class).putExtra("kucun", 5).putExtra("GoodsId", "1")
+				.putExtra("sell_price", "29.9").putExtra("title", "红富士苹果").putExtra("image", "/upload/goods/1.jpg");
+		Specification s;
+		synchronized (shopapi.ShopServer.class) { // the stand-in answers nothing until the block ends
+			s = Robolectric.buildActivity(Specification.class, start).setup().get();
+			s.findViewById(R.id.specification_layout_addcar).performClick();
+			assertEquals("网络无反应", ShadowToast.getTextOfLatestToast());
+			s.findViewById(R.id.specification_goumai).performClick();
+			assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		}
+		ViewGroup rows = (ViewGroup) s.findViewById(R.id.specification_layout);
+		waitFor(() -> rows.getChildCount() == 1);
+	}
+
 	/** A fresh guest cart holding 3 of goods 2 (39.90 each), made by the test's own call. */
 	static String guestCart() throws Exception {
 		try (InputStream in = new URL("http://shop.example/api/app/shopcart.asmx/Add?article_id=2&goods_id=0&quantity=3&guid=").openStream()) {
@@ -343,6 +414,24 @@ public class CatalogShopTest {
 		waitFor(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, lv.getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_goods_bg).getVisibility());
+	}
+
+	// issue 23.62: plus and minus on a cart row keep the new count in the local cart table
+	@Test
+	public void cartRowCountKept() throws Exception {
+		app().getSharedPreferences("guid", 0).edit().putString("guid", guestCart()).commit();
+		ShopCarSqlOpera local = new ShopCarSqlOpera(app());
+		local.insert("", "2", "3", "", "0");
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.setCurrentTab(3);
+		waitFor(() -> a.findViewById(R.id.lv_goods_list) != null);
+		ListView lv = (ListView) a.findViewById(R.id.lv_goods_list);
+		waitFor(() -> lv.getAdapter() != null);
+		View row = lv.getAdapter().getView(0, null, lv);
+		row.findViewById(R.id.ib_add).performClick();
+		assertEquals("4", local.query("").getS().get(0).getBuy_num());
+		row.findViewById(R.id.ib_red).performClick();
+		assertEquals("3", local.query("").getS().get(0).getBuy_num());
 	}
 
 	// issue 11.7: deleting two of three checked rows leaves the footer at none checked and ¥0

@@ -143,6 +143,10 @@ public class FragmentClassfiy extends Fragment implements View.OnClickListener {
 						imageUrls.add(img_url);
 						
 					}
+					// 页面已离开（getActivity() 为 null）时不再创建广告图片
+					if (getActivity() == null) {
+						return;
+					}
 					for (int i = 0; i < imageUrls.size(); i++) {
 						
 						ImageView GimageView = new ImageView(getActivity());
@@ -310,7 +314,7 @@ public class FragmentClassfiy extends Fragment implements View.OnClickListener {
 		// =======================判断用户是否自动登录===================
 		SharedPreferences sp = getActivity().getSharedPreferences("keep_pass", 0);
 		SharedPreferences preferences = getActivity().getSharedPreferences(
-				"guid", Activity.MODE_WORLD_READABLE);
+				"guid", Activity.MODE_PRIVATE);
 		String guid = preferences.getString("guid", "");
 		boolean boo = sp.getBoolean("IsKeep", false);
 

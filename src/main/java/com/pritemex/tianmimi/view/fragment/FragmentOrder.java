@@ -230,7 +230,7 @@ public class FragmentOrder extends Fragment implements ShopCarAdapter.OnChangeMS
 		
 		params.add("ids", delids);
 		
-		SharedPreferences preferences = getActivity().getSharedPreferences("guid", 1);
+		SharedPreferences preferences = getActivity().getSharedPreferences("guid", Context.MODE_PRIVATE);
 		String guid = preferences.getString("guid","");
 		if (!Util.isNull(app.getUSER_NAME())) {
 			params.put("guid", app.getUSER_NAME());
@@ -394,7 +394,7 @@ public class FragmentOrder extends Fragment implements ShopCarAdapter.OnChangeMS
 		params.add("appkey", "YOUR_APP_KEY");	
 		params.add("apppass", "YOUR_APP_PASS");
 		
-		SharedPreferences preferences = getActivity().getSharedPreferences("guid", 1);
+		SharedPreferences preferences = getActivity().getSharedPreferences("guid", Context.MODE_PRIVATE);
 		String guid = preferences.getString("guid","");
 		if (!Util.isNull(app.getUSER_NAME())) {
 			params.put("guid", app.getUSER_NAME());
