@@ -133,6 +133,11 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 				JSONObject errorResponse) {
 			Toast.makeText(PerfectInformation.this, "网络访问失败", 1).show();
 		}
+
+		@Override
+		public void onFinish() {// 失败或数据有误时也恢复可点击，可再次选择
+			province.setEnabled(true);
+		}
 	};
 	
 	private JsonHttpResponseHandler handler2=new JsonHttpResponseHandler(){
@@ -182,6 +187,11 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 			Toast.makeText(PerfectInformation.this, "网络访问失败", 1).show();
 			
 		}
+
+		@Override
+		public void onFinish() {// 失败或数据有误时也恢复可点击，可再次选择
+			city.setEnabled(true);
+		}
 	};
 	
 	private JsonHttpResponseHandler handler3=new JsonHttpResponseHandler(){
@@ -228,6 +238,11 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 				JSONObject errorResponse) {
 			Toast.makeText(PerfectInformation.this, "网络访问失败", 1).show();
 			
+		}
+
+		@Override
+		public void onFinish() {// 失败或数据有误时也恢复可点击，可再次选择
+			area.setEnabled(true);
 		}
 	};
 	

@@ -149,6 +149,7 @@ public class landing extends Activity implements View.OnClickListener {
 						editor.putBoolean("IsKeep", keep);
 						editor.putString("MOBILE", logo_phone.getText().toString().trim());
 						editor.putString("PASSWORD", logo_password.getText().toString().trim());
+						if (!keep) editor.remove("PASSWORD");// 未勾选记住密码时不保存密码
 						editor.commit();
 						finish();
 						InItSave();

@@ -6,13 +6,13 @@ public class SecondOrder {
 
     private int _id;
 
-    private R.string _order_no;//订单号
+    private String _order_no;//订单号
 
-    private R.string _sec_order_no;//二级订单号
+    private String _sec_order_no;//二级订单号
 
     private int _user_id=0;
 
-    private R.string _user_name;//用户名
+    private String _user_name;//用户名
 
     private int _orderstatus=0;//状态
 
@@ -24,13 +24,13 @@ public class SecondOrder {
 
     private int _express_status=0;
 
-    private R.string _express_no;
+    private String _express_no;
 
     private float _express_fee;
 
     private String _express_time;
 
-    private R.string _postphone;
+    private String _postphone;
 
     public int get_id() {
         return _id;
@@ -40,19 +40,19 @@ public class SecondOrder {
         this._id = _id;
     }
 
-    public R.string get_order_no() {
+    public String get_order_no() {
         return _order_no;
     }
 
-    public void set_order_no(R.string _order_no) {
+    public void set_order_no(String _order_no) {
         this._order_no = _order_no;
     }
 
-    public R.string get_sec_order_no() {
+    public String get_sec_order_no() {
         return _sec_order_no;
     }
 
-    public void set_sec_order_no(R.string _sec_order_no) {
+    public void set_sec_order_no(String _sec_order_no) {
         this._sec_order_no = _sec_order_no;
     }
 
@@ -64,11 +64,11 @@ public class SecondOrder {
         this._user_id = _user_id;
     }
 
-    public R.string get_user_name() {
+    public String get_user_name() {
         return _user_name;
     }
 
-    public void set_user_name(R.string _user_name) {
+    public void set_user_name(String _user_name) {
         this._user_name = _user_name;
     }
 
@@ -112,11 +112,11 @@ public class SecondOrder {
         this._express_status = _express_status;
     }
 
-    public R.string get_express_no() {
+    public String get_express_no() {
         return _express_no;
     }
 
-    public void set_express_no(R.string _express_no) {
+    public void set_express_no(String _express_no) {
         this._express_no = _express_no;
     }
 
@@ -136,11 +136,11 @@ public class SecondOrder {
         this._express_time = _express_time;
     }
 
-    public R.string get_postphone() {
+    public String get_postphone() {
         return _postphone;
     }
 
-    public void set_postphone(R.string _postphone) {
+    public void set_postphone(String _postphone) {
         this._postphone = _postphone;
     }
 

@@ -4,31 +4,31 @@ import android.R;
 
 public class Source {
 	private int id;
-	private R.string order_no;
-	private R.string trade_no;
+	private String order_no;
+	private String trade_no;
 	private int user_id;
-	private R.string user_name;
+	private String user_name;
 	private int payment_id;
 	private int payment_status;
 	private String payment_time;
 	private String payment_fee;
 	private int express_id;
-	private R.string express_no;
+	private String express_no;
 	private int express_status;
 	private String express_time;
 	private String express_fee;
-	private R.string accept_name;
-	private R.string post_code;
-	private R.string telphone;
-	private R.string mobile;
-	private R.string email;
-	private R.string area;
-	private R.string address;
-	private R.string message;
-	private R.string remark;
+	private String accept_name;
+	private String post_code;
+	private String telphone;
+	private String mobile;
+	private String email;
+	private String area;
+	private String address;
+	private String message;
+	private String remark;
 	private int is_invoice;
 	private String invoice_taxes;
-	private R.string invoice_title;
+	private String invoice_title;
 	private int status;
 	private String add_time;
 	private String confirm_time;
@@ -99,16 +99,16 @@ public class Source {
 	public void setId(int id) {
 		this.id = id;
 	}
-	public R.string getOrder_no() {
+	public String getOrder_no() {
 		return order_no;
 	}
-	public void setOrder_no(R.string order_no) {
+	public void setOrder_no(String order_no) {
 		this.order_no = order_no;
 	}
-	public R.string getTrade_no() {
+	public String getTrade_no() {
 		return trade_no;
 	}
-	public void setTrade_no(R.string trade_no) {
+	public void setTrade_no(String trade_no) {
 		this.trade_no = trade_no;
 	}
 	public int getUser_id() {
@@ -117,10 +117,10 @@ public class Source {
 	public void setUser_id(int user_id) {
 		this.user_id = user_id;
 	}
-	public R.string getUser_name() {
+	public String getUser_name() {
 		return user_name;
 	}
-	public void setUser_name(R.string user_name) {
+	public void setUser_name(String user_name) {
 		this.user_name = user_name;
 	}
 	public int getPayment_id() {
@@ -147,10 +147,10 @@ public class Source {
 	public void setExpress_id(int express_id) {
 		this.express_id = express_id;
 	}
-	public R.string getExpress_no() {
+	public String getExpress_no() {
 		return express_no;
 	}
-	public void setExpress_no(R.string express_no) {
+	public void setExpress_no(String express_no) {
 		this.express_no = express_no;
 	}
 	public int getExpress_status() {
@@ -165,58 +165,58 @@ public class Source {
 	public void setExpress_time(String express_time) {
 		this.express_time = express_time;
 	}
-	public R.string getAccept_name() {
+	public String getAccept_name() {
 		return accept_name;
 	}
-	public void setAccept_name(R.string accept_name) {
+	public void setAccept_name(String accept_name) {
 		this.accept_name = accept_name;
 	}
-	public R.string getPost_code() {
+	public String getPost_code() {
 		return post_code;
 	}
-	public void setPost_code(R.string post_code) {
+	public void setPost_code(String post_code) {
 		this.post_code = post_code;
 	}
-	public R.string getTelphone() {
+	public String getTelphone() {
 		return telphone;
 	}
-	public void setTelphone(R.string telphone) {
+	public void setTelphone(String telphone) {
 		this.telphone = telphone;
 	}
-	public R.string getMobile() {
+	public String getMobile() {
 		return mobile;
 	}
-	public void setMobile(R.string mobile) {
+	public void setMobile(String mobile) {
 		this.mobile = mobile;
 	}
-	public R.string getEmail() {
+	public String getEmail() {
 		return email;
 	}
-	public void setEmail(R.string email) {
+	public void setEmail(String email) {
 		this.email = email;
 	}
-	public R.string getArea() {
+	public String getArea() {
 		return area;
 	}
-	public void setArea(R.string area) {
+	public void setArea(String area) {
 		this.area = area;
 	}
-	public R.string getAddress() {
+	public String getAddress() {
 		return address;
 	}
-	public void setAddress(R.string address) {
+	public void setAddress(String address) {
 		this.address = address;
 	}
-	public R.string getMessage() {
+	public String getMessage() {
 		return message;
 	}
-	public void setMessage(R.string message) {
+	public void setMessage(String message) {
 		this.message = message;
 	}
-	public R.string getRemark() {
+	public String getRemark() {
 		return remark;
 	}
-	public void setRemark(R.string remark) {
+	public void setRemark(String remark) {
 		this.remark = remark;
 	}
 	public int getIs_invoice() {
@@ -225,10 +225,10 @@ public class Source {
 	public void setIs_invoice(int is_invoice) {
 		this.is_invoice = is_invoice;
 	}
-	public R.string getInvoice_title() {
+	public String getInvoice_title() {
 		return invoice_title;
 	}
-	public void setInvoice_title(R.string invoice_title) {
+	public void setInvoice_title(String invoice_title) {
 		this.invoice_title = invoice_title;
 	}
 	public int getStatus() {

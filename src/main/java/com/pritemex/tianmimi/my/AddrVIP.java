@@ -30,6 +30,7 @@ public class AddrVIP extends Activity implements View.OnClickListener{
 	private TextView add_vip_null;
 	private int index = 1;
 	private int total_count;
+	private MRAdapter adapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -121,7 +122,6 @@ public class AddrVIP extends Activity implements View.OnClickListener{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				MRAdapter adapter = null;
 				
 				if (index == 1) {
 					adapter = new MRAdapter(AddrVIP.this, list);

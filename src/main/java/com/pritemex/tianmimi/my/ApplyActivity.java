@@ -364,17 +364,18 @@ public class ApplyActivity extends Activity implements ApplyAdapter.OnChangePaym
 
 	private void clear() {
 		payment_id = -1;
-		mAdapter.clearMoney();
+		// 支付方式或费用未取到时，对应的适配器和列表仍为null
+		if (mAdapter != null) mAdapter.clearMoney();
 		ed_recommended.setText(null);
 		for (int k = 0; k < list.size(); k++) {
 			list.get(k).setChecked(false);
 		}
 
-		for (int k = 0; k < apply_money_arr.size(); k++) {
+		for (int k = 0; apply_money_arr != null && k < apply_money_arr.size(); k++) {
 			apply_money_arr.get(k).setChecked(false);
 		}
-		mAdapter.notifi(apply_money_arr);
-		adapter.clearId();
+		if (mAdapter != null) mAdapter.notifi(apply_money_arr);
+		if (adapter != null) adapter.clearId();
 		setListView();
 	}
 
@@ -406,7 +407,7 @@ public class ApplyActivity extends Activity implements ApplyAdapter.OnChangePaym
 		}
 		params.add("real_name", realName);
 
-		payment_id = Integer.parseInt(adapter.getId());
+		payment_id = adapter == null ? -1 : Integer.parseInt(adapter.getId());
 		if (apply_type == 4) {
 			params.add("payment_id", "1");
 		} else {

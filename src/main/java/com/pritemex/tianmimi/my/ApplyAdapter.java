@@ -49,6 +49,7 @@ public class ApplyAdapter extends BaseExpandableListAdapter {
 
     public ApplyAdapter(Activity context, List<InfoApplyMeth> list) {
         this.context = context;
+        app = (MyApplication) context.getApplication();
         this.list = list;
         for (int k = 0; k < list.size(); k++) {
             Log.e("TAG", list.get(k).getId() + "");
@@ -62,6 +63,7 @@ public class ApplyAdapter extends BaseExpandableListAdapter {
 
     public ApplyAdapter(Activity context, List<InfoApplyMeth> list, float price) {
         this.context = context;
+        app = (MyApplication) context.getApplication();
         this.list = list;
         this.price = price;
         for (int k = 0; k < list.size(); k++) {
@@ -82,6 +84,7 @@ public class ApplyAdapter extends BaseExpandableListAdapter {
     public ApplyAdapter(Activity context, List<InfoApplyMeth> list,
                         MyExpandableListView elv_show_pay_meth) {
         this.context = context;
+        app = (MyApplication) context.getApplication();
         this.list = list;
         this.elv_show_pay_meth = elv_show_pay_meth;
         for (int k = 0; k < list.size(); k++) {
@@ -106,7 +109,7 @@ public class ApplyAdapter extends BaseExpandableListAdapter {
                         MyExpandableListView elv_show_pay_meth) {
         this.context = context;
         this.elv_show_pay_meth = elv_show_pay_meth;
-        // Only this constructor sets app, which the balance check in the click handler reads.
+        // Every constructor sets app, which the balance check in the click handler reads.
         app = (MyApplication) context.getApplication();
         this.list = list;
         this.mOnChangeapplyType = mOnChangeapplyType;

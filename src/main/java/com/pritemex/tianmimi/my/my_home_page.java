@@ -151,6 +151,9 @@ public class my_home_page extends Fragment implements View.OnClickListener {
 
 		setWhoVisible();
 		IsLadingChang();
+		if (changeUI != null) {// 上次onStart注册的接收者，换新之前先注销
+			getActivity().unregisterReceiver(changeUI);
+		}
 		changeUI = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent it) {
 				if (it != null) {
@@ -179,7 +182,7 @@ public class my_home_page extends Fragment implements View.OnClickListener {
 		params.add("page_size", "5");
 		params.add("page_index", "1");
 
-		Log.e("params", params.toString());
+		Log.e("params", "page_size=5&page_index=1");
 
 		HttpUtil.get("http://shop.example/api/app/users.asmx/referee_all_users", params, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -1131,7 +1134,7 @@ public class my_home_page extends Fragment implements View.OnClickListener {
 		params.add("md5Pwd", app.getPASSWORD());
 		params.add("apply_type", apply_type);
 
-		Log.e("TAG", params.toString());
+		Log.e("TAG", "apply_type=" + apply_type);
 		// http get 方式访问网络时 不明显点击，防止多次点击，发送多次请求
 		my_application_area_county.setEnabled(false);
 		my_to_apply_for_business.setEnabled(false);
@@ -1190,6 +1193,12 @@ public class my_home_page extends Fragment implements View.OnClickListener {
 				} catch (JSONException e) {
 				}
 			};
+
+			@Override
+			public void onFinish() {// 成功、失败或数据不全都恢复可点击
+				my_application_area_county.setEnabled(true);
+				my_to_apply_for_business.setEnabled(true);
+			}
 		});
 	}
 
@@ -1265,7 +1274,7 @@ public class my_home_page extends Fragment implements View.OnClickListener {
 			Uri uri = data.getData();
 			Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
 			cursor.moveToFirst();// 把指针移动到第一行
-			String imgPath = cursor.getString(1);// 获取图片的 地址
+			String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));// 获取图片的 地址
 			cursor.close();
 
 			bm = BitmapFactory.decodeFile(imgPath);

@@ -73,6 +73,7 @@ public class wait extends Activity implements View.OnClickListener {
 	private int code = 0;
 	private String PayId;
 	private String ZhuangTai = "";
+	private int round = 0;// 第几次按状态刷新，上一次刷新迟到的回复不再计入
 
 	private ArrayList<ExpandableListView> expands = new ArrayList<ExpandableListView>();
 
@@ -205,13 +206,18 @@ public class wait extends Activity implements View.OnClickListener {
 		layout1.clear();
 		layout4.clear();
 		page_index = 1;
+		round++;
 		AddContent(Mystatus);
 	}
 
 	private void AddContent(String status) {
+		final int asked = round;
 		JsonHttpResponseHandler mhandler = new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int stateCode, Header[] headers, String response) {
+				if (asked != round) {
+					return;
+				}
 				try {
 					System.out.println("货物数据：" + response);
 					JSONObject object = new JSONObject(response);
@@ -293,6 +299,7 @@ public class wait extends Activity implements View.OnClickListener {
 	}
 
 	private void initOrder(final String ids) {
+		final int asked = round;
 		RequestParams params = new RequestParams();
 		params.put("source", "android");
 		params.put("version", "1.1.4");
@@ -306,6 +313,9 @@ public class wait extends Activity implements View.OnClickListener {
 			public void onSuccess(int stateCode, Header[] headers,
 					JSONObject response) {
 				System.out.println("商品数据" + response);
+				if (asked != round) {
+					return;
+				}
 				JSONObject object;
 				try {
 					object = response.getJSONObject("source");

@@ -231,6 +231,7 @@ public class FragmentMy extends Activity implements View.OnClickListener {
 				params.put("apppass", "YOUR_APP_PASS");
 				params.put("mobile", My_phone.getText().toString().trim());
 				params.put("password", Mys_password1.getText().toString().trim());
+				params.put("strcode", note.getText().toString().trim());// 验证码，由服务器核对
 				HttpUtil.get(url, params, httpResponseHandler);
 			}
 		} else {
