@@ -41,6 +41,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Account screens: password reset and change, referee and profile, members, sharing, order detail, layouts. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,17 @@ public class AccountJobsTest {
 		JSONObject user = call("other.asmx/user_login", "login_user_name", name, "password", "123456").getJSONObject("source");
 		new MyJson().getJosn(user, Robolectric.buildActivity(Activity.class).get());
 		return (MyApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** An endpoint that fails on the server (500), as a request that goes wrong there. */
+	static final shopapi.ShopServer.Api DOWN = p -> {
+		throw new IllegalStateException("down");
+	};
+
+	/** Puts api in the stand-in in place of the endpoint name; returns the one it replaced, to be put back. */
+	static shopapi.ShopServer.Api endpoint(String name, shopapi.ShopServer.Api api) {
+		Map<String, shopapi.ShopServer.Api> apis = ReflectionHelpers.getStaticField(shopapi.ShopServer.class, "APIS");
+		return apis.put(name, api);
 	}
 
 	static String latestToast() {
@@ -207,6 +220,25 @@ public class AccountJobsTest {
 		assertEquals("女", app.getSEX());
 	}
 
+	// issue 21.51: a zone list that failed leaves the province field usable; a second tap lists the provinces.
+	@Test
+	public void failedZoneListCanBeAskedAgain() throws Exception {
+		login(freshMobile());
+		PerfectInformation a = Robolectric.buildActivity(PerfectInformation.class,
+				new Intent(RuntimeEnvironment.getApplication(), PerfectInformation.class).putExtra("next", true)).setup().get();
+		TextView province = (TextView) a.findViewById(R.id.information1_province);
+		shopapi.ShopServer.Api zones = endpoint("get_zone_list", DOWN);
+		try {
+			province.performClick();
+			assertFalse(province.isEnabled());
+			waitFor(province::isEnabled);
+		} finally {
+			endpoint("get_zone_list", zones);
+		}
+		pickZone(a, R.id.information1_province, latestPopup());
+		assertTrue(province.getText().length() > 0);
+	}
+
 	// Jobs 23 and 24: without a referee the set-referee panel shows; setting one shows the referee.
 	@Test
 	public void myRefereeIsSetOnceAndShown() throws Exception {
@@ -261,6 +293,27 @@ public class AccountJobsTest {
 		View row = orders.getAdapter().getView(0, null, orders);
 		assertTrue(((TextView) row.findViewById(R.id.my_look_order_number)).getText().toString().contains("B2015"));
 		assertEquals(View.GONE, done.findViewById(R.id.null_prompt).getVisibility());
+	}
+
+	// issue 21.53: at the end of the area's members, a swipe loads and shows the next page of 8.
+	@Test
+	public void areaMembersNextPageIsShown() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			String m = freshMobile();
+			assertEquals(1, call("users.asmx/user_register_refree", "login_user_name", m, "md5Pwd", login(m).getPASSWORD(),
+					"referee", "agent1", "province", "四川省", "city", "成都市", "area", "锦江区").getInt("status"));
+		}
+		login("agent1");
+		AddrVIP vip = Robolectric.buildActivity(AddrVIP.class).setup().get();
+		ListView members = (ListView) vip.findViewById(R.id.add_vip_lv);
+		waitFor(() -> members.getCount() == 8);
+		members.setSelection(7);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		members.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+		members.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 0, 0));
+		members.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 0, 0));
+		waitFor(() -> members.getCount() > 8);
 	}
 
 	// issue 12.6: a swipe loads the second page of completed orders, shown only once its goods are there.

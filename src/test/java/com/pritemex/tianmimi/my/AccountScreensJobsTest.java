@@ -1,6 +1,8 @@
 package com.pritemex.tianmimi.my;
 
 import static com.pritemex.tianmimi.Jobs.call;
+import static com.pritemex.tianmimi.my.AccountJobsTest.DOWN;
+import static com.pritemex.tianmimi.my.AccountJobsTest.endpoint;
 import static com.pritemex.tianmimi.my.AccountJobsTest.freshMobile;
 import static com.pritemex.tianmimi.my.AccountJobsTest.latestToast;
 import static com.pritemex.tianmimi.my.AccountJobsTest.login;
@@ -37,6 +39,8 @@ import com.pritemex.tianmimi.view.fragment.FragmentMy;
 import com.pritemex.tianmimi.webview.MyWebViewActivity;
 import com.pritemex.tianmimi.wxapi.WXPayEntryActivity;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Account and order screens whose classes sit in the build's one remaining exclusion cycle: sign-up,
  * log-in, my page, orders, role application. Helpers are AccountJobsTest's. */
@@ -118,6 +124,15 @@ public class AccountScreensJobsTest {
 		assertTrue(keep.getBoolean("IsKeep", false));
 		assertEquals(mobile, keep.getString("MOBILE", ""));
 		waitFor(() -> "李四".equals(landing.ADDR.getAccept_name()));
+
+		// issue 21.10: logged in again with keep-password unticked, the password is no longer kept
+		landing again = Robolectric.buildActivity(landing.class).setup().get();
+		assertEquals("123456", ((EditText) again.findViewById(R.id.logo_password)).getText().toString());
+		((CheckBox) again.findViewById(R.id.login_Keep_pass)).setChecked(false);
+		again.findViewById(R.id.my_logo).performClick();
+		waitFor(again::isFinishing);
+		assertFalse(keep.getBoolean("IsKeep", true));
+		assertEquals("", keep.getString("PASSWORD", ""));
 	}
 
 	/** my_home_page in a plain host, as MainActivity's third tab shows it. */
@@ -148,6 +163,38 @@ public class AccountScreensJobsTest {
 		TextView unpaid = (TextView) in.findViewById(R.id.my_home_page_payment_num);
 		int n = counts.getInt("待付款");
 		waitFor(() -> n > 0 ? String.valueOf(n).equals(unpaid.getText().toString()) : unpaid.getVisibility() == View.GONE);
+		noLogHolds(pwd);
+	}
+
+	/** No line of the log holds the text (the password hash). */
+	static void noLogHolds(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.tag + ": " + item.msg, String.valueOf(item.msg).contains(text));
+		}
+	}
+
+	// issue 21.70: the page keeps one receiver however often it is stopped and started;
+	// issue 21.115: a role check that failed leaves the application rows usable.
+	@Test
+	public void myPageKeepsOneReceiverAndItsRowsAfterAFailedCheck() throws Exception {
+		String pwd = login("member1").getPASSWORD();
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new my_home_page()).commitNow();
+		c.pause().stop().restart().start().resume();
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).size());
+
+		View county = c.get().findViewById(R.id.my_application_area_county);
+		shopapi.ShopServer.Api check = endpoint("can_aplly_role", DOWN);
+		try {
+			county.performClick();
+			assertFalse(county.isEnabled());
+			waitFor(county::isEnabled);
+		} finally {
+			endpoint("can_aplly_role", check);
+		}
+		assertTrue(c.get().findViewById(R.id.my_to_apply_for_business).isEnabled());
+		noLogHolds(pwd);
 	}
 
 	// Jobs 11 and 12: menu rows open their screens; the county-CEO row asks the server first.
@@ -216,6 +263,33 @@ public class AccountScreensJobsTest {
 		card.findViewById(R.id.wait_for_moneyy_cancel).performClick();
 		waitFor(() -> "订单已取消".equals(latestToast()) && "没有更多了".equals(((TextView) w.findViewById(R.id.wait_layout_add)).getText()));
 		assertEquals(0, cards.getChildCount());
+	}
+
+	// issue 21.56: a tab chosen while the last tab's goods are still on their way shows only its own orders.
+	@Test
+	public void newTabShowsOnlyItsOwnOrders() throws Exception {
+		String mobile = freshMobile();
+		String pwd = login(mobile).getPASSWORD();
+		order(mobile, pwd, "3");
+		JSONObject paid = order(mobile, pwd, "1");
+		CountDownLatch asked = new CountDownLatch(1);
+		shopapi.ShopServer.Api goods = endpoint("get_order", null);
+		endpoint("get_order", p -> {
+			asked.countDown();
+			Thread.sleep(800);
+			return goods.call(p);
+		});
+		try {
+			wait w = orders(1);
+			waitFor(() -> asked.getCount() == 0);
+			w.findViewById(R.id.wait_radio_2).performClick();
+			LinearLayout cards = (LinearLayout) w.findViewById(R.id.wait_layout_scrollview_layout);
+			waitFor(() -> cards.getChildCount() == 1);
+			assertEquals(paid.getString("order_no"),
+					((TextView) cards.getChildAt(0).findViewById(R.id.expand_goods_dingdan)).getText().toString());
+		} finally {
+			endpoint("get_order", goods);
+		}
 	}
 
 	// Jobs 16 and 17 with the review of the goods: a shipped order shows its waybill, opens its detail,
@@ -293,6 +367,27 @@ public class AccountScreensJobsTest {
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
+	// issue 21.108: when the pay ways could not be had, reset and send answer instead of crashing.
+	@Test
+	public void applicationWithoutPayWaysCanBeResetAndSent() throws Exception {
+		login(freshMobile());
+		shopapi.ShopServer.Api ways = endpoint("get_payment_type_list", DOWN);
+		try {
+			Intent it = new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class).putExtra("type", 3);
+			ApplyActivity a = Robolectric.buildActivity(ApplyActivity.class, it).setup().get();
+			waitFor(() -> "未获取到数据".equals(latestToast()));
+			EditText referee = (EditText) a.findViewById(R.id.recommended);
+			referee.setText("ceo1");
+			((EditText) a.findViewById(R.id.real_name)).setText("赵六");
+			a.findViewById(R.id.btn_sub).performClick();
+			assertEquals("请选择支付方式", latestToast());
+			a.findViewById(R.id.btn_clear).performClick();
+			assertEquals("", referee.getText().toString());
+		} finally {
+			endpoint("get_payment_type_list", ways);
+		}
+	}
+
 	// issue 12.5: the application lists only the ways it pays with (1, 2, 3, 7); WeChat (7) goes to WeChat.
 	// issue 16.2: WeChat's answer then leads to the application records.
 	@Test
@@ -308,6 +403,8 @@ public class AccountScreensJobsTest {
 		m.getGroupView(0, true, null, pay);
 		m.getChildView(0, 3, false, null, pay).findViewById(R.id.CheckBox_button).performClick();
 		send(a).findViewById(R.id.btn_sub).performClick();
+		// issue 21.78 (mended in stop 9): the fee entered, 300000 yuan, is what WeChat is asked for, in fen
+		assertTrue(ShadowLog.getLogsForTag("WXPAY").get(0).msg.contains("total_fee=30000000,"));
 		Intent answer = nextStarted(a);
 		assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
 		WXPayEntryActivity w = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
