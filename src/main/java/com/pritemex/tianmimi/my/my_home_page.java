@@ -541,7 +541,7 @@ public class my_home_page extends Fragment implements View.OnClickListener {
 		params.add("appkey", "YOUR_APP_KEY");
 		params.add("apppass", "YOUR_APP_PASS");
 
-		String guid = getActivity().getSharedPreferences("guid", Context.MODE_WORLD_READABLE).getString("guid", "");
+		String guid = getActivity().getSharedPreferences("guid", Context.MODE_PRIVATE).getString("guid", "");
 		if (!Util.isNull(app.getUSER_NAME())) {
 			params.put("guid", app.getUSER_NAME());
 
