@@ -257,6 +257,7 @@ public class goods_pay_the_bill extends Activity implements OnClickListener {
 
 	}
 	private ArrayList<MyBank>banks=new ArrayList<MyBank>();
+	private int payTypeTries = 0;
 	private class MyBank{
 		private String id;
 		private String title;
@@ -317,7 +318,12 @@ public class goods_pay_the_bill extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				MyPayHttp();
+				// 失败时再取，最多三次
+				if (++payTypeTries < 3) {
+					MyPayHttp();
+				} else {
+					Toast.makeText(goods_pay_the_bill.this, "网络异常请重试", 1).show();
+				}
 			}
 			@Override
 			public void onFinish() {

@@ -60,6 +60,10 @@ public class RechargeCenterFragment extends Fragment implements PullToRefreshBas
 	
 	private OnIntoRLinsener mOnIntoRLinsener;
 	
+	// 界面重建时由框架调用
+	public RechargeCenterFragment() {
+	}
+
 	public RechargeCenterFragment(OnIntoRLinsener mOnIntoRLinsener) {
 		super();
 		this.mOnIntoRLinsener = mOnIntoRLinsener;
@@ -75,6 +79,7 @@ public class RechargeCenterFragment extends Fragment implements PullToRefreshBas
 		
 		View mView =mInflater.inflate(R.layout.fragment_charge_record, paramViewGroup,false);
 		app = (MyApplication) getActivity().getApplication();
+		context = getActivity();
 
 		// 下拉刷新
 		lv_charge_record = (PullToRefreshListView) mView.findViewById(R.id.lv_charge_record);
@@ -202,6 +207,11 @@ public class RechargeCenterFragment extends Fragment implements PullToRefreshBas
 				JSONObject errorResponse) {
 			DialogUtil.getDialogUtil().closeLoadingDialog();
 			DialogUtil.getDialogUtil().showLoadFalseDailog(context);
+			lv_charge_record.onRefreshComplete();
+			// 这一页没有取到，下次上拉再取它
+			if (page_index > 1) {
+				page_index--;
+			}
 		};
 	};
 	
@@ -219,6 +229,10 @@ public class RechargeCenterFragment extends Fragment implements PullToRefreshBas
 			if (TextUtils.equals(resultStatus, "9000")) {
 				Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
 				list = new ArrayList<InfoRechargeRecord>();
+				// 从第一页重新取记录，显示付过的这一笔
+				page_index = 1;
+				lv_charge_record.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+				getRecordList();
 				
 			} else {
 				// 判断resultStatus 为非"9000"则代表可能支付失败

@@ -364,7 +364,8 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
                         }
                         params.add("site", site);
 
-                        Log.e("TAG", params.toString());
+                        // 只记下充值内容，登录名和密码不进日志
+                        Log.e("TAG", "amount=" + amount + "&payment_id=" + payment_id + "&site=" + site);
                         HttpUtil.get(url_recharge_sub, params, res_recharge_sub);
 
                     }

@@ -124,6 +124,11 @@ public class RechargeRightFragment extends Fragment implements PullToRefreshBase
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            lv_income_statement.onRefreshComplete();
+            // 这一页没有取到，下次上拉再取它
+            if (page_index > 1) {
+                page_index--;
+            }
         }
 
         @Override

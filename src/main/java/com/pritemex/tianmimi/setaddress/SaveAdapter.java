@@ -148,7 +148,9 @@ public class SaveAdapter extends BaseAdapter{
 	 *
 	 * **/
 	private void DeleteAddress(String id,final int point)
-	{		//请求参数
+	{		//要删除的地址（返回前列表可能已变，不按索引找）
+		final InfoAddr addr=list.get(point);
+		//请求参数
 		RequestParams params= new  RequestParams();
 		params.put("source", "android");
 		params.put("version", "1.1.4");
@@ -164,9 +166,9 @@ public class SaveAdapter extends BaseAdapter{
 			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 				
 					Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
-					boolean wasDefault=list.get(point).getIs_default()==1;
-					//根据索引删除当前地址
-					list.remove(point);
+					boolean wasDefault=addr.getIs_default()==1;
+					//删除当前地址
+					list.remove(addr);
 					//删除的地址是默认地址且还有剩余地址时，把剩余的第一个设为默认
 					if(list.size()>0&&wasDefault){
 						SetDefault(list.get(0).getId(),0);

@@ -110,9 +110,6 @@ public class SaveAddress extends Activity implements View.OnClickListener {
 
 	// 请求所有数据
 	private void HttpGetAdderss() {
-		// 清空数据
-		infoAddrs.clear();
-
 		// 请求参数
 		RequestParams params = new RequestParams();
 		params.put("source", "android");
@@ -135,6 +132,8 @@ public class SaveAddress extends Activity implements View.OnClickListener {
 					JSONObject jsonObject = new JSONObject(responseBody);
 					JSONArray array = jsonObject.getJSONObject("source")
 							.getJSONArray("records");
+					// 清空数据
+					infoAddrs.clear();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = array.getJSONObject(i);
 						Gson gson = new Gson();
@@ -150,6 +149,8 @@ public class SaveAddress extends Activity implements View.OnClickListener {
 					// 说明列表里没有数据，填充列表为空信息
 					if (array.length() < 1) {
 						prompt.setVisibility(View.VISIBLE);
+					} else {
+						prompt.setVisibility(View.GONE);
 					}
 					adapter = new SaveAdapter(SaveAddress.this, infoAddrs,
 							TX, dialog);

@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pritemex.tianmimi.InfoAddr;
 import com.pritemex.tianmimi.MainActivity;
@@ -40,6 +42,7 @@ import com.pritemex.tianmimi.setaddress.Addresss;
 import com.pritemex.tianmimi.setaddress.SaveAddress;
 import com.pritemex.tianmimi.setaddress.SelectArea;
 import com.pritemex.tianmimi.shopcar.InfoShopCar;
+import com.pritemex.tianmimi.util.HttpUtil;
 import com.pritemex.tianmimi.wxapi.WXPayEntryActivity;
 import com.talrinor.wepay.WePayActivity;
 
@@ -50,6 +53,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,8 +64,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import Info.InfoGetPaymentTypeList;
 import pay.ConfirmrThePayment;
@@ -118,6 +126,12 @@ public class PayJobsTest {
 		assertEquals(1, call("users.asmx/edit_address", "login_user_name", mobile, "md5Pwd", pwd, "id", "0", "user_name", name,
 				"province", "四川省", "city", "成都市", "area", "锦江区", "address", "红星路1号", "mobile", "13900000000",
 				"email", "", "telphone", "", "post_code", "", "is_default", isDefault).getInt("status"));
+	}
+
+	/** Puts another answer in the stand-in's place for that endpoint; gives back the one it had. */
+	@SuppressWarnings("unchecked")
+	static shopapi.ShopServer.Api swapApi(String name, shopapi.ShopServer.Api api) {
+		return ((Map<String, shopapi.ShopServer.Api>) ReflectionHelpers.getStaticField(shopapi.ShopServer.class, "APIS")).put(name, api);
 	}
 
 	/** The cart screen's intent: two of the 5-jin apples (29.90 each). */
@@ -305,6 +319,35 @@ public class PayJobsTest {
 		assertEquals(SaveAddress.class.getName(), shadowOf(bill).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	// issue 22.55: while the pay ways can't be had, the bill asks three times, then says so and stops asking.
+	@Test
+	public void billStopsAskingForPayWaysThatFail() throws Exception {
+		MyApplication app = freshUser(0);
+		assertEquals(1, call("users.asmx/add_order", "login_user_name", app.getMOBILE(), "md5Pwd", app.getPASSWORD(),
+				"address_id", landing.ADDR.getId(), "payment_id", "2", "express_id", "3", "goodsJson",
+				"[{\"article_id\":2,\"goods_id\":0,\"quantity\":1}]").getInt("status"));
+		wait orders = Robolectric.buildActivity(wait.class, new Intent().putExtra("my_home_page_payment", 1)).setup().get();
+		waitFor(() -> orders.findViewById(R.id.wait_for_moneyy_play) != null);
+		orders.findViewById(R.id.wait_for_moneyy_play).performClick();
+		Intent it = shadowOf(orders).getNextStartedActivity();
+		AtomicInteger asked = new AtomicInteger();
+		shopapi.ShopServer.Api ways = swapApi("get_payment_type_list", p -> {
+			asked.incrementAndGet();
+			throw new IllegalStateException("pay ways unavailable");
+		});
+		try {
+			ShadowToast.reset();
+			Robolectric.buildActivity(goods_pay_the_bill.class, it).setup();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("网络异常请重试", toast());
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(3, asked.get());
+		} finally {
+			swapApi("get_payment_type_list", ways);
+		}
+	}
+
 	// Job 9: a role application is shown and paid with Alipay, which answers unpaid; the screen stays.
 	@Test
 	public void roleApplicationIsShownAndAlipayAnswersUnpaid() throws Exception {
@@ -331,7 +374,7 @@ public class PayJobsTest {
 	// Jobs 10 and 11: a top-up is ordered at the shop and paid with Alipay (unpaid here).
 	@Test
 	public void topUpIsOrderedAndAlipayAnswersUnpaid() throws Exception {
-		freshUser(0);
+		MyApplication app = freshUser(0);
 		RechargeAccountActivity r = recharge();
 		assertEquals("¥0.00", text(r, R.id.tv_balance).getText().toString());
 		ExpandableListView methods = (ExpandableListView) r.findViewById(R.id.elv_show_pay_meth);
@@ -339,9 +382,14 @@ public class PayJobsTest {
 		// issue 12.4: 充值账户+积分 (6), which no screen pays with, is locked: 支付宝, 网银在线, 微信支付
 		assertEquals(3, methods.getExpandableListAdapter().getChildrenCount(0));
 		((EditText) r.findViewById(R.id.et_input_money)).setText("100");
+		ShadowLog.reset();
 		r.findViewById(R.id.btn_recharge_sub).performClick();
 		waitFor(() -> inDialog(R.id.btn_sub) != null);
 		assertTrue(((TextView) inDialog(R.id.tv_text)).getText().toString().endsWith("点击确定前去支付"));
+		// issue 22.31: the order is logged without the password
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse(line.msg, String.valueOf(line.msg).contains(app.getPASSWORD()));
+		}
 		ShadowToast.reset();
 		inDialog(R.id.btn_sub).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -391,6 +439,94 @@ public class PayJobsTest {
 		WePayActivity screen = Robolectric.buildActivity(WePayActivity.class, bank).setup().get();
 		shadowOf(r).receiveResult(bank, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		assertEquals("用户已取消支付", toast());
+	}
+
+	// issue 22.59: once Alipay answers paid, the records are fetched again and the record shows as done.
+	@Test
+	public void alipayPaidRecordIsShownDone() throws Exception {
+		MyApplication app = freshUser(0);
+		String no = call("users.asmx/user_recharge", "login_user_name", app.getMOBILE(), "md5Pwd", app.getPASSWORD(),
+				"amount", "50", "payment_id", "3").getString("source");
+		RechargeAccountActivity r = recharge();
+		View row = tab(r, R.id.rb_recharge_rb_center, R.id.lv_charge_record);
+		assertEquals("未完成", ((TextView) row.findViewById(R.id.tv_charge_status)).getText().toString());
+		assertTrue(shopapi.UsersApi.thirdPartyPaid(no));
+		PayTask.answerPaid(true);
+		try {
+			row.findViewById(R.id.btn_pay).performClick();
+			ListView lv = ((PullToRefreshListView) r.findViewById(R.id.lv_charge_record)).getRefreshableView();
+			waitFor(() -> "已完成".equals(((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)
+					.findViewById(R.id.tv_charge_status)).getText().toString()));
+			assertEquals("支付成功", toast());
+			assertEquals(1 + lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getAdapter().getCount());
+		} finally {
+			PayTask.answerPaid(false);
+		}
+	}
+
+	// issue 22.79: the screen is made anew (turned, or brought back) while the records are shown; they are shown again.
+	@Test
+	public void recordsTabSurvivesTheScreenMadeAnew() throws Exception {
+		MyApplication app = freshUser(0);
+		String no = call("users.asmx/user_recharge", "login_user_name", app.getMOBILE(), "md5Pwd", app.getPASSWORD(),
+				"amount", "50", "payment_id", "5").getString("source");
+		ActivityController<RechargeAccountActivity> c = Robolectric.buildActivity(RechargeAccountActivity.class).setup();
+		tab(c.get(), R.id.rb_recharge_rb_center, R.id.lv_charge_record);
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		RechargeAccountActivity r = c.get();
+		ListView lv = ((PullToRefreshListView) r.findViewById(R.id.lv_charge_record)).getRefreshableView();
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertEquals(no, ((TextView) row.findViewById(R.id.tv_charge_assembly_line)).getText().toString());
+	}
+
+	/** The rows that the list holds (without its header and footer). */
+	static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	// issues 22.112 and 22.116: a pull-up whose reply fails ends its spinner, and the next pull-up asks for that page again.
+	@Test
+	public void failedPullUpEndsAndTheNextOneLoadsThatPage() throws Exception {
+		MyApplication app = freshUser(0);
+		for (int i = 0; i < 11; i++) {
+			String no = call("users.asmx/user_recharge", "login_user_name", app.getMOBILE(), "md5Pwd", app.getPASSWORD(),
+					"amount", "10", "payment_id", "3").getString("source");
+			assertTrue(shopapi.UsersApi.thirdPartyPaid(no));
+		}
+		RechargeAccountActivity r = recharge();
+		int[][] tabs = {{R.id.rb_recharge_rb_center, R.id.lv_charge_record}, {R.id.rb_recharge_rb_right, R.id.lv_income_statement}};
+		String[] endpoints = {"get_recharge_record", "get_amount_record"};
+		waitFor(() -> ((ExpandableListView) r.findViewById(R.id.elv_show_pay_meth)).getExpandableListAdapter() != null);
+		for (int k = 0; k < tabs.length; k++) {
+			r.findViewById(tabs[k][0]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			PullToRefreshListView ptr = (PullToRefreshListView) r.findViewById(tabs[k][1]);
+			ListView lv = ptr.getRefreshableView();
+			waitFor(() -> lv.getAdapter() != null && rows(lv) == 10);
+			@SuppressWarnings("unchecked")
+			PullToRefreshBase.OnRefreshListener2<ListView> screen = (PullToRefreshBase.OnRefreshListener2<ListView>)
+					r.getSupportFragmentManager().findFragmentById(R.id.relative_content);
+			// the reply doesn't come in time: the connection gives up
+			shopapi.ShopServer.Api records = swapApi(endpoints[k], p -> {
+				Thread.sleep(2500);
+				return null;
+			});
+			HttpUtil.getClient().setTimeout(1000);
+			try {
+				// what a released pull-up does: the spinner runs and the screen asks for the next page
+				ptr.setRefreshing(false);
+				screen.onPullUpToRefresh(ptr);
+				waitFor(() -> !ptr.isRefreshing());
+			} finally {
+				HttpUtil.getClient().setTimeout(6000);
+				swapApi(endpoints[k], records);
+			}
+			ptr.setRefreshing(false);
+			screen.onPullUpToRefresh(ptr);
+			waitFor(() -> !ptr.isRefreshing() && rows(lv) == 11);
+		}
 	}
 
 	// Job 14: the statement lists the paid recharge with its sign.
@@ -469,6 +605,60 @@ public class PayJobsTest {
 		ListAdapter a = ((ListView) s.findViewById(R.id.save_address_lv)).getAdapter();
 		waitFor(() -> a.getCount() == 1 && "李四".equals(landing.ADDR.getAccept_name()));
 		assertEquals("默认地址", ((TextView) row(s, "李四").findViewById(R.id.save_item_is_default)).getText().toString());
+	}
+
+	// issue 22.82: the "no address" prompt goes once the first address is added and the list comes again.
+	@Test
+	public void firstAddressHidesTheEmptyPrompt() throws Exception {
+		MyApplication app = freshUser(0);
+		assertEquals(1, call("users.asmx/delete_address", "login_user_name", app.getMOBILE(), "md5Pwd", app.getPASSWORD(),
+				"id", landing.ADDR.getId()).getInt("status"));
+		SaveAddress s = addressList(false);
+		View prompt = s.findViewById(R.id.saveaddress_prompt);
+		assertEquals(View.VISIBLE, prompt.getVisibility());
+		s.findViewById(R.id.saveaddress_add).performClick();
+		Intent add = shadowOf(s).getNextStartedActivityForResult().intent;
+		addAddress(app.getMOBILE(), app.getPASSWORD(), "张三", "true");
+		shadowOf(s).receiveResult(add, 1, new Intent());
+		ListView lv = (ListView) s.findViewById(R.id.save_address_lv);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, prompt.getVisibility());
+	}
+
+	// issue 22.61: with eight addresses, while the list comes again after an edit, adding still says there are eight.
+	@Test
+	public void addressLimitHoldsWhileTheListComesAgain() throws Exception {
+		MyApplication app = freshUser(0);
+		for (int i = 2; i <= 8; i++) {
+			addAddress(app.getMOBILE(), app.getPASSWORD(), "收货人" + i, "false");
+		}
+		SaveAddress s = addressList(false);
+		assertEquals(8, ((ListView) s.findViewById(R.id.save_address_lv)).getAdapter().getCount());
+		row(s, "张三").findViewById(R.id.saveaddress_change).performClick();
+		Intent edit = shadowOf(s).getNextStartedActivityForResult().intent;
+		shadowOf(s).receiveResult(edit, 1, new Intent());
+		s.findViewById(R.id.saveaddress_add).performClick();
+		assertNull(shadowOf(s).getNextStartedActivityForResult());
+		assertEquals("您只能拥有8个地址", toast());
+	}
+
+	// issue 22.81: a second tap on delete, before the first reply, takes no other address off the list.
+	@Test
+	public void deleteTappedTwiceTakesOffThatAddressOnly() throws Exception {
+		MyApplication app = freshUser(0);
+		addAddress(app.getMOBILE(), app.getPASSWORD(), "李四", "false");
+		addAddress(app.getMOBILE(), app.getPASSWORD(), "王五", "false");
+		SaveAddress s = addressList(false);
+		ListAdapter a = ((ListView) s.findViewById(R.id.save_address_lv)).getAdapter();
+		assertEquals(3, a.getCount());
+		View delete = row(s, "李四").findViewById(R.id.save_item_delete);
+		ShadowToast.reset();
+		delete.performClick();
+		delete.performClick();
+		// each tap and each reply says 删除成功
+		waitFor(() -> ShadowToast.shownToastCount() == 4);
+		assertEquals(2, a.getCount());
+		assertTrue(row(s, "张三") != null && row(s, "王五") != null);
 	}
 
 	// Jobs 16, 19 and 20: add opens an empty form; edit opens it filled, and saving changes the address.
