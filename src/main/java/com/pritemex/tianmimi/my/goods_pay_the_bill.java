@@ -318,7 +318,7 @@ public class goods_pay_the_bill extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				// 失败时再取，最多三次
+				// 失败时再取，连同第一次最多取三次
 				if (++payTypeTries < 3) {
 					MyPayHttp();
 				} else {

@@ -79,6 +79,7 @@ public class RechargeCenterFragment extends Fragment implements PullToRefreshBas
 		
 		View mView =mInflater.inflate(R.layout.fragment_charge_record, paramViewGroup,false);
 		app = (MyApplication) getActivity().getApplication();
+		// 界面重建时由框架创建，不经 getContext，取所在的界面
 		context = getActivity();
 
 		// 下拉刷新

@@ -281,6 +281,9 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
         View v = inflater.inflate(R.layout.fragment_recharge_left, container, false);
 
         app = (MyApplication) getActivity().getApplication();
+        // 界面重建时由框架创建，不经 getContext，取所在的界面
+        context = getActivity();
+        mOnIntoRechargeRecord = (OnIntoRechargeRecord) getActivity();
 
         et_input_money = (EditText) v.findViewById(R.id.et_input_money);
         ll_3 = (LinearLayout) v.findViewById(R.id.ll_3);

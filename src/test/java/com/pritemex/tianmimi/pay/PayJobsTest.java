@@ -464,13 +464,16 @@ public class PayJobsTest {
 		}
 	}
 
-	// issue 22.79: the screen is made anew (turned, or brought back) while the records are shown; they are shown again.
+	// issue 22.79: the screen is made anew (turned, or brought back) on the top-up form, then on the records; each is shown again.
 	@Test
 	public void recordsTabSurvivesTheScreenMadeAnew() throws Exception {
 		MyApplication app = freshUser(0);
 		String no = call("users.asmx/user_recharge", "login_user_name", app.getMOBILE(), "md5Pwd", app.getPASSWORD(),
 				"amount", "50", "payment_id", "5").getString("source");
 		ActivityController<RechargeAccountActivity> c = Robolectric.buildActivity(RechargeAccountActivity.class).setup();
+		waitFor(() -> ((ExpandableListView) c.get().findViewById(R.id.elv_show_pay_meth)).getExpandableListAdapter() != null);
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
 		tab(c.get(), R.id.rb_recharge_rb_center, R.id.lv_charge_record);
 		c.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
