@@ -281,6 +281,9 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
         View v = inflater.inflate(R.layout.fragment_recharge_left, container, false);
 
         app = (MyApplication) getActivity().getApplication();
+        // 界面重建时由框架创建，不经 getContext，取所在的界面
+        context = getActivity();
+        mOnIntoRechargeRecord = (OnIntoRechargeRecord) getActivity();
 
         et_input_money = (EditText) v.findViewById(R.id.et_input_money);
         ll_3 = (LinearLayout) v.findViewById(R.id.ll_3);
@@ -364,7 +367,8 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
                         }
                         params.add("site", site);
 
-                        Log.e("TAG", params.toString());
+                        // 只记下充值内容，登录名和密码不进日志
+                        Log.e("TAG", "amount=" + amount + "&payment_id=" + payment_id + "&site=" + site);
                         HttpUtil.get(url_recharge_sub, params, res_recharge_sub);
 
                     }
