@@ -179,7 +179,11 @@ public class ApplyCEOActivity extends Activity implements View.OnClickListener {
 			Toast.makeText(ApplyCEOActivity.this, "请输入加盟城市CEO的费用", Toast.LENGTH_SHORT).show();
 		}else{
 			// 判断余额是否充足
-			apply_money = Integer.parseInt(apply_money2);
+			try {
+				apply_money = Integer.parseInt(apply_money2);
+			} catch (NumberFormatException e) {
+				apply_money = 0; // 超出int范围，按范围外提示
+			}
 			float amount = Float.parseFloat(app.getAMOUNT());
 			if(amount < 300000 && payment_id == 2){
 				Toast.makeText(ApplyCEOActivity.this, "账户余额不足", Toast.LENGTH_SHORT).show();

@@ -105,7 +105,7 @@ public class RecordActivity extends Activity implements PullToRefreshBase.OnRefr
 					{
 						List<InfoApplyRecord> l = (List<InfoApplyRecord>) result;
 
-						if (l.size() == 0)
+						if (l.size() == 0 && list.size() == 0)
 						{
 							dismissLitView();
 						}

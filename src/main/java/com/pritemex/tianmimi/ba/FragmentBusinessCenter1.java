@@ -92,7 +92,7 @@ public class FragmentBusinessCenter1 extends Fragment implements
 								tv_tip_2.setText("请输入转账的金额");
 								tv_tip_2.setVisibility(View.VISIBLE);
 							}else {
-								if (Integer.parseInt(money) > app.getBUSSIONS()){
+								if (Double.parseDouble(money) > app.getBUSSIONS()){
 									tv_tip_2.setText("转账金额不得大于余额");
 									tv_tip_2.setVisibility(View.VISIBLE);
 								}else {
@@ -211,7 +211,7 @@ public class FragmentBusinessCenter1 extends Fragment implements
 					String user_balance = tv_user_balance.getText().toString();
 					user_balance = String.copyValueOf(user_balance.toCharArray(),1,user_balance.length()-2);
 					//转账金额不得大于余额
-					if (Integer.parseInt(money) > Float.parseFloat(user_balance)) {
+					if (Double.parseDouble(money) > Float.parseFloat(user_balance)) {
 						Toast.makeText(context, "转账金额不得大于余额", Toast.LENGTH_SHORT).show();
 					} else {
 						sureBA();

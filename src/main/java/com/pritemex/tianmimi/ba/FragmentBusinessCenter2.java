@@ -163,7 +163,12 @@ public class FragmentBusinessCenter2 extends Fragment implements
 			Toast.makeText(context, "数据错误，请退出该页面重试", Toast.LENGTH_SHORT).show();
 		} else {
 			if (input_money.getText().toString() != null&& !input_money.getText().toString().equals("")) {
-				int money = Integer.parseInt(input_money.getText().toString());
+				int money;
+				try {
+					money = Integer.parseInt(input_money.getText().toString());
+				} catch (NumberFormatException e) {
+					money = Integer.MAX_VALUE / 500 * 500; // 超出int范围，按大于余额提示
+				}
 				if (money == 0) {
 					Toast.makeText(context, "金额不能为0", Toast.LENGTH_SHORT).show();
 				} else if (money < 500 || money % 500 != 0) {

@@ -106,6 +106,8 @@ public class FragmentBusinessLeft extends Fragment implements
 				Throwable throwable, JSONObject errorResponse) {
 			DialogUtil.getDialogUtil().closeLoadingDialog();
 			DialogUtil.getDialogUtil().showLoadFalseDailog(context);
+			lv_business_statement.onRefreshComplete();
+			page_index--;
 		}
 
 		@Override
@@ -139,6 +141,7 @@ public class FragmentBusinessLeft extends Fragment implements
 		lv_business_statement.setOnRefreshListener(this);
 		lv_business_statement.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		showListView();
+		list = new ArrayList<InfoIncomeStatement>();
 		params = DataUtil.getDataUtil().getParams();
 		params.add("login_user_name", app.getMOBILE());
 		params.add("md5Pwd", app.getPASSWORD());

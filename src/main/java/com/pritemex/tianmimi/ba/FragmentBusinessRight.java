@@ -209,6 +209,8 @@ public class FragmentBusinessRight  extends Fragment implements PullToRefreshBas
 							  Throwable e, org.json.JSONObject errorResponse) {
 			DialogUtil.getDialogUtil().closeLoadingDialog();
 			DialogUtil.getDialogUtil().showLoadFalseDailog(context);
+			lv_present_record.onRefreshComplete();
+			page_index--;
 		}
 
 		public void onFinish() {

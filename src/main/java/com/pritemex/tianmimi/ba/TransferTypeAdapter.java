@@ -86,7 +86,7 @@ public class TransferTypeAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return 1;
+        return list == null ? 0 : list.size();
     }
 
     @Override

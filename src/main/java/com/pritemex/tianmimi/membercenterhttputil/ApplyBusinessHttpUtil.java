@@ -188,7 +188,7 @@ public class ApplyBusinessHttpUtil {
                         mOnResultListener.onResult(personInfoList,1);
 
                     } catch (JSONException e) {
-
+                        mOnResultListener.onResult(response.optString("message"),2);
                     }
                 }
 

@@ -96,7 +96,7 @@ public class MyMiMiJuanDetail extends Fragment{
     JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
         @Override
         public void onSuccess(int i, Header[] headers, String response) {
-
+            if (getActivity() == null) return;
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 int status=jsonObject.getInt("status");
@@ -133,6 +133,8 @@ public class MyMiMiJuanDetail extends Fragment{
 
         @Override
         public void onFailure(int i, Header[] headers, String response, Throwable throwable) {
+            index--;
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), "网络异常请重试", Toast.LENGTH_LONG).show();
             DialogUtil.getDialogUtil().closeLoadingDialog();
         }

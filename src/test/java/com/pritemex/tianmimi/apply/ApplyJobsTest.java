@@ -1,6 +1,7 @@
 package com.pritemex.tianmimi.apply;
 
 import static com.pritemex.tianmimi.Jobs.call;
+import static com.pritemex.tianmimi.apply.MemberJobsTest.addRows;
 import static com.pritemex.tianmimi.apply.MemberJobsTest.confirm;
 import static com.pritemex.tianmimi.apply.MemberJobsTest.freshMember;
 import static com.pritemex.tianmimi.apply.MemberJobsTest.login;
@@ -24,6 +25,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pritemex.tianmimi.R;
 import com.pritemex.tianmimi.webview.MyWebViewActivity;
 
@@ -72,6 +75,9 @@ public class ApplyJobsTest {
 		assertEquals("现金支付支付", text(a.getWindow().getDecorView(), R.id.tv_pay_way));
 		fill(a, "ceo1");
 		type(a, R.id.et_input_cost, "200000");
+		a.findViewById(R.id.btn_sub).performClick();
+		assertEquals("加盟费应在30万到100万之间", toast());
+		type(a, R.id.et_input_cost, "3000000000");
 		a.findViewById(R.id.btn_sub).performClick();
 		assertEquals("加盟费应在30万到100万之间", toast());
 		type(a, R.id.et_input_cost, "300000");
@@ -128,6 +134,22 @@ public class ApplyJobsTest {
 		assertTrue(rows(lv).contains(me));
 		r.findViewById(R.id.top_title_back).performClick();
 		assertEquals("com.pritemex.tianmimi.MainActivity", shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// issue 20.90: when the records fill whole pages, the empty page after them leaves the records shown.
+	@Test
+	public void recordsFillingAPageStayShownAfterTheEmptyNextPage() throws Exception {
+		String me = freshMember(null);
+		login(me);
+		addRows("role_applications", me, "real_name", 10);
+		RecordActivity r = Robolectric.buildActivity(RecordActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) r.findViewById(R.id.lv_apply_record);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> rows(lv).contains(me));
+		r.onPullUpToRefresh(ptr);
+		waitFor(() -> lv.getVisibility() != View.VISIBLE || ptr.getMode() == PullToRefreshBase.Mode.DISABLED);
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertTrue(rows(lv).contains(me));
 	}
 
 	// Jobs 8 and 9: an unpaid Alipay application shows its detail and goes to payment with its record.

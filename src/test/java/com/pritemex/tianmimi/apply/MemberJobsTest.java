@@ -23,15 +23,22 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pritemex.tianmimi.MyApplication;
 import com.pritemex.tianmimi.R;
+import com.pritemex.tianmimi.SListView;
+import com.pritemex.tianmimi.ba.TransferTypeAdapter;
 import com.pritemex.tianmimi.ba.BusinessAccountActivity;
 import com.pritemex.tianmimi.mymimijuan.MyMiMiJuan;
 import com.pritemex.tianmimi.red.DetailsOfARedRNvelope;
 import com.pritemex.tianmimi.red.MyRedEnvelope;
 import com.pritemex.tianmimi.red.RedDetailActivity;
 import com.pritemex.tianmimi.red.SendYiMiMiRedActivity;
+import com.pritemex.tianmimi.sp.InfoBank;
+import com.pritemex.tianmimi.util.DialogUtil;
 import com.pritemex.tianmimi.webview.MyWebViewActivity;
 
 import java.io.InputStream;
@@ -40,6 +47,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -48,8 +57,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Member centre: business account, points, red packets. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +145,33 @@ public class MemberJobsTest {
 		d.findViewById(R.id.btn_sub).performClick();
 	}
 
+	/** n copies of the table's first row for the account, the field saying 第1条 ... 第n条, added to the stand-in's data in this JVM. */
+	static void addRows(String table, String user, String field, int n) {
+		JsonArray rows = ((JsonObject) ReflectionHelpers.getStaticField(shopapi.ShopServer.class, "data")).getAsJsonArray(table);
+		JsonObject first = rows.get(0).getAsJsonObject();
+		for (int k = 1; k <= n; k++) {
+			JsonObject r = first.deepCopy();
+			r.addProperty("user_name", user);
+			r.addProperty(field, "第" + k + "条");
+			if (r.has("kind")) {
+				r.addProperty("kind", "business");
+			}
+			rows.add(r);
+		}
+	}
+
+	/** A pull-up of the fragment's list that fails on the network, then one that gets through. */
+	@SuppressWarnings("unchecked")
+	static void pullUpFailingOnce(Object fragment, String urlField, PullToRefreshListView ptr) throws Exception {
+		String url = ReflectionHelpers.getField(fragment, urlField);
+		ReflectionHelpers.setField(fragment, urlField, "http://unknown.example/api/app/users.asmx/x");
+		ptr.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) fragment).onPullUpToRefresh(ptr);
+		waitFor(() -> !ptr.isRefreshing());
+		ReflectionHelpers.setField(fragment, urlField, url);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) fragment).onPullUpToRefresh(ptr);
+	}
+
 	// Jobs 18 and 19: the business account opens on its statement; the transfer tab shows the balance.
 	@Test
 	public void businessAccountShowsStatementAndBalance() throws Exception {
@@ -157,6 +195,9 @@ public class MemberJobsTest {
 
 		type(a, R.id.input_login_name, to);
 		type(a, R.id.input_money, "100000");
+		a.findViewById(R.id.btn_sub_transfer).performClick();
+		assertEquals("转账金额不得大于余额", toast());
+		type(a, R.id.input_money, "10000000000");
 		a.findViewById(R.id.btn_sub_transfer).performClick();
 		assertEquals("转账金额不得大于余额", toast());
 
@@ -194,6 +235,9 @@ public class MemberJobsTest {
 		type(a, R.id.input_bank_card_num, "6222000000000001");
 		a.findViewById(R.id.btn_sub_present).performClick();
 		assertEquals("提现金额必须大于500，且为500的倍数", toast());
+		type(a, R.id.input_money, "10000000000");
+		a.findViewById(R.id.btn_sub_present).performClick();
+		assertEquals("提现金额不得大于余额", toast());
 		type(a, R.id.input_money, "500");
 		type(a, R.id.input_bank_card_num, "622200000000000");
 		a.findViewById(R.id.btn_sub_present).performClick();
@@ -212,6 +256,52 @@ public class MemberJobsTest {
 		assertTrue(((RadioButton) a.findViewById(R.id.rb_business_rb_right)).isChecked());
 		waitFor(() -> rows(pullList(a, R.id.lv_present_record)).contains("6222000000000001"));
 		assertTrue(rows(pullList(a, R.id.lv_present_record)).contains("中国工商银行 成都红星路支行"));
+	}
+
+	// issue 20.47: a refused statement (status 0) leaves the list empty instead of crashing.
+	@Test
+	public void refusedBusinessStatementIsEmpty() throws Exception {
+		login(freshMember(null)).setPASSWORD("0");
+		BusinessAccountActivity a = Robolectric.buildActivity(BusinessAccountActivity.class).setup().get();
+		waitFor(() -> pullList(a, R.id.lv_business_statement).getAdapter() != null);
+		assertFalse(rows(pullList(a, R.id.lv_business_statement)).contains("¥"));
+	}
+
+	// issue 20.91: a pull-up that fails on the network ends its spinner, and the next one loads the page it missed.
+	@Test
+	public void failedPullUpIsCompletedAndRetried() throws Exception {
+		String me = freshMember(null);
+		login(me);
+		addRows("business_log", me, "remark", 11);
+		addRows("withdrawals", me, "subbranch", 11);
+		BusinessAccountActivity a = Robolectric.buildActivity(BusinessAccountActivity.class).setup().get();
+		PullToRefreshListView statement = (PullToRefreshListView) a.findViewById(R.id.lv_business_statement);
+		waitFor(() -> rows(statement.getRefreshableView()).contains("第10条"));
+		pullUpFailingOnce(a.getSupportFragmentManager().findFragmentById(R.id.business_relative_content), "url_business_detail", statement);
+		waitFor(() -> rows(statement.getRefreshableView()).contains("第11条"));
+
+		a.findViewById(R.id.rb_business_rb_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PullToRefreshListView records = (PullToRefreshListView) a.findViewById(R.id.lv_present_record);
+		waitFor(() -> rows(records.getRefreshableView()).contains("第10条"));
+		pullUpFailingOnce(a.getSupportFragmentManager().findFragmentById(R.id.business_relative_content), "url_present_record", records);
+		waitFor(() -> rows(records.getRefreshableView()).contains("第11条"));
+	}
+
+	// issue 20.48: the transfer-type group lists every bank it is given.
+	@Test
+	public void transferTypesListEveryBank() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		List<InfoBank> banks = new ArrayList<InfoBank>();
+		for (String name : new String[] {"充值账户", "中国银行"}) {
+			InfoBank b = new InfoBank();
+			b.setBank(name);
+			banks.add(b);
+		}
+		ExpandableListView lv = new ExpandableListView(a);
+		lv.setAdapter(new TransferTypeAdapter(a, banks));
+		lv.expandGroup(0);
+		assertEquals(3, lv.getCount());
 	}
 
 	// issue 13.3: with no bank saved, the withdraw form's bank header names the default bank.
@@ -263,6 +353,31 @@ public class MemberJobsTest {
 		assertEquals(15, Float.parseFloat(app.getPOINT()), 0.001);
 		assertEquals("", text(a.getWindow().getDecorView(), R.id.mimijuan_transfer_munber));
 		assertEquals(15, user(me).getDouble("point"), 0.001);
+	}
+
+	// issue 20.110, 20.94: after a next page fails on the network the next scroll loads that page;
+	// a reply that comes after the screen has closed is let go.
+	@Test
+	public void voucherStatementRetriesAFailedPageAndOutlivesItsScreen() throws Exception {
+		String me = freshMember(null);
+		login(me);
+		addRows("point_log", me, "remark", 11);
+		MyMiMiJuan a = Robolectric.buildActivity(MyMiMiJuan.class).setup().get();
+		SListView lv = (SListView) a.findViewById(R.id.my_mimijuan_detail_listview);
+		waitFor(() -> rows(lv).contains("第10条"));
+		Object detail = a.getFragmentManager().findFragmentById(R.id.my_mimijuan_frame);
+		SListView.Onloading loading = ReflectionHelpers.getField(lv, "onloading");
+		String url = ReflectionHelpers.getField(detail, "url");
+		ReflectionHelpers.setField(detail, "url", "http://unknown.example/api/app/users.asmx/x");
+		loading.Loading();
+		waitFor(() -> "网络异常请重试".equals(toast()));
+		ReflectionHelpers.setField(detail, "url", url);
+		loading.Loading();
+		waitFor(() -> rows(lv).contains("第11条"));
+
+		ActivityController<MyMiMiJuan> closed = Robolectric.buildActivity(MyMiMiJuan.class).setup();
+		closed.pause().stop().destroy();
+		waitFor(() -> ReflectionHelpers.getField(DialogUtil.getDialogUtil(), "dialogForLoading") == null);
 	}
 
 	// New screen and jobs 16, 17: a sent voucher packet shows in the sent records and opens its detail.

@@ -245,6 +245,14 @@ public class AccountJobsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.tv_null_goods).getVisibility());
 	}
 
+	// issue 20.99: a refused member list is told, not waited for.
+	@Test
+	public void refusedMemberListIsToasted() throws Exception {
+		login(freshMobile()).setPASSWORD("0");
+		Robolectric.buildActivity(RecommenderOfMyActivity.class).setup();
+		waitFor(() -> "用户名或密码错误，请重新登录".equals(latestToast()));
+	}
+
 	// Job 22: a county agent sees the members of the area; job 18: completed orders are listed.
 	@Test
 	public void areaMembersAndCompletedOrdersAreListed() throws Exception {
