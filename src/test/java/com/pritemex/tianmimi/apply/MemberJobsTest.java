@@ -49,6 +49,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -375,9 +378,22 @@ public class MemberJobsTest {
 		loading.Loading();
 		waitFor(() -> rows(lv).contains("第11条"));
 
-		ActivityController<MyMiMiJuan> closed = Robolectric.buildActivity(MyMiMiJuan.class).setup();
-		closed.pause().stop().destroy();
-		waitFor(() -> ReflectionHelpers.getField(DialogUtil.getDialogUtil(), "dialogForLoading") == null);
+		// the stand-in holds its answer until the screen is gone
+		Map<String, shopapi.ShopServer.Api> apis = ReflectionHelpers.getStaticField(shopapi.ShopServer.class, "APIS");
+		shopapi.ShopServer.Api pointDetail = apis.get("get_point_detail");
+		CountDownLatch gone = new CountDownLatch(1);
+		apis.put("get_point_detail", p -> {
+			gone.await(10, TimeUnit.SECONDS);
+			return pointDetail.call(p);
+		});
+		try {
+			ActivityController<MyMiMiJuan> closed = Robolectric.buildActivity(MyMiMiJuan.class).setup();
+			closed.pause().stop().destroy();
+			gone.countDown();
+			waitFor(() -> ReflectionHelpers.getField(DialogUtil.getDialogUtil(), "dialogForLoading") == null);
+		} finally {
+			apis.put("get_point_detail", pointDetail);
+		}
 	}
 
 	// New screen and jobs 16, 17: a sent voucher packet shows in the sent records and opens its detail.
