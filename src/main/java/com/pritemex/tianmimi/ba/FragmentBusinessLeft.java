@@ -73,7 +73,7 @@ public class FragmentBusinessLeft extends Fragment implements
 					if (array.length() < page_size) {
 						lv_business_statement.setMode(PullToRefreshBase.Mode.DISABLED);
 					}
-					if (array.length() == 0) {
+					if (array.length() == 0 && list.size() == 0) {
 						tv_null_goods.setVisibility(View.VISIBLE);
 						return;
 					}

@@ -164,7 +164,7 @@ public class FragmentBusinessRight  extends Fragment implements PullToRefreshBas
 							lv_present_record.setMode(PullToRefreshBase.Mode.DISABLED);
 						}
 
-						if (arr_shop.length() == 0) {
+						if (arr_shop.length() == 0 && list.size() == 0) {
 							tv_null_goods.setVisibility(View.VISIBLE);
 							return;
 						}

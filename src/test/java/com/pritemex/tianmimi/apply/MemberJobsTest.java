@@ -270,25 +270,37 @@ public class MemberJobsTest {
 		assertFalse(rows(pullList(a, R.id.lv_business_statement)).contains("¥"));
 	}
 
-	// issue 20.91: a pull-up that fails on the network ends its spinner, and the next one loads the page it missed.
+	// issue 20.91: a pull-up that fails on the network ends its spinner, and the next one loads the page it missed;
+	// the empty page after whole pages doesn't put the no-records text over the records.
 	@Test
 	public void failedPullUpIsCompletedAndRetried() throws Exception {
 		String me = freshMember(null);
 		login(me);
-		addRows("business_log", me, "remark", 11);
-		addRows("withdrawals", me, "subbranch", 11);
+		addRows("business_log", me, "remark", 20);
+		addRows("withdrawals", me, "subbranch", 20);
 		BusinessAccountActivity a = Robolectric.buildActivity(BusinessAccountActivity.class).setup().get();
 		PullToRefreshListView statement = (PullToRefreshListView) a.findViewById(R.id.lv_business_statement);
 		waitFor(() -> rows(statement.getRefreshableView()).contains("第10条"));
 		pullUpFailingOnce(a.getSupportFragmentManager().findFragmentById(R.id.business_relative_content), "url_business_detail", statement);
-		waitFor(() -> rows(statement.getRefreshableView()).contains("第11条"));
+		waitFor(() -> rows(statement.getRefreshableView()).contains("第20条"));
+		pullUpToTheEnd(a, statement);
 
 		a.findViewById(R.id.rb_business_rb_right).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		PullToRefreshListView records = (PullToRefreshListView) a.findViewById(R.id.lv_present_record);
 		waitFor(() -> rows(records.getRefreshableView()).contains("第10条"));
 		pullUpFailingOnce(a.getSupportFragmentManager().findFragmentById(R.id.business_relative_content), "url_present_record", records);
-		waitFor(() -> rows(records.getRefreshableView()).contains("第11条"));
+		waitFor(() -> rows(records.getRefreshableView()).contains("第20条"));
+		pullUpToTheEnd(a, records);
+	}
+
+	/** The pull-up after the last whole page: paging ends and the records stay without the no-records text. */
+	@SuppressWarnings("unchecked")
+	static void pullUpToTheEnd(BusinessAccountActivity a, PullToRefreshListView ptr) throws Exception {
+		((PullToRefreshBase.OnRefreshListener2<ListView>) a.getSupportFragmentManager().findFragmentById(R.id.business_relative_content)).onPullUpToRefresh(ptr);
+		waitFor(() -> ptr.getMode() == PullToRefreshBase.Mode.DISABLED);
+		assertEquals(View.GONE, a.findViewById(R.id.tv_null_goods).getVisibility());
+		assertTrue(rows(ptr.getRefreshableView()).contains("第20条"));
 	}
 
 	// issue 20.48: the transfer-type group lists every bank it is given.
