@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient. There is no positioning here: start() reports
 // to the registered listeners, on the main thread, the location that these system properties give:
 // location.city, location.address, location.street. With none of them set it reports nothing.
+// stop() ends the client; isStarted() tells whether it runs.
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -24,7 +25,18 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	private boolean started;
+
+	public boolean isStarted() {
+		return started;
+	}
+
+	public void stop() {
+		started = false;
+	}
+
 	public void start() {
+		started = true;
 		String city = System.getProperty("location.city");
 		String address = System.getProperty("location.address");
 		String street = System.getProperty("location.street");

@@ -73,6 +73,15 @@ public class MTextView extends TextView {
 		int hit=0;
 		String texts = "";
 		for (int i = 0; i < CText.length; i++) {
+			//换行符另起一行
+			if (CText[i]=='\n') {
+				list.add(texts);
+				num=0;
+				len=0;
+				hit++;
+				texts="";
+				continue;
+			}
 			//判断字幕,并累计长度
 			if (CText[i]<127) { 
 				num+=TE/3*2;
@@ -80,15 +89,16 @@ public class MTextView extends TextView {
 				num+=TE;
 			}
 			len++;
-			if (TW>num) {
+			if (TW>num||len==1) {
 				texts+=CText[i];
 			}else {
-				texts+=CText[i];
+				//超出宽度的字符放到下一行
 			    list.add(texts);
 			    num=0;
 				len=0;
 				hit++;
 				texts="";
+				i--;
 			}
 		}
 		if (len!=0) {

@@ -74,6 +74,15 @@ public class MTextView2 extends TextView {
 		int hit=0;
 		String texts = "";
 		for (int i = 0; i < CText.length; i++) {
+			//换行符另起一行
+			if (CText[i]=='\n') {
+				list.add(texts);
+				num=0;
+				len=0;
+				hit++;
+				texts="";
+				continue;
+			}
 			//判断字幕,并累计长度
 			if (CText[i]<127) { 
 				num+=TE/2;
@@ -81,24 +90,28 @@ public class MTextView2 extends TextView {
 				num+=TE+4;
 			}
 			len++;
-			if (TW>num) {
+			if (TW>num||len==1) {
 				texts+=CText[i];
 			}else {
-				texts+=CText[i];
+				//超出宽度的字符放到下一行
 			    list.add(texts);
 			    num=0;
 				len=0;
 				hit++;
 				texts="";
+				i--;
 			}
 		}
 		if (len!=0) {
 			hit++;
 			list.add(texts);
 		}
-		setMeasuredDimension(width,TE*(hit+1));
+		//onDraw里第二行起每行多6像素的行距
+		setMeasuredDimension(width,TE*(hit+1)+hit*6);
 	}
 	public void SetText(String Text){
 		MyText=Text;
+		requestLayout();
+		invalidate();
 	}
 }

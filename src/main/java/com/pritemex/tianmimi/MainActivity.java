@@ -439,7 +439,7 @@ public class MainActivity extends FragmentActivity {
 					String keyword = et_voicesearch.getText().toString();
 					if("".equals(keyword)){
 						char [] keywords = keyword.toCharArray();
-						keyword = String.copyValueOf(keywords, 0, keywords.length-2);
+						keyword = String.copyValueOf(keywords, 0, Math.max(0, keywords.length-2));
 						et_voicesearch.setText(keyword);
 					}
 				}
@@ -848,6 +848,8 @@ public class MainActivity extends FragmentActivity {
 			mIat.cancel();
 			mIat.destroy();
 		}
+		// 停止定位
+		locationClient.stop();
 		
 		signOutLogin();
 			
@@ -869,6 +871,10 @@ public class MainActivity extends FragmentActivity {
 	        		go_back(event);
 	        	}
             }  
+	        // 返回键留给连按退出，其余按键照常分发给界面
+	        if(event.getKeyCode()!=KeyEvent.KEYCODE_BACK){
+	        	return super.dispatchKeyEvent(event);
+	        }
 	        return false;
 	    }  
 

@@ -47,6 +47,7 @@ public class MyApplication extends Application implements
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		app = this;
 		File file = new File("/sdcard/tianMM/");
 		if (!file.exists()) {
 			file.mkdirs();

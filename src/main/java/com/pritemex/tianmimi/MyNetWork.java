@@ -25,10 +25,11 @@ public class MyNetWork {
 		if (manager.getActiveNetworkInfo() != null) {
 			manager.getActiveNetworkInfo().isAvailable();
 		}
-		State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
-		State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		// 没有该网络（如只有wifi的平板没有移动网络）时为null
+		State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null
+				: manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null
+				: manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 		if ((wifi == State.CONNECTED) || (wifi == State.CONNECTING)) {
 			flag = true;
 		} else if ((mobile == State.CONNECTED) || (mobile == State.CONNECTING)) {

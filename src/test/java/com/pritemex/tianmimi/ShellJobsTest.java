@@ -192,5 +192,11 @@ public class ShellJobsTest {
 		voip.findViewById(R.id.dialog_sure).performClick();
 		assertEquals(1, clicked.size());
 		assertTrue(!voip.isShowing());
+
+		// issue 25: the title goes to the title, the message stays the message
+		VoipDialog titled = new VoipDialog(a, "确定要删除吗？", "删除地址", null, null, null, null);
+		titled.show();
+		assertEquals("删除地址", ((TextView) titled.findViewById(R.id.tv_dialog_title)).getText().toString());
+		assertEquals("确定要删除吗？", ((TextView) titled.findViewById(R.id.tv_dialog_content)).getText().toString());
 	}
 }

@@ -90,7 +90,7 @@ public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBac
 			tv_now_city.setText("未获取到地址信息");
 		}
 		lv_areas.addHeaderView(area_select_header);
-		// The dialog closes only after the last province's cities have loaded.
+		// The dialog closes only after the last province's cities have loaded, or when a request fails.
 		DialogUtil.getDialogUtil().showLoadingDailog(this);
 		getProvince();//获取省与热门城市
 	}
@@ -120,6 +120,8 @@ public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBac
 					province_list.add(info);//插入省份
 				}
 			} catch (JSONException e) {
+				onFailure(e);
+				return;
 			}
 			// Cities are loaded one request at a time in province order, and max is the index
 			// being waited on. N provinces take N+1 requests in total. This step needs at least
@@ -129,6 +131,12 @@ public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBac
 			getCity();//获取下面的市
 		}
 		
+		@Override
+		public void onFailure(Throwable e) {
+			// 请求失败或内容不对时关闭加载框并提示
+			DialogUtil.getDialogUtil().closeLoadingDialog();
+			DialogUtil.getDialogUtil().showLoadFalseDailog(SelectAreaActivity.this);
+		}
 	};
 	
 	private JsonHttpResponseHandler utl_city_list=new JsonHttpResponseHandler(){
@@ -165,6 +173,12 @@ public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBac
 				id=province_list.get(max).getZoneId();
 				getCity();//获取下面的市
 			}
+		}
+		
+		@Override
+		public void onFailure(Throwable e) {
+			DialogUtil.getDialogUtil().closeLoadingDialog();
+			DialogUtil.getDialogUtil().showLoadFalseDailog(SelectAreaActivity.this);
 		}
 	};
 	/**

@@ -60,7 +60,7 @@ public class VoipDialog extends Dialog {
         dialog_sure = (TextView)findViewById(R.id.dialog_sure);
         
         if(!Util.isNull(title)){
-            dialog_message.setText(title);
+            dialog_title.setText(title);
         }
         if(!Util.isNull(right)){
             dialog_right.setText(right);

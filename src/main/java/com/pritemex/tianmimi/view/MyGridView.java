@@ -71,7 +71,9 @@ public class MyGridView extends LinearLayout implements OnTouchListener {
        
         
         mGridView.setVerticalSpacing(2);// 垂直间距
-        addView(mGridView, 0);
+        addView(mGridView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        // 底部上拉加载提示，表格占去其余高度
+        addView(footer_view);
         mGridView.setOnTouchListener(this);
     }
 

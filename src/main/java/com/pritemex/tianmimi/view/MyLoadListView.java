@@ -138,6 +138,7 @@ public class MyLoadListView extends ListView implements OnTouchListener {
         }else{
             // 重新添加可能已被移除的footer
             try{
+            if (getFooterViewsCount() == 0)
             addFooterView(footer_view);
             }catch (Exception e) {
             }

@@ -230,6 +230,7 @@ public class FragmentMore extends Fragment implements View.OnClickListener, GetA
 		String cachePath = cacheDir.getPath() + "/";
 		Log.i("TAG", cachePath);
 		for (File f : cacheDir.listFiles()) {
+			deleteContents(f);
 			f.delete();
 		}
 		cacheDir.delete();
@@ -239,10 +240,24 @@ public class FragmentMore extends Fragment implements View.OnClickListener, GetA
 	}
 
 	/**
+	 * 删除文件夹里的文件和子文件夹（不是文件夹时什么也不做）
+	 */
+	private static void deleteContents(File dir) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			deleteContents(f);
+			f.delete();
+		}
+	}
+
+	/**
 	 * 退出登陆
 	 */
 	private void signOutLogin() {
-		SharedPreferences sp = getActivity().getSharedPreferences("guid", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = getActivity().getSharedPreferences("guid", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("guid", "");
 		edit.commit();
