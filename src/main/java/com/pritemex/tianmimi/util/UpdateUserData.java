@@ -33,7 +33,8 @@ public class UpdateUserData {
 
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
-            System.out.println(response.toString());
+            // 回复里有密码，不写进日志
+            System.out.println("get_current_user status=" + response.optInt("status"));
             try {
                 if(response.getInt("status")==1){
                     JSONObject jsonObject=response.getJSONObject("source");
