@@ -535,6 +535,34 @@ public class ShellScreensTest {
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, ptr.getMode());
 	}
 
+	// issue 25: after a pull-up that fails, the next pull-up asks for the same page again
+	@Test
+	public void failedPullUpLoadsThatPageNextTime() throws Exception {
+		Map<String, shopapi.ShopServer.Api> apis = ReflectionHelpers.getStaticField(shopapi.ShopServer.class, "APIS");
+		shopapi.ShopServer.Api goods = apis.get("get_article_list_by_city");
+		GoodsSearchActivity s = Robolectric.buildActivity(GoodsSearchActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) s.findViewById(R.id.lv_search_result);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> lv.getAdapter() != null && rows(lv) != null && rows(lv).getCount() == 10);
+		try {
+			// a server error with the body {}: loopj hands it to the same failure handler as a lost connection
+			apis.put("get_article_list_by_city", p -> {
+				throw new IllegalStateException() {
+					@Override
+					public String toString() {
+						return "{}";
+					}
+				};
+			});
+			s.onPullUpToRefresh(ptr);
+			waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			apis.put("get_article_list_by_city", goods);
+		}
+		s.onPullUpToRefresh(ptr);
+		waitFor(() -> rows(lv).getCount() > 10);
+	}
+
 	// J30: the other-city picker filters its list and returns the city; and the shell layouts no screen above shows
 	@Test
 	public void chooseCityAndOtherLayouts() throws Exception {

@@ -235,6 +235,10 @@ public class GoodsSearchActivity extends Activity implements
 			Toast.makeText(this, "商品信息未获取到", Toast.LENGTH_SHORT).show();
 		} else if (code == 2) {
 			Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
+			// 上拉加载失败时退回页码，下次上拉仍取这一页
+			if (page_index > 1) {
+				page_index--;
+			}
 
 		}
 	}
