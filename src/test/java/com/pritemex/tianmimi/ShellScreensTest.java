@@ -48,12 +48,14 @@ import com.pritemex.tianmimi.setting.AboutUsActivity;
 import com.pritemex.tianmimi.setting.SettingActivity;
 import com.pritemex.tianmimi.shopcar.ShopCarSqlOpera;
 import com.pritemex.tianmimi.util.DialogUtil;
+import com.pritemex.tianmimi.util.HttpUtil;
 import com.pritemex.tianmimi.view.fragment.FragmentHome;
 import com.pritemex.tianmimi.webview.MyWebViewActivity;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,6 +182,9 @@ public class ShellScreensTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
 		assertEquals("a", et.getText().toString());
 		assertTrue(a.locationClient.isStarted());
+		// the screen's replies land before it goes (its tabs would get them after leaving)
+		ThreadPoolExecutor requests = ReflectionHelpers.getField(HttpUtil.getClient(), "threadPool");
+		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 		c.pause().stop().destroy();
 		assertFalse(a.locationClient.isStarted());
 
