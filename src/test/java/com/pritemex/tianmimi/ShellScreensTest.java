@@ -378,6 +378,7 @@ public class ShellScreensTest {
 		DialogUtil du = DialogUtil.getDialogUtil();
 		Intent in = new Intent(app, SelectAreaActivity.class).putExtra("dizhi", "成都市武侯区");
 		try {
+			// first a reply without "source", then provinces whose cities fail
 			apis.put("get_zone_list", p -> new JsonObject());
 			for (int round = 0; round < 2; round++) {
 				du.closeLoadFalseDialog();
