@@ -32,6 +32,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -46,11 +47,15 @@ import com.pritemex.tianmimi.search.GoodsSearchActivity;
 import com.pritemex.tianmimi.setting.AboutUsActivity;
 import com.pritemex.tianmimi.setting.SettingActivity;
 import com.pritemex.tianmimi.shopcar.ShopCarSqlOpera;
+import com.pritemex.tianmimi.util.DialogUtil;
+import com.pritemex.tianmimi.util.HttpUtil;
 import com.pritemex.tianmimi.view.fragment.FragmentHome;
 import com.pritemex.tianmimi.webview.MyWebViewActivity;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +69,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app shell's screens: main screen, its "更多" tab, city picker, intro pages, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +168,34 @@ public class ShellScreensTest {
 		}
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(shown(Dialog.class, "当前无网络链接") != null);
+	}
+
+	// issue 25: keys other than back reach the screen (a key typed into the empty search box), the
+	// location client stops with the screen, and a device without a mobile network still checks for updates
+	@Test
+	public void keysLocationAndWifiOnlyDevice() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = c.get();
+		EditText et = (EditText) a.findViewById(R.id.et_searchgoods);
+		et.requestFocus();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+		assertEquals("a", et.getText().toString());
+		assertTrue(a.locationClient.isStarted());
+		// the screen's replies land before it goes (its tabs would get them after leaving)
+		ThreadPoolExecutor requests = ReflectionHelpers.getField(HttpUtil.getClient(), "threadPool");
+		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+		c.pause().stop().destroy();
+		assertFalse(a.locationClient.isStarted());
+
+		olderApp();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> shown(DialogRefreshApp.class, "已检测到最新版本") != null);
 	}
 
 	// J3: a newer version on the server brings the update prompt, unless "不再提示" was chosen
@@ -293,11 +327,15 @@ public class ShellScreensTest {
 	public void clearCacheEmptiesFolder() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		new File(app.getCacheDir(), "a.tmp").createNewFile();
+		new File(app.getCacheDir(), "sub").mkdir(); // issue 25: and the files in its folders
+		new File(app.getCacheDir(), "sub/c.tmp").createNewFile();
 		moreTab(a).getView().findViewById(R.id.btn_clear_cache).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub).performClick();
 		assertEquals(0, app.getCacheDir().list().length);
 
 		new File(app.getCacheDir(), "b.tmp").createNewFile();
+		new File(app.getCacheDir(), "sub").mkdir();
+		new File(app.getCacheDir(), "sub/d.tmp").createNewFile();
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		s.findViewById(R.id.btn_clear_cache).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub).performClick();
@@ -330,6 +368,33 @@ public class ShellScreensTest {
 		assertEquals("未获取到地址信息", text(a, R.id.tv_now_city).getText().toString());
 		ExpandableListView lv2 = (ExpandableListView) a.findViewById(R.id.lv_areas);
 		waitFor(() -> lv2.getExpandableListAdapter() != null);
+	}
+
+	// issue 25: an answer without provinces, or a failed city request, closes the loading dialog and says so
+	@Test
+	public void selectAreaFails() throws Exception {
+		Map<String, shopapi.ShopServer.Api> apis = ReflectionHelpers.getStaticField(shopapi.ShopServer.class, "APIS");
+		shopapi.ShopServer.Api zones = apis.get("get_zone_list");
+		DialogUtil du = DialogUtil.getDialogUtil();
+		Intent in = new Intent(app, SelectAreaActivity.class).putExtra("dizhi", "成都市武侯区");
+		try {
+			// first a reply without "source", then provinces whose cities fail
+			apis.put("get_zone_list", p -> new JsonObject());
+			for (int round = 0; round < 2; round++) {
+				du.closeLoadFalseDialog();
+				Robolectric.buildActivity(SelectAreaActivity.class, in).setup();
+				waitFor(() -> ReflectionHelpers.getField(du, "dialogForLoadfalse") != null);
+				assertNull(ReflectionHelpers.getField(du, "dialogForLoading"));
+				apis.put("get_zone_list", p -> {
+					if ("0".equals(p.get("id"))) {
+						return zones.call(p);
+					}
+					throw new IllegalStateException("no cities");
+				});
+			}
+		} finally {
+			apis.put("get_zone_list", zones);
+		}
 	}
 
 	// J28: a tap on an intro page other than the last leads nowhere (AppStartTest goes on from the last)
@@ -474,6 +539,34 @@ public class ShellScreensTest {
 		s.findViewById(R.id.btn_homepage_search).performClick();
 		waitFor(() -> rows(lv).getCount() == 10);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, ptr.getMode());
+	}
+
+	// issue 25: after a pull-up that fails, the next pull-up asks for the same page again
+	@Test
+	public void failedPullUpLoadsThatPageNextTime() throws Exception {
+		Map<String, shopapi.ShopServer.Api> apis = ReflectionHelpers.getStaticField(shopapi.ShopServer.class, "APIS");
+		shopapi.ShopServer.Api goods = apis.get("get_article_list_by_city");
+		GoodsSearchActivity s = Robolectric.buildActivity(GoodsSearchActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) s.findViewById(R.id.lv_search_result);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> lv.getAdapter() != null && rows(lv) != null && rows(lv).getCount() == 10);
+		try {
+			// a server error with the body {}: loopj hands it to the same failure handler as a lost connection
+			apis.put("get_article_list_by_city", p -> {
+				throw new IllegalStateException() {
+					@Override
+					public String toString() {
+						return "{}";
+					}
+				};
+			});
+			s.onPullUpToRefresh(ptr);
+			waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			apis.put("get_article_list_by_city", goods);
+		}
+		s.onPullUpToRefresh(ptr);
+		waitFor(() -> rows(lv).getCount() > 10);
 	}
 
 	// J30: the other-city picker filters its list and returns the city; and the shell layouts no screen above shows
