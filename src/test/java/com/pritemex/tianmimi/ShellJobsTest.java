@@ -156,7 +156,7 @@ public class ShellJobsTest {
 		assertEquals(2, app.getID());
 		assertEquals("member2", app.getUSER_NAME());
 		Intent told = shadowOf(app).getBroadcastIntents().get(0);
-		assertEquals("android.provider.Telephony.SMS_RECEIVED", told.getAction());
+		assertEquals("com.pritemex.tianmimi.USER_DATA_UPDATED", told.getAction());
 		assertEquals("1", told.getStringExtra("TAG"));
 	}
 

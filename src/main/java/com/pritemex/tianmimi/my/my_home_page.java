@@ -170,7 +170,7 @@ public class my_home_page extends Fragment implements View.OnClickListener {
 			}
 		};
 
-		IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+		IntentFilter intentFilter = new IntentFilter("com.pritemex.tianmimi.USER_DATA_UPDATED");
 		getActivity().registerReceiver(changeUI, intentFilter);
 
 	}

@@ -51,9 +51,10 @@ public class UpdateUserData {
             } catch (JSONException e) {
                 Log.e("landing.AMOUNT",app.getAMOUNT()+"");
             } 
+            // 应用自己的广播（系统短信广播受保护，应用发不得）
             Intent it=new Intent();
              it.putExtra("TAG", "1");
-             it.setAction("android.provider.Telephony.SMS_RECEIVED");
+             it.setAction("com.pritemex.tianmimi.USER_DATA_UPDATED");
              context.sendBroadcast(it);
              mOnUpdateUserData.mOnUpdateUserData(1);
             super.onSuccess(statusCode, response);

@@ -181,8 +181,8 @@ public class AccountScreensJobsTest {
 		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
 		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new my_home_page()).commitNow();
 		c.pause().stop().restart().start().resume();
-		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).size());
+		Intent update = new Intent("com.pritemex.tianmimi.USER_DATA_UPDATED");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size());
 
 		View county = c.get().findViewById(R.id.my_application_area_county);
 		shopapi.ShopServer.Api check = endpoint("can_aplly_role", DOWN);
