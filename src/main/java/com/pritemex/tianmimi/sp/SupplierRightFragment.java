@@ -161,6 +161,9 @@ public class SupplierRightFragment extends Fragment implements
 				Throwable throwable, JSONObject errorResponse) {
 			DialogUtil.getDialogUtil().closeLoadingDialog();
 			DialogUtil.getDialogUtil().showLoadFalseDailog(context);
+			lv_present_record.onRefreshComplete();
+			if (page_index > 1)
+				page_index--;
 		}
 
 		@Override

@@ -76,7 +76,7 @@ public class SupplierCommentManageActivity extends Activity implements
 	private MyLoadListView.OnLoadListener mOnLoadListener = new MyLoadListView.OnLoadListener() {
 		@Override
 		public void onLoading() {
-			page_size++;
+			page_index++;
 			mSupplierHttpUtil.get_comment_list(page_size, page_index,
 					SupplierCommentManageActivity.this);
 		}
@@ -99,6 +99,8 @@ public class SupplierCommentManageActivity extends Activity implements
 	protected void onStart() {
 		super.onStart();
 		list = new ArrayList<SupplierCommentInfo>();
+		page_index = 1;
+		lv_supplier_goods.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mSupplierHttpUtil.get_comment_list(page_size, page_index, this);
 	}
 
@@ -133,6 +135,9 @@ public class SupplierCommentManageActivity extends Activity implements
 	public void onFailure(String text) {
 		DialogUtil.getDialogUtil().closeLoadingDialog();
 		DialogUtil.getDialogUtil().showLoadFalseDailog(this);
+		lv_supplier_goods.onRefreshComplete();
+		if (page_index > 1)
+			page_index--;
 	}
 
 	@Override
@@ -146,8 +151,7 @@ public class SupplierCommentManageActivity extends Activity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		page_size++;
-		list = new ArrayList<SupplierCommentInfo>();
+		page_index++;
 		mSupplierHttpUtil.get_comment_list(page_size, page_index, this);
 	}
 	

@@ -197,6 +197,9 @@ public class SupplierOrderListActivity extends Activity implements GetArticleUti
 		Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();
 		DialogUtil.getDialogUtil().closeLoadingDialog();
 		DialogUtil.getDialogUtil().showLoadFalseDailog(SupplierOrderListActivity.this);
+		lv_supplier_goods.onRefreshComplete();
+		if(page_index > 1)
+			page_index--;
 	}
 
 	@Override

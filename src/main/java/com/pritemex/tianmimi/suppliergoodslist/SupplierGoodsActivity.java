@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class SupplierGoodsActivity extends Activity implements
 	private MyApplication app;
 	private String url_get_category_list = "http://app.example/api/app/article.asmx/get_category_list";
 	private String channel_id = "7";
-	private List<InfoGoodsCategory> categry_list;
+	private List<InfoGoodsCategory> categry_list = new ArrayList<InfoGoodsCategory>();
 	private ListView mListView = null;
 	private MyGoodsCategoryDialog dialog;
 	private EditText et_input_keywords = null;
@@ -152,7 +153,9 @@ public class SupplierGoodsActivity extends Activity implements
 				search();
 				break;
 			case R.id.goods_box_next:
-				if (dialog == null) {
+				// 分类未返回时建的对话框没有分类，再次打开时重建
+				if (dialog == null || ((ExpandableListView) dialog.findViewById(R.id.lv))
+						.getExpandableListAdapter().getGroupCount() == 0) {
 					dialog = new MyGoodsCategoryDialog(
 							SupplierGoodsActivity.this, R.style.DialogStyle,
 							categry_list, 0, SupplierGoodsActivity.this);
@@ -280,6 +283,9 @@ public class SupplierGoodsActivity extends Activity implements
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
 			Toast.makeText(SupplierGoodsActivity.this, "未获取到数据", 0).show();
+			lv_supplier_goods.onRefreshComplete();
+			if (page_index > 1)
+				page_index--;
 		};
 	};
 

@@ -1,5 +1,6 @@
 package com.pritemex.tianmimi.supplier;
 
+import static com.pritemex.tianmimi.Jobs.call;
 import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pritemex.tianmimi.MyApplication;
 import com.pritemex.tianmimi.R;
 import com.pritemex.tianmimi.sp.SupplierPaymentActivity;
+import com.pritemex.tianmimi.sp.SupplierRightFragment;
 import com.pritemex.tianmimi.suppliergoodslist.ItemGoodsView;
 import com.pritemex.tianmimi.suppliergoodslist.SupplierGoodsActivity;
 
@@ -43,6 +45,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -117,6 +121,21 @@ public class SupplierJobsTest {
 
 	private static void click(View v, int id) {
 		v.findViewById(id).performClick();
+	}
+
+	/** A pull-up whose request fails (the owner's URL field points at a closed port); returns once the spinner has ended. */
+	private static void failedPullUp(Object owner, String urlField, PullToRefreshListView lv, Runnable pull) throws Exception {
+		String url = ReflectionHelpers.getField(owner, urlField);
+		ReflectionHelpers.setField(owner, urlField, url.replaceFirst("\\.example/", ".example:1/"));
+		lv.setRefreshing(false);
+		pull.run();
+		waitFor(() -> !lv.isRefreshing());
+		ReflectionHelpers.setField(owner, urlField, url);
+	}
+
+	/** A list of the stand-in's data. */
+	private static JsonArray data(String name) {
+		return ((JsonObject) ReflectionHelpers.getStaticField(shopapi.ShopServer.class, "data")).getAsJsonArray(name);
 	}
 
 	// ---- goods ----
@@ -265,6 +284,40 @@ public class SupplierJobsTest {
 		assertEquals(Mode.PULL_FROM_END, mode(a));
 	}
 
+	// issue 24.111: a failed pull-up ends the spinner; the next one loads the page that failed.
+	@Test
+	public void goodsPullUpAfterAFailedOne() throws Exception {
+		moreGoods();
+		SupplierGoodsActivity a = Robolectric.buildActivity(SupplierGoodsActivity.class).setup().get();
+		waitFor(() -> count(a, R.id.lv_supplier_goods) == 10);
+		PullToRefreshListView lv = a.findViewById(R.id.lv_supplier_goods);
+		failedPullUp(a, "url_get_artilce_list", lv, () -> a.onPullUpToRefresh(lv));
+		a.onPullUpToRefresh(lv);
+		waitFor(() -> count(a, R.id.lv_supplier_goods) > 10);
+		assertEquals(20, count(a, R.id.lv_supplier_goods));
+	}
+
+	// issue 24.117: the category dialog opened before the categories are there (their first request fails) shows
+	// them when opened again after they have arrived.
+	@Test
+	public void goodsCategoryDialogOpenedBeforeTheCategories() throws Exception {
+		ActivityController<SupplierGoodsActivity> c = Robolectric.buildActivity(SupplierGoodsActivity.class);
+		SupplierGoodsActivity a = c.get();
+		String url = ReflectionHelpers.getField(a, "url_get_category_list");
+		ReflectionHelpers.setField(a, "url_get_category_list", url.replaceFirst("\\.example/", ".example:1/"));
+		c.setup();
+		waitFor(() -> count(a, R.id.lv_supplier_goods) > 1);
+		click(a.getWindow().getDecorView(), R.id.goods_box_next);
+		ShadowDialog.getLatestDialog().findViewById(R.id.back_x).performClick();
+		ReflectionHelpers.setField(a, "url_get_category_list", url);
+		type(a.getWindow().getDecorView(), R.id.et_input_keywords, "苹果");
+		click(a.getWindow().getDecorView(), R.id.btn_search_goods);
+		waitFor(() -> ((List<?>) ReflectionHelpers.getField(a, "categry_list")).size() > 0);
+		click(a.getWindow().getDecorView(), R.id.goods_box_next);
+		ExpandableListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+		assertTrue(lv.getExpandableListAdapter().getGroupCount() > 0);
+	}
+
 	// ---- orders ----
 
 	/** A new cash order of member1 for one 蒲江丑柑 (supplier1's goods): confirmed, unpaid, not shipped. */
@@ -397,6 +450,24 @@ public class SupplierJobsTest {
 		assertEquals(Mode.PULL_FROM_END, mode(a));
 	}
 
+	// issue 24.103: a failed pull-up ends the spinner; the next one loads the page that failed.
+	@Test
+	public void orderPullUpAfterAFailedOne() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			newOrder();
+		}
+		JSONObject page2 = call("supplier.asmx/get_order_record", "login_user_name", "13800000003", "md5Pwd", PWD,
+				"status", "本月订单", "page_size", "10", "page_index", "2", "order_no", "");
+		String first = page2.getJSONObject("source").getJSONArray("records").getJSONObject(0).getString("order_no");
+		SupplierOrderListActivity a = orders();
+		assertEquals(10, count(a, R.id.lv_supplier_goods));
+		PullToRefreshListView lv = a.findViewById(R.id.lv_supplier_goods);
+		failedPullUp(ReflectionHelpers.getField(a, "mGetArticleUtil"), "get_order_record", lv, () -> a.onPullUpToRefresh(lv));
+		a.onPullUpToRefresh(lv);
+		waitFor(() -> count(a, R.id.lv_supplier_goods) > 10);
+		assertNotNull(row(a, R.id.lv_supplier_goods, R.id.tv_order_num, first));
+	}
+
 	@Test
 	public void shipOrder() throws Exception {
 		String no = newOrder();
@@ -445,6 +516,37 @@ public class SupplierJobsTest {
 		View bad = row(a, R.id.lv_supplier_goods, R.id.tv_goods_orderid, "订单号：B20150100003");
 		assertEquals("差评", text(bad, R.id.tv_order_comment_levent));
 		assertEquals(View.VISIBLE, bad.findViewById(R.id.btn_supplier_comment_reply).getVisibility());
+	}
+
+	/** Twelve more comments on supplier1's 红富士苹果, older than the seeded ones (so they list after them), added once. */
+	private static void moreComments() {
+		JsonArray comments = data("comments");
+		for (int i = 1; i <= 12 && comments.toString().indexOf("\"C" + (100 + i) + "\"") < 0; i++) {
+			JsonObject c = comments.get(0).getAsJsonObject().deepCopy();
+			c.addProperty("id", -i);
+			c.addProperty("order_no", "C" + (100 + i));
+			c.addProperty("add_time", "/Date(" + (1400000000000L - i) + ")/");
+			comments.add(c);
+		}
+	}
+
+	// issue 24.65, 24.85: pull-up loads the next page of comments; a failed one ends the spinner and the next loads
+	// that page; back on the screen the list starts again at page 1 and can load more.
+	@Test
+	public void commentPullUpLoadsTheNextPage() throws Exception {
+		moreComments();
+		ActivityController<SupplierCommentManageActivity> c = Robolectric.buildActivity(SupplierCommentManageActivity.class).setup();
+		SupplierCommentManageActivity a = c.get();
+		waitFor(() -> count(a, R.id.lv_supplier_goods) == 10);
+		PullToRefreshListView lv = a.findViewById(R.id.lv_supplier_goods);
+		failedPullUp(ReflectionHelpers.getField(a, "mSupplierHttpUtil"), "get_comment_list", lv, () -> a.onPullUpToRefresh(lv));
+		a.onPullUpToRefresh(lv);
+		waitFor(() -> count(a, R.id.lv_supplier_goods) > 10);
+		assertNotNull(row(a, R.id.lv_supplier_goods, R.id.tv_goods_orderid, "订单号：C112"));
+		assertEquals(Mode.DISABLED, lv.getMode());
+		c.pause().stop().restart().resume();
+		waitFor(() -> count(a, R.id.lv_supplier_goods) == 10);
+		assertEquals(Mode.PULL_FROM_END, lv.getMode());
 	}
 
 	@Test
@@ -553,5 +655,32 @@ public class SupplierJobsTest {
 		SupplierPaymentActivity none = records();
 		waitFor(() -> none.findViewById(R.id.tv_null_goods) != null
 				&& none.findViewById(R.id.tv_null_goods).getVisibility() == View.VISIBLE);
+	}
+
+	/** Twelve withdrawals of supplier2, added once. */
+	private static void moreWithdrawals() {
+		JsonArray all = data("withdrawals");
+		for (int i = 1; i <= 12 && all.toString().indexOf("\"62220000000004" + (10 + i) + "\"") < 0; i++) {
+			JsonObject w = all.get(0).getAsJsonObject().deepCopy();
+			w.addProperty("id", -i);
+			w.addProperty("user_name", "supplier2");
+			w.addProperty("card_number", "62220000000004" + (10 + i));
+			all.add(w);
+		}
+	}
+
+	// issue 24.64, 24.84: a failed pull-up of the records ends the spinner; the next one loads the page that failed.
+	@Test
+	public void withdrawRecordsPullUpAfterAFailedOne() throws Exception {
+		moreWithdrawals();
+		login("13800000004");
+		SupplierPaymentActivity a = records();
+		waitFor(() -> a.findViewById(R.id.lv_present_record) != null && count(a, R.id.lv_present_record) == 10);
+		SupplierRightFragment f = (SupplierRightFragment) a.getSupportFragmentManager().findFragmentById(R.id.supplier_relative_content);
+		PullToRefreshListView lv = a.findViewById(R.id.lv_present_record);
+		failedPullUp(f, "url_present_record", lv, () -> f.onPullUpToRefresh(lv));
+		f.onPullUpToRefresh(lv);
+		waitFor(() -> count(a, R.id.lv_present_record) > 10);
+		assertEquals(12, count(a, R.id.lv_present_record));
 	}
 }
