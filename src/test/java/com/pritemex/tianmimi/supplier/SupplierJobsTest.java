@@ -284,6 +284,31 @@ public class SupplierJobsTest {
 		assertEquals(Mode.PULL_FROM_END, mode(a));
 	}
 
+	// issue 24.66, 24.86 (mended in 13.7): the next page of a search, or of a category, is of the same search or category.
+	@Test
+	public void goodsNextPageKeepsTheSearchAndTheCategory() throws Exception {
+		moreGoods();
+		SupplierGoodsActivity a = Robolectric.buildActivity(SupplierGoodsActivity.class).setup().get();
+		waitFor(() -> count(a, R.id.lv_supplier_goods) == 10
+				&& ((List<?>) ReflectionHelpers.getField(a, "categry_list")).size() > 0);
+		type(a.getWindow().getDecorView(), R.id.et_input_keywords, "测试货");
+		click(a.getWindow().getDecorView(), R.id.btn_search_goods);
+		waitFor(() -> row(a, R.id.lv_supplier_goods, R.id.tv_goods_title, "红富士苹果") == null);
+		a.onPullUpToRefresh(null);
+		waitFor(() -> count(a, R.id.lv_supplier_goods) > 10);
+		assertEquals(12, count(a, R.id.lv_supplier_goods));
+
+		click(a.getWindow().getDecorView(), R.id.goods_box_next);
+		Dialog d = ShadowDialog.getLatestDialog();
+		ExpandableListView lv = d.findViewById(R.id.lv);
+		lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv).performClick(); // 水果堂 > 苹果
+		d.findViewById(R.id.btn_over_update_goods).performClick();
+		waitFor(() -> row(a, R.id.lv_supplier_goods, R.id.tv_goods_title, "红富士苹果") != null);
+		a.onPullUpToRefresh(null);
+		waitFor(() -> count(a, R.id.lv_supplier_goods) > 10);
+		assertEquals(13, count(a, R.id.lv_supplier_goods));
+	}
+
 	// issue 24.111: a failed pull-up ends the spinner; the next one loads the page that failed.
 	@Test
 	public void goodsPullUpAfterAFailedOne() throws Exception {
