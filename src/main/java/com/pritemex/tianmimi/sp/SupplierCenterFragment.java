@@ -210,7 +210,12 @@ public class SupplierCenterFragment extends Fragment implements UpdateUserData.O
             Toast.makeText(context, "请输入金额", Toast.LENGTH_SHORT).show();
             return;
         }
-        int money = Integer.parseInt(input_money.getText().toString());
+        int money;
+        try {
+            money = Integer.parseInt(input_money.getText().toString());
+        } catch (NumberFormatException e) {
+            money = Integer.MAX_VALUE / 500 * 500; // 超出int范围，按大于余额提示
+        }
         if (money == 0){
             Toast.makeText(context,"金额不能为0",Toast.LENGTH_SHORT).show();
             return;

@@ -648,6 +648,9 @@ public class SupplierJobsTest {
 		type(v, R.id.input_money, "99999500");
 		click(v, R.id.btn_sub_present);
 		assertEquals("提现金额不得大于余额", ShadowToast.getTextOfLatestToast());
+		type(v, R.id.input_money, "30000000000");
+		click(v, R.id.btn_sub_present);
+		assertEquals("提现金额不得大于余额", ShadowToast.getTextOfLatestToast());
 		type(v, R.id.input_money, "600");
 		click(v, R.id.btn_sub_present);
 		assertEquals("提现金额必须是500的倍数", ShadowToast.getTextOfLatestToast());
