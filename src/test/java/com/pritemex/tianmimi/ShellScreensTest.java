@@ -407,6 +407,23 @@ public class ShellScreensTest {
 		assertFalse(w.isFinishing());
 	}
 
+	// issue 25.73: the intro made anew (turned, or brought back) on its last page still leads into the main screen
+	@Test
+	public void introMadeAnewLeadsOn() {
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		((ViewPager) c.get().findViewById(R.id.mViewPager)).setCurrentItem(3, false);
+		idle();
+		c.recreate();
+		idle();
+		WelcomeActivity w = c.get();
+		assertEquals(3, ((ViewPager) w.findViewById(R.id.mViewPager)).getCurrentItem());
+		View last = page(w, 3);
+		long t = SystemClock.uptimeMillis();
+		last.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		last.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 120, 10, 0));
+		assertEquals(MainActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	static View page(WelcomeActivity w, int i) {
 		Fragment f = w.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
 		return f.getView().findViewById(R.id.iv);

@@ -30,12 +30,24 @@ public class WelFragment extends Fragment implements View.OnTouchListener{
 		this.iv_id = iv_id;
 		this.pageNum = pageNum;
 		this.mOnInttoMainLinsener=mOnInttoMainLinsener;
+		// 界面重建时图片和页码从参数里取回
+		Bundle args = new Bundle();
+		args.putInt("iv_id", iv_id);
+		args.putInt("pageNum", pageNum);
+		setArguments(args);
+	}
+
+	// 界面重建时由框架调用
+	public WelFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.wel_fragment, container, false);
+		iv_id = getArguments().getInt("iv_id");
+		pageNum = getArguments().getInt("pageNum");
+		mOnInttoMainLinsener = (OnInttoMainLinsener) getActivity();
 		iv = (ImageView) v.findViewById(R.id.iv);
 		iv.setImageResource(iv_id);
 		iv.setClickable(true);

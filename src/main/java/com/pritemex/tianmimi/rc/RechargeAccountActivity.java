@@ -119,6 +119,7 @@ public class RechargeAccountActivity extends FragmentActivity implements Recharg
 			mRechargeLeftFragment = new RechargeLeftFragment();
 			mRechargeLeftFragment.getContext(this, this);
 		}
+		if (manager.findFragmentById(R.id.relative_content) == null)// 界面重建时框架已恢复原来的页
 		tran.add(R.id.relative_content, mRechargeLeftFragment);
 		tran.commit();
 

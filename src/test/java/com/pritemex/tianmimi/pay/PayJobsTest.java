@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -464,7 +465,7 @@ public class PayJobsTest {
 		}
 	}
 
-	// issue 22.79: the screen is made anew (turned, or brought back) on the top-up form, then on the records; each is shown again.
+	// issue 22.79: the screen is made anew (turned, or brought back) on the top-up form, then on the records; each is shown again, once.
 	@Test
 	public void recordsTabSurvivesTheScreenMadeAnew() throws Exception {
 		MyApplication app = freshUser(0);
@@ -474,6 +475,7 @@ public class PayJobsTest {
 		waitFor(() -> ((ExpandableListView) c.get().findViewById(R.id.elv_show_pay_meth)).getExpandableListAdapter() != null);
 		c.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.relative_content)).getChildCount());
 		tab(c.get(), R.id.rb_recharge_rb_center, R.id.lv_charge_record);
 		c.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
