@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.pritemex.tianmimi.MainActivity;
 import com.pritemex.tianmimi.MyApplication;
 import com.pritemex.tianmimi.R;
+import com.pritemex.tianmimi.util.Util;
 import com.pritemex.tianmimi.landing.landing;
 import com.pritemex.tianmimi.shopcar.ShopCarSqlOpera;
 
@@ -120,7 +121,7 @@ public class SettingActivity extends Activity {
 		String path = mFile.getPath()+"/";
 		Log.i("TAG", path);
 		for (File f : mFile.listFiles()) {
-			deleteContents(f);
+			Util.deleteContents(f);
 			f.delete();
 		}
 		mFile.delete();
@@ -130,20 +131,6 @@ public class SettingActivity extends Activity {
 		signOutLogin();
 	}
 	
-	/**
-	 * 删除文件夹里的文件和子文件夹（不是文件夹时什么也不做）
-	 */
-	private static void deleteContents(File dir) {
-		File[] files = dir.listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File f : files) {
-			deleteContents(f);
-			f.delete();
-		}
-	}
-
 	/**
 	 * The order matters. App state is cleared and the address id reset to "0" before the new
 	 * MainActivity starts, so it opens logged out. MainActivity.instance must be set, or this

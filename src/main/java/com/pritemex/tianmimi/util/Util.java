@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.File;
+
 public class Util {
 	/**
 	 * 网络类型
@@ -26,5 +28,19 @@ public class Util {
 	 */
 	public static boolean isNull(Object o) {
 		return o == null || o.toString().length() == 0;
+	}
+
+	/**
+	 * 删除文件夹里的文件和子文件夹（不是文件夹时什么也不做）
+	 */
+	public static void deleteContents(File dir) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			deleteContents(f);
+			f.delete();
+		}
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.pritemex.tianmimi.MainActivity;
 import com.pritemex.tianmimi.MyApplication;
 import com.pritemex.tianmimi.R;
+import com.pritemex.tianmimi.util.Util;
 import com.pritemex.tianmimi.articlehttputil.ArticleHttpUtil;
 import com.pritemex.tianmimi.articlehttputil.InfoGetArticle;
 import com.pritemex.tianmimi.more.DialogRefreshApp;
@@ -230,27 +231,13 @@ public class FragmentMore extends Fragment implements View.OnClickListener, GetA
 		String cachePath = cacheDir.getPath() + "/";
 		Log.i("TAG", cachePath);
 		for (File f : cacheDir.listFiles()) {
-			deleteContents(f);
+			Util.deleteContents(f);
 			f.delete();
 		}
 		cacheDir.delete();
 		ShopCarSqlOpera mShopCarSqlOpera = new ShopCarSqlOpera(context);
 		mShopCarSqlOpera.deleceTable();
 		signOutLogin();
-	}
-
-	/**
-	 * 删除文件夹里的文件和子文件夹（不是文件夹时什么也不做）
-	 */
-	private static void deleteContents(File dir) {
-		File[] files = dir.listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File f : files) {
-			deleteContents(f);
-			f.delete();
-		}
 	}
 
 	/**
