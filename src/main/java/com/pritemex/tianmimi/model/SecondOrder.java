@@ -1,7 +1,5 @@
 package com.pritemex.tianmimi.model;
 
-import android.R;
-
 public class SecondOrder {
 
     private int _id;

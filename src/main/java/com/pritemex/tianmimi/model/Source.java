@@ -1,7 +1,5 @@
 package com.pritemex.tianmimi.model;
 
-import android.R;
-
 public class Source {
 	private int id;
 	private String order_no;
