@@ -61,6 +61,8 @@ public class BusinessAccountActivity extends FragmentActivity implements
 
 		tran = manager.beginTransaction();
 
+		// 界面重建时框架已放回原来的页，不再加第一页
+		if (manager.findFragmentById(R.id.business_relative_content) == null)
 		tran.add(R.id.business_relative_content, mFragmentBusinessLeft);
 
 		tran.commit();

@@ -139,6 +139,10 @@ public class FragmentBusinessCenter1 extends Fragment implements
 		View v = inflater.inflate(R.layout.fragment_business_center1, container,
 				false);
 		app = (MyApplication) getActivity().getApplication();
+		// 界面重建时由框架创建，不经 getContext，取所在的界面
+		context = getActivity();
+		mOnCloseActivity = (OnCloseActivity) getActivity();
+		mOnIntoRecordOfMingXi = (OnIntoRecordOfMingXi) getActivity();
 		lv_transfer_type = (MyExpandableListView) v
 				.findViewById(R.id.lv_transfer_type);
 		btn_back = (Button) v.findViewById(R.id.btn_back);

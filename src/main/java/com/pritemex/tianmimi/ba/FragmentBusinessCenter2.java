@@ -334,6 +334,10 @@ public class FragmentBusinessCenter2 extends Fragment implements
 		preferences = getActivity().getSharedPreferences("TheBusinessAccount",
 				Context.MODE_PRIVATE);
 		app = (MyApplication) getActivity().getApplication();
+		// 界面重建时由框架创建，不经 getContext，取所在的界面
+		context = getActivity();
+		mOnCloseActivity = (OnCloseActivity2) getActivity();
+		mOnIntoRecordOffWithdrawals = (OnIntoRecordOffWithdrawals) getActivity();
 		lv_bank_list = (MyExpandableListView) v
 				.findViewById(R.id.lv_bank_list);
 		btn_sub_present = (Button) v.findViewById(R.id.btn_sub_present);

@@ -123,6 +123,8 @@ public class FragmentBusinessLeft extends Fragment implements
 		View v = inflater.inflate(R.layout.fragment_business_left, container,
 				false);
 		app = (MyApplication) getActivity().getApplication();
+		// 界面重建时由框架创建，不经 getContext，取所在的界面
+		context = getActivity();
 		lv_business_statement = (PullToRefreshListView) v
 				.findViewById(R.id.lv_business_statement);
 		mListView = lv_business_statement.getRefreshableView();

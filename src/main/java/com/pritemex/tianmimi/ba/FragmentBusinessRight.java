@@ -56,6 +56,8 @@ public class FragmentBusinessRight  extends Fragment implements PullToRefreshBas
 		View view = inflater.inflate(R.layout.fragnent_present_record,
 				null);
 		app = (MyApplication) getActivity().getApplication();
+		// 界面重建时由框架创建，不经 getContext，取所在的界面
+		context = getActivity();
 
 		lv_present_record = (PullToRefreshListView) view
 				.findViewById(R.id.lv_present_record);

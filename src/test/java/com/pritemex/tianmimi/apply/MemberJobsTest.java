@@ -303,6 +303,35 @@ public class MemberJobsTest {
 		assertTrue(rows(ptr.getRefreshableView()).contains("第20条"));
 	}
 
+	// issue 20.113: the screen is made anew (turned, or brought back) on each tab; the tab is shown once, its list
+	// loads again, and the forms' back closes the screen.
+	@Test
+	public void everyTabSurvivesTheScreenMadeAnew() throws Exception {
+		String me = freshMember(null);
+		login(me);
+		addRows("business_log", me, "remark", 1);
+		addRows("withdrawals", me, "subbranch", 1);
+		int[] tabs = {R.id.rb_business_rb_left, R.id.rb_business_rb_center_1, R.id.rb_business_rb_center_2, R.id.rb_business_rb_right};
+		int[] lists = {R.id.lv_business_statement, 0, 0, R.id.lv_present_record};
+		for (int k = 0; k < tabs.length; k++) {
+			ActivityController<BusinessAccountActivity> c = Robolectric.buildActivity(BusinessAccountActivity.class).setup();
+			c.get().findViewById(tabs[k]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			waitFor(() -> ReflectionHelpers.getField(DialogUtil.getDialogUtil(), "dialogForLoading") == null);
+			c.recreate();
+			shadowOf(Looper.getMainLooper()).idle();
+			BusinessAccountActivity a = c.get();
+			assertEquals(1, ((ViewGroup) a.findViewById(R.id.business_relative_content)).getChildCount());
+			if (lists[k] != 0) {
+				int list = lists[k];
+				waitFor(() -> rows(pullList(a, list)).contains("第1条"));
+			} else {
+				a.findViewById(R.id.btn_back).performClick();
+				assertTrue(a.isFinishing());
+			}
+		}
+	}
+
 	// issue 20.48: the transfer-type group lists every bank it is given.
 	@Test
 	public void transferTypesListEveryBank() {
