@@ -54,6 +54,10 @@ public class SupplierCenterFragment extends Fragment implements UpdateUserData.O
         void intoRecord();
     }
 
+    // 界面重建时由框架调用
+    public SupplierCenterFragment() {
+    }
+
     public SupplierCenterFragment(Activity activity){
         app = (MyApplication) activity.getApplication();
     }
@@ -80,6 +84,11 @@ public class SupplierCenterFragment extends Fragment implements UpdateUserData.O
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_supplier_to_present,null);
+        // 界面重建时由框架创建，不经构造和 getContext，取所在的界面
+        app = (MyApplication) getActivity().getApplication();
+        context = getActivity();
+        mOnCloseActivity = (OnCloseActivity) getActivity();
+        mOnIntoRecordLisener = (OnIntoRecordLisener) getActivity();
         lv_bank_list = (MyExpandableListView) v.findViewById(R.id.lv_bank_list);
         btn_sub_present = (Button) v.findViewById(R.id.btn_sub_present);
         btn_back = (Button) v.findViewById(R.id.btn_back);
@@ -326,6 +335,8 @@ public class SupplierCenterFragment extends Fragment implements UpdateUserData.O
             } else {
                 adapter.noti(list);
             }
+            // 回复到时本页已换下（如已切到提现记录），不再更新余额
+            if (getActivity() == null) return;
             UpdateUserData.getUpdateUserData().getContext(getActivity()).setOnUpdateUserData(SupplierCenterFragment.this).update(getActivity());
         }
 

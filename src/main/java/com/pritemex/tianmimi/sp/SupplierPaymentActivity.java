@@ -46,6 +46,7 @@ public class SupplierPaymentActivity extends FragmentActivity implements
 		rg_supplier = (RadioGroup) findViewById(R.id.rg_supplier);
 		rg_supplier.setOnCheckedChangeListener(checked);
 		tran = manager.beginTransaction();
+		if (manager.findFragmentById(R.id.supplier_relative_content) == null)
 		tran.add(R.id.supplier_relative_content, newCenterFragment());
 		tran.commit();
 	}

@@ -52,6 +52,8 @@ public class SupplierRightFragment extends Fragment implements
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragnent_present_record, null);
 		app = (MyApplication) getActivity().getApplication();
+		// 界面重建时由框架创建，不经 getContext，取所在的界面
+		context = getActivity();
 		lv_present_record = (PullToRefreshListView) v
 				.findViewById(R.id.lv_present_record);
 		mListView = lv_present_record.getRefreshableView();

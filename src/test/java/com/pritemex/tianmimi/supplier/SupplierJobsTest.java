@@ -711,4 +711,33 @@ public class SupplierJobsTest {
 		waitFor(() -> count(a, R.id.lv_present_record) > 10);
 		assertEquals(12, count(a, R.id.lv_present_record));
 	}
+
+	// issue 24.119: each tab of the payment screen, made anew by the framework, is shown once and still works.
+	@Test
+	public void paymentTabsSurviveTheScreenMadeAnew() throws Exception {
+		ActivityController<SupplierPaymentActivity> c = Robolectric.buildActivity(SupplierPaymentActivity.class).setup();
+		waitFor(() -> ((ExpandableListView) c.get().findViewById(R.id.lv_bank_list)).getExpandableListAdapter() != null);
+		((RadioButton) c.get().findViewById(R.id.rb_supplier_rb_right)).setChecked(true);
+		waitFor(() -> c.get().findViewById(R.id.lv_present_record) != null && count(c.get(), R.id.lv_present_record) > 0);
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		SupplierPaymentActivity r = c.get();
+		waitFor(() -> r.findViewById(R.id.lv_present_record) != null && count(r, R.id.lv_present_record) > 0);
+		assertEquals(1, ((ViewGroup) r.findViewById(R.id.supplier_relative_content)).getChildCount());
+		assertNotNull(row(r, R.id.lv_present_record, R.id.tv_8, "银行卡号：6222000000000000003"));
+		((RadioButton) r.findViewById(R.id.rb_supplier_rb_center)).setChecked(true);
+		waitFor(() -> r.findViewById(R.id.lv_bank_list) != null
+				&& ((ExpandableListView) r.findViewById(R.id.lv_bank_list)).getExpandableListAdapter() != null);
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		SupplierPaymentActivity a = c.get();
+		View v = a.getWindow().getDecorView();
+		waitFor(() -> ((ExpandableListView) a.findViewById(R.id.lv_bank_list)).getExpandableListAdapter() != null
+				&& !"¥0.00".equals(text(v, R.id.tv_user_balance)));
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.supplier_relative_content)).getChildCount());
+		click(v, R.id.btn_sub_present);
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		click(v, R.id.btn_back);
+		assertTrue(a.isFinishing());
+	}
 }
