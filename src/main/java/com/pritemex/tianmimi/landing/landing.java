@@ -132,7 +132,8 @@ public class landing extends Activity implements View.OnClickListener {
 		JsonHttpResponseHandler res = new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
-				System.out.println(response.toString());
+				// 回复里有密码，不写进日志
+				System.out.println("user_login status=" + response.optInt("status"));
 				DialogUtil.getDialogUtil().closeLoadingDialog();
 				try {
 					if (response.getInt("status") == 1) {

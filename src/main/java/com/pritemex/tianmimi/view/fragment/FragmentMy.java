@@ -287,7 +287,7 @@ public class FragmentMy extends Activity implements View.OnClickListener {
 		public void onSuccess(int statusCode, JSONObject response) {
 			try {
 				if (response.getInt("status") == 1) {
-					System.out.println("注册成功" + response);
+					System.out.println("注册成功");// 回复里有密码，不写进日志
 					JSONObject jsonObject = response.getJSONObject("source");
 					MyJson json = new MyJson();
 					json.getJosn(jsonObject, FragmentMy.this);
@@ -299,7 +299,7 @@ public class FragmentMy extends Activity implements View.OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			System.out.println(response);
+			System.out.println("user_register status=" + response.optInt("status"));
 		}
 
 		@Override
