@@ -167,7 +167,9 @@ public class FragmentBusinessCenter2 extends Fragment implements
 				try {
 					money = Integer.parseInt(input_money.getText().toString());
 				} catch (NumberFormatException e) {
-					money = Integer.MAX_VALUE / 500 * 500; // 超出int范围，按大于余额提示
+					// 超出int范围的金额必大于余额
+					Toast.makeText(context, "提现金额不得大于余额", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				if (money == 0) {
 					Toast.makeText(context, "金额不能为0", Toast.LENGTH_SHORT).show();
