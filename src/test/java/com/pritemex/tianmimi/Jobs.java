@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -17,7 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
-/** What the job tests share: waiting for the shop API's reply on Robolectric's paused main looper, and calling it directly. */
+/** What the job tests share: waiting for the shop API's reply on Robolectric's paused main looper, calling it directly, and what the app prints. */
 public class Jobs {
 
 	/** Idles the main looper until the condition holds (the HTTP reply has been handled). */
@@ -51,5 +53,23 @@ public class Jobs {
 		try (InputStream in = c.getInputStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/** A test step that may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** What the app prints to standard output (a device's log) while the step runs. */
+	public static String printedDuring(Step step) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			step.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 }

@@ -1,6 +1,7 @@
 package com.pritemex.tianmimi;
 
 import static com.pritemex.tianmimi.Jobs.nextStarted;
+import static com.pritemex.tianmimi.Jobs.printedDuring;
 import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,8 +31,6 @@ import com.pritemex.tianmimi.util.UpdateUserData;
 import com.pritemex.tianmimi.util.VoipDialog;
 import com.pritemex.tianmimi.webview.MyWebViewActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,17 +141,12 @@ public class ShellJobsTest {
 		Activity a = loggedIn("13800000002");
 		MyApplication app = (MyApplication) a.getApplication();
 		List<Integer> states = new ArrayList<Integer>();
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
+		String printed = printedDuring(() -> {
 			UpdateUserData.getUpdateUserData().getContext(a).setOnUpdateUserData(states::add).update(a);
 			waitFor(() -> states.contains(1) && states.contains(2));
-		} finally {
-			System.setOut(out);
-		}
+		});
 		// issue 25: the reply's password hash is not written to the log
-		assertFalse(printed.toString().contains("e10adc3949ba59abbe56e057f20f883e"));
+		assertFalse(printed.contains("e10adc3949ba59abbe56e057f20f883e"));
 		assertEquals(2, app.getID());
 		assertEquals("member2", app.getUSER_NAME());
 		Intent told = shadowOf(app).getBroadcastIntents().get(0);

@@ -7,6 +7,7 @@ import static com.pritemex.tianmimi.my.AccountJobsTest.freshMobile;
 import static com.pritemex.tianmimi.my.AccountJobsTest.latestToast;
 import static com.pritemex.tianmimi.my.AccountJobsTest.login;
 import static com.pritemex.tianmimi.Jobs.nextStarted;
+import static com.pritemex.tianmimi.Jobs.printedDuring;
 import static com.pritemex.tianmimi.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,8 +40,6 @@ import com.pritemex.tianmimi.view.fragment.FragmentMy;
 import com.pritemex.tianmimi.webview.MyWebViewActivity;
 import com.pritemex.tianmimi.wxapi.WXPayEntryActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
@@ -87,16 +86,13 @@ public class AccountScreensJobsTest {
 		// the code is accepted once send_sms_code's reply has been handled; the terms are still unticked
 		waitFor(() -> a.findViewById(R.id.Mys_play).performClick() && "请阅读注册条款".equals(latestToast()));
 		((CheckBox) a.findViewById(R.id.isRead)).setChecked(true);
-		ByteArrayOutputStream printed = printing();
-		try {
+		String printed = printedDuring(() -> {
 			a.findViewById(R.id.Mys_play).performClick();
 			waitFor(a::isFinishing);
-		} finally {
-			System.setOut(OUT);
-		}
+		});
 		assertEquals("注册成功请下拉刷新", latestToast());
 		// issue 21.16: the reply's password hash is not written to the log
-		assertFalse(printed.toString().contains(((MyApplication) a.getApplication()).getPASSWORD()));
+		assertFalse(printed.contains(((MyApplication) a.getApplication()).getPASSWORD()));
 		assertEquals(mobile, ((MyApplication) a.getApplication()).getMOBILE());
 
 		a.findViewById(R.id.btn_aisj).performClick();
@@ -125,16 +121,13 @@ public class AccountScreensJobsTest {
 		assertFalse(a.isFinishing());
 		((EditText) a.findViewById(R.id.logo_password)).setText("123456");
 		((CheckBox) a.findViewById(R.id.login_Keep_pass)).setChecked(true);
-		ByteArrayOutputStream printed = printing();
-		try {
+		String printed = printedDuring(() -> {
 			a.findViewById(R.id.my_logo).performClick();
 			waitFor(a::isFinishing);
-		} finally {
-			System.setOut(OUT);
-		}
+		});
 		assertEquals(pwd, ((MyApplication) a.getApplication()).getPASSWORD());
 		// issue 21.19: the login reply's password hash is not written to the log
-		assertFalse(printed.toString().contains(pwd));
+		assertFalse(printed.contains(pwd));
 		assertTrue(MainActivity.isLogAutomatic);
 		SharedPreferences keep = a.getSharedPreferences("keep_pass", Context.MODE_PRIVATE);
 		assertTrue(keep.getBoolean("IsKeep", false));
@@ -180,15 +173,6 @@ public class AccountScreensJobsTest {
 		int n = counts.getInt("待付款");
 		waitFor(() -> n > 0 ? String.valueOf(n).equals(unpaid.getText().toString()) : unpaid.getVisibility() == View.GONE);
 		noLogHolds(pwd);
-	}
-
-	static final PrintStream OUT = System.out;
-
-	/** Catches what the app prints to standard output (a device's log) until System.setOut(OUT). */
-	static ByteArrayOutputStream printing() {
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		return printed;
 	}
 
 	/** No line of the log holds the text (the password hash). */
