@@ -389,7 +389,7 @@ public class ApplyEntrepreneurActivity extends Activity implements View.OnClickL
     private void intoWeb(String id, final String title) {
         ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
         mArticleHttpUtil.getGson();
-        mArticleHttpUtil.getOnResultListener(new ArticleHttpUtil.OnResultListener() {
+        mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
             @Override
             public void onSuccess(Object obj, int flag) { //flag为1 是请求文章
                 if (flag == 1) {

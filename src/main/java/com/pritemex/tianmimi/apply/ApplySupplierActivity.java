@@ -246,7 +246,7 @@ public class ApplySupplierActivity extends Activity implements View.OnClickListe
 
 		mArticleHttpUtil.getGson();
 
-		mArticleHttpUtil.getOnResultListener(new ArticleHttpUtil.OnResultListener()
+		mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener()
 		{
 
 			@Override

@@ -91,7 +91,7 @@ public class RecordActivity extends Activity implements PullToRefreshBase.OnRefr
 
 		util.getGson();
 
-		util.getOnResultListener(new ApplyBusinessHttpUtil.OnResultListener()
+		util.setOnResultListener(new ApplyBusinessHttpUtil.OnResultListener()
 		{
 
 			@Override

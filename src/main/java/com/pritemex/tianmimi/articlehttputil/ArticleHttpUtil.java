@@ -16,7 +16,7 @@ public class ArticleHttpUtil {
     private String get_article = "http://shop.example/api/app/article.asmx/get_article";
 
     private OnResultListener mOnResultListener;
-    public ArticleHttpUtil getOnResultListener(OnResultListener mOnResultListener){
+    public ArticleHttpUtil setOnResultListener(OnResultListener mOnResultListener){
         this.mOnResultListener = mOnResultListener;
         return mArticleHttpUtil;
     }

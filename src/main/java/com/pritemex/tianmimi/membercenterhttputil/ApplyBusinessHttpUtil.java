@@ -39,7 +39,7 @@ public class ApplyBusinessHttpUtil {
         }
     }
 
-    public ApplyBusinessHttpUtil getOnResultListener(OnResultListener onResultListener){
+    public ApplyBusinessHttpUtil setOnResultListener(OnResultListener onResultListener){
         this.mOnResultListener = onResultListener;
         return mApplyBusinessHttpUtil;
     }

@@ -145,7 +145,7 @@ public class ApplyActivity extends Activity implements ApplyAdapter.OnChangePaym
 		ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
 		mArticleHttpUtil.getGson();
 		mArticleHttpUtil
-				.getOnResultListener(new ArticleHttpUtil.OnResultListener() {
+				.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
 
 					@Override
 					public void onSuccess(Object ob, int type) {

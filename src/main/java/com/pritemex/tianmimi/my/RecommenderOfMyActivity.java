@@ -49,7 +49,7 @@ public class RecommenderOfMyActivity extends Activity implements View.OnClickLis
 
 		util = new ApplyBusinessHttpUtil();
 		util.getGson();
-		util.getOnResultListener(new ApplyBusinessHttpUtil.OnResultListener() {
+		util.setOnResultListener(new ApplyBusinessHttpUtil.OnResultListener() {
 			@Override
 			public void onResult(Object result, int resultCode) {
 				if (resultCode == 1) {

@@ -66,7 +66,7 @@ public class MyRedEnvelope extends Activity implements View.OnClickListener, Get
 				final ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
 				mArticleHttpUtil.getGson();
 				
-				mArticleHttpUtil.getOnResultListener(new ArticleHttpUtil.OnResultListener() {
+				mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
 					
 					@Override
 					public void onSuccess(Object obj, int codeResult) {

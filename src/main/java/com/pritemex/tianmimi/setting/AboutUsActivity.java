@@ -138,7 +138,7 @@ public class AboutUsActivity extends Activity {
 
 		ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
 		mArticleHttpUtil.getGson();
-		mArticleHttpUtil.getOnResultListener(new ArticleHttpUtil.OnResultListener() {
+		mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
 
 			@Override
 			public void onSuccess(Object data, int code) {
@@ -175,7 +175,7 @@ public class AboutUsActivity extends Activity {
 	private void intoDetail() {
 		ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
 		mArticleHttpUtil.getGson();
-		mArticleHttpUtil.getOnResultListener(new ArticleHttpUtil.OnResultListener() {
+		mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
 
 			@Override
 			public void onSuccess(Object data, int code) {

@@ -145,7 +145,7 @@ public class FragmentMore extends Fragment implements View.OnClickListener, GetA
 		case R.id.btn_business_introduction:
 			ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
 			mArticleHttpUtil.getGson();
-			mArticleHttpUtil.getOnResultListener(new ArticleHttpUtil.OnResultListener() {
+			mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
 
 				@Override
 				public void onSuccess(Object o, int code) {

@@ -87,7 +87,7 @@ public class FragmentMy extends Activity implements View.OnClickListener {
 			public void onClick(View arg0) {
 				ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
 				mArticleHttpUtil.getGson();
-				mArticleHttpUtil.getOnResultListener(new ArticleHttpUtil.OnResultListener() {
+				mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
 
 					@Override
 					public void onSuccess(Object o, int code) {
