@@ -55,7 +55,7 @@ public class BusinessAccountActivity extends FragmentActivity implements
 
 		manager = getSupportFragmentManager();
 		mFragmentBusinessLeft = new FragmentBusinessLeft();
-		mFragmentBusinessLeft.getContext(this);
+		mFragmentBusinessLeft.setContext(this);
 		rg_business = (RadioGroup) findViewById(R.id.rg_business);
 		rg_business.setOnCheckedChangeListener(checked);
 
@@ -81,17 +81,17 @@ public class BusinessAccountActivity extends FragmentActivity implements
 			switch (checkId) {
 			case R.id.rb_business_rb_left:
 				mFragmentBusinessLeft = new FragmentBusinessLeft();
-				mFragmentBusinessLeft.getContext(BusinessAccountActivity.this);
+				mFragmentBusinessLeft.setContext(BusinessAccountActivity.this);
 				tran.replace(R.id.business_relative_content, mFragmentBusinessLeft);
 				break;
 
 			case R.id.rb_business_rb_center_1:
 
 				mFragmentBusinessCenter1 = new FragmentBusinessCenter1();
-				mFragmentBusinessCenter1.getContext(BusinessAccountActivity.this);
-				mFragmentBusinessCenter1.getActivityContext(BusinessAccountActivity.this);
+				mFragmentBusinessCenter1.setContext(BusinessAccountActivity.this);
+				mFragmentBusinessCenter1.setOnCloseActivity(BusinessAccountActivity.this);
 				mFragmentBusinessCenter1
-						.getOnIntoRecordOfMingXi(BusinessAccountActivity.this);//点击明细
+						.setOnIntoRecordOfMingXi(BusinessAccountActivity.this);//点击明细
 				tran.replace(R.id.business_relative_content,
 						mFragmentBusinessCenter1);
 				break;
@@ -99,11 +99,11 @@ public class BusinessAccountActivity extends FragmentActivity implements
 			case R.id.rb_business_rb_center_2:
 
 				mFragmentBusinessCenter2 = new FragmentBusinessCenter2();
-				mFragmentBusinessCenter2.getContext(BusinessAccountActivity.this);
-				mFragmentBusinessCenter2.getActivityContext(BusinessAccountActivity.this);
+				mFragmentBusinessCenter2.setContext(BusinessAccountActivity.this);
+				mFragmentBusinessCenter2.setOnCloseActivity(BusinessAccountActivity.this);
 				//点击提现明细
 				mFragmentBusinessCenter2
-						.getOnIntoRecordOffWithdrawals(BusinessAccountActivity.this);
+						.setOnIntoRecordOffWithdrawals(BusinessAccountActivity.this);
 
 				tran.replace(R.id.business_relative_content,
 						mFragmentBusinessCenter2);
@@ -112,7 +112,7 @@ public class BusinessAccountActivity extends FragmentActivity implements
 			case R.id.rb_business_rb_right:
 
 				mFragmentBusinessRight = new FragmentBusinessRight();
-				mFragmentBusinessRight.getContext(BusinessAccountActivity.this);
+				mFragmentBusinessRight.setContext(BusinessAccountActivity.this);
 
 				tran.replace(R.id.business_relative_content,
 						mFragmentBusinessRight);

@@ -112,16 +112,16 @@ public class FragmentBusinessCenter1 extends Fragment implements
 	// transfer_type
 	private List<InfoBank> list;
 
-	public void getOnIntoRecordOfMingXi(OnIntoRecordOfMingXi mOnIntoRecordOfMingXi) {
+	public void setOnIntoRecordOfMingXi(OnIntoRecordOfMingXi mOnIntoRecordOfMingXi) {
 		this.mOnIntoRecordOfMingXi = mOnIntoRecordOfMingXi;
 	}
 
-	public void getContext(Context context) {
+	public void setContext(Context context) {
 		this.context = context;
 	}
 
 	private OnCloseActivity mOnCloseActivity;
-	public void getActivityContext(OnCloseActivity mOnCloseActivity) {
+	public void setOnCloseActivity(OnCloseActivity mOnCloseActivity) {
 		this.mOnCloseActivity = mOnCloseActivity;
 	}
 
@@ -139,7 +139,7 @@ public class FragmentBusinessCenter1 extends Fragment implements
 		View v = inflater.inflate(R.layout.fragment_business_center1, container,
 				false);
 		app = (MyApplication) getActivity().getApplication();
-		// 界面重建时由框架创建，不经 getContext，取所在的界面
+		// 界面重建时由框架创建，不经 setContext，取所在的界面
 		context = getActivity();
 		mOnCloseActivity = (OnCloseActivity) getActivity();
 		mOnIntoRecordOfMingXi = (OnIntoRecordOfMingXi) getActivity();

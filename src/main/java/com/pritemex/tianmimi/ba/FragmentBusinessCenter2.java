@@ -127,7 +127,7 @@ public class FragmentBusinessCenter2 extends Fragment implements
 	}
 
 	// 获取接口实体类
-	public void getActivityContext(OnCloseActivity2 mOnCloseActivity) {
+	public void setOnCloseActivity(OnCloseActivity2 mOnCloseActivity) {
 		this.mOnCloseActivity = mOnCloseActivity;
 	}
 
@@ -336,7 +336,7 @@ public class FragmentBusinessCenter2 extends Fragment implements
 		preferences = getActivity().getSharedPreferences("TheBusinessAccount",
 				Context.MODE_PRIVATE);
 		app = (MyApplication) getActivity().getApplication();
-		// 界面重建时由框架创建，不经 getContext，取所在的界面
+		// 界面重建时由框架创建，不经 setContext，取所在的界面
 		context = getActivity();
 		mOnCloseActivity = (OnCloseActivity2) getActivity();
 		mOnIntoRecordOffWithdrawals = (OnIntoRecordOffWithdrawals) getActivity();
@@ -388,12 +388,12 @@ public class FragmentBusinessCenter2 extends Fragment implements
 	private OnIntoRecordOffWithdrawals mOnIntoRecordOffWithdrawals;
 
 	// 提现申请成功回调
-	public void getOnIntoRecordOffWithdrawals(
+	public void setOnIntoRecordOffWithdrawals(
 			OnIntoRecordOffWithdrawals mOnIntoRecordOffWithdrawals) {
 		this.mOnIntoRecordOffWithdrawals = mOnIntoRecordOffWithdrawals;
 	}
 
-	public void getContext(Context context) {
+	public void setContext(Context context) {
 		this.context = context;
 	}
 

@@ -123,7 +123,7 @@ public class FragmentBusinessLeft extends Fragment implements
 		View v = inflater.inflate(R.layout.fragment_business_left, container,
 				false);
 		app = (MyApplication) getActivity().getApplication();
-		// 界面重建时由框架创建，不经 getContext，取所在的界面
+		// 界面重建时由框架创建，不经 setContext，取所在的界面
 		context = getActivity();
 		lv_business_statement = (PullToRefreshListView) v
 				.findViewById(R.id.lv_business_statement);
@@ -154,7 +154,7 @@ public class FragmentBusinessLeft extends Fragment implements
 		HttpUtil.get(url_business_detail, params, res_business_detail);
 	}
 
-	public void getContext(Activity context) {
+	public void setContext(Activity context) {
 		this.context = context;
 	}
 

@@ -45,7 +45,7 @@ public class FragmentBusinessRight  extends Fragment implements PullToRefreshBas
 	private List<InfoSupplierPresentRecord> list = null;// 提现记录
 	private TextView tv_null_goods;
 
-	public void getContext(Context context) {
+	public void setContext(Context context) {
 		this.context = context;
 	}
 
@@ -56,7 +56,7 @@ public class FragmentBusinessRight  extends Fragment implements PullToRefreshBas
 		View view = inflater.inflate(R.layout.fragnent_present_record,
 				null);
 		app = (MyApplication) getActivity().getApplication();
-		// 界面重建时由框架创建，不经 getContext，取所在的界面
+		// 界面重建时由框架创建，不经 setContext，取所在的界面
 		context = getActivity();
 
 		lv_present_record = (PullToRefreshListView) view
