@@ -153,7 +153,7 @@ public class ApplyEntrepreneurActivity extends Activity implements View.OnClickL
     private void sub_apply() {
         if(adapter == null){
             Toast.makeText(ApplyEntrepreneurActivity.this,
-                    "页面数据出错，请退出该页面重试",0).show();
+                    "页面数据出错，请退出该页面重试",Toast.LENGTH_SHORT).show();
         }else{
             referee_user_name = et_recommended.getText().toString();
             real_name = et_real_name.getText().toString();
@@ -244,7 +244,7 @@ public class ApplyEntrepreneurActivity extends Activity implements View.OnClickL
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
-            Toast.makeText(ApplyEntrepreneurActivity.this,"网络错误",0).show();
+            Toast.makeText(ApplyEntrepreneurActivity.this,"网络错误",Toast.LENGTH_SHORT).show();
         }
     };
 

@@ -115,19 +115,19 @@ public class ApplySupplierActivity extends Activity implements View.OnClickListe
 
 		if (referee_user_name == null || "".equals(referee_user_name))
 		{
-			Toast.makeText(this, "推荐人不能为空", 0).show();
+			Toast.makeText(this, "推荐人不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
 			if (real_name == null || "".equals(real_name))
 			{
-				Toast.makeText(this, "真实姓名不能为空", 0).show();
+				Toast.makeText(this, "真实姓名不能为空", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
 				if (!b)
 				{
-					Toast.makeText(this, "请仔细阅读《供应商合同》", 0).show();
+					Toast.makeText(this, "请仔细阅读《供应商合同》", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{

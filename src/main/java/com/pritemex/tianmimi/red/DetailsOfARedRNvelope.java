@@ -87,7 +87,7 @@ public class DetailsOfARedRNvelope extends Activity implements View.OnClickListe
 	                	Myindex++;
 	                	HttrRed(size,Myindex,RedUrl1);
 					}else {
-						Toast.makeText(DetailsOfARedRNvelope.this, "已经加载完了", 1).show();
+						Toast.makeText(DetailsOfARedRNvelope.this, "已经加载完了", Toast.LENGTH_LONG).show();
 					}
 				}else if(num==2){
 					if (total_count2>Myindex*size) {
@@ -95,7 +95,7 @@ public class DetailsOfARedRNvelope extends Activity implements View.OnClickListe
 	                	Myindex++;
 	                	HttrRed(size,Myindex,RedUrl2);
 					}else {
-						Toast.makeText(DetailsOfARedRNvelope.this, "已经加载完了", 1).show();
+						Toast.makeText(DetailsOfARedRNvelope.this, "已经加载完了", Toast.LENGTH_LONG).show();
 					}
 					
 				}
@@ -269,7 +269,7 @@ public class DetailsOfARedRNvelope extends Activity implements View.OnClickListe
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				super.onFailure(arg0, arg1, arg2, arg3);
-				Toast.makeText(DetailsOfARedRNvelope.this, "网络异常", 1).show();
+				Toast.makeText(DetailsOfARedRNvelope.this, "网络异常", Toast.LENGTH_LONG).show();
 			}
 
 		});
