@@ -158,7 +158,7 @@ public class ApplyEntrepreneurActivity extends Activity implements View.OnClickL
             referee_user_name = et_recommended.getText().toString();
             real_name = et_real_name.getText().toString();
             payment_id = Integer.parseInt(adapter.getId());
-            boolean b = apply_contract_is.isChecked();
+            boolean isContractChecked = apply_contract_is.isChecked();
 
             /**
              * 仅在 payment_id == 2 时检查账户余额
@@ -172,7 +172,7 @@ public class ApplyEntrepreneurActivity extends Activity implements View.OnClickL
             }else if(Float.parseFloat(app.getAMOUNT()) < 2980 && payment_id ==2){
                 Toast.makeText(ApplyEntrepreneurActivity.this,"账户余额不足",
                         Toast.LENGTH_SHORT).show();
-            }else if(!b){
+            }else if(!isContractChecked){
                 Toast.makeText(ApplyEntrepreneurActivity.this,"请仔细阅读《移动创客合同》",
                         Toast.LENGTH_SHORT).show();
             } else{

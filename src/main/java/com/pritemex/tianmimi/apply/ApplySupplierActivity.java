@@ -111,7 +111,7 @@ public class ApplySupplierActivity extends Activity implements View.OnClickListe
 	{
 		referee_user_name = et_recommended.getText().toString();
 		real_name = et_real_name.getText().toString();
-		boolean b = apply_contract_is.isChecked();
+		boolean isContractChecked = apply_contract_is.isChecked();
 
 		if (referee_user_name == null || "".equals(referee_user_name))
 		{
@@ -125,7 +125,7 @@ public class ApplySupplierActivity extends Activity implements View.OnClickListe
 			}
 			else
 			{
-				if (!b)
+				if (!isContractChecked)
 				{
 					Toast.makeText(this, "请仔细阅读《供应商合同》", Toast.LENGTH_SHORT).show();
 				}
