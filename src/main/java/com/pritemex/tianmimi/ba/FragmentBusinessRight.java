@@ -143,13 +143,13 @@ public class FragmentBusinessRight  extends Fragment implements PullToRefreshBas
 			DialogUtil.getDialogUtil().closeLoadingDialog();
 			Log.e("TAG", response.toString());
 			lv_present_record.onRefreshComplete();
-			int X = -1;
+			int status = -1;
 			try {
-				X = response.getInt("response");
+				status = response.getInt("response");
 
 			} catch (JSONException e) {
 			}
-			if(X!=0){
+			if(status!=0){
 				try {
 
 						JSONArray arr_shop;
