@@ -406,7 +406,7 @@ public class ApplyCEOActivity extends Activity implements View.OnClickListener {
 	 */
 	private void intoWeb(String id,final String title){
 		final ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
-		mArticleHttpUtil.getGson();
+		mArticleHttpUtil.initGson();
 		mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener(){
 			@Override
 			public void onSuccess(Object result, int id) {

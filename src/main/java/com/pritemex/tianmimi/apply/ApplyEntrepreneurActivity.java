@@ -388,7 +388,7 @@ public class ApplyEntrepreneurActivity extends Activity implements View.OnClickL
     /** * 文章网页 */
     private void intoWeb(String id, final String title) {
         ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
-        mArticleHttpUtil.getGson();
+        mArticleHttpUtil.initGson();
         mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
             @Override
             public void onSuccess(Object obj, int flag) { //flag为1 是请求文章

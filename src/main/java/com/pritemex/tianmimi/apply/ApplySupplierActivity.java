@@ -244,7 +244,7 @@ public class ApplySupplierActivity extends Activity implements View.OnClickListe
 
 		ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
 
-		mArticleHttpUtil.getGson();
+		mArticleHttpUtil.initGson();
 
 		mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener()
 		{

@@ -89,7 +89,7 @@ public class RecordActivity extends Activity implements PullToRefreshBase.OnRefr
 
 		util = new ApplyBusinessHttpUtil();
 
-		util.getGson();
+		util.initGson();
 
 		util.setOnResultListener(new ApplyBusinessHttpUtil.OnResultListener()
 		{

@@ -34,7 +34,7 @@ public class ArticleHttpUtil {
     private RequestParams params;
 
     private Gson gson;
-    public ArticleHttpUtil getGson() {
+    public ArticleHttpUtil initGson() {
         if (gson == null) gson = new Gson();
         return mArticleHttpUtil;
     }

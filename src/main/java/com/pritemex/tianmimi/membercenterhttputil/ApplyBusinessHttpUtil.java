@@ -33,7 +33,7 @@ public class ApplyBusinessHttpUtil {
         public void onResult(Object resultObj,int flag);
 
     }
-    public void getGson(){
+    public void initGson(){
         if(gson==null){
             gson = new Gson();
         }

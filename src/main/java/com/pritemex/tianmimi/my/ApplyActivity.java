@@ -143,7 +143,7 @@ public class ApplyActivity extends Activity implements ApplyAdapter.OnChangePaym
 
 	private void intoWeb(String id, final String title) {
 		ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
-		mArticleHttpUtil.getGson();
+		mArticleHttpUtil.initGson();
 		mArticleHttpUtil
 				.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
 

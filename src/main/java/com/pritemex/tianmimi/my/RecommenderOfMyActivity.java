@@ -48,7 +48,7 @@ public class RecommenderOfMyActivity extends Activity implements View.OnClickLis
 		});
 
 		util = new ApplyBusinessHttpUtil();
-		util.getGson();
+		util.initGson();
 		util.setOnResultListener(new ApplyBusinessHttpUtil.OnResultListener() {
 			@Override
 			public void onResult(Object result, int resultCode) {

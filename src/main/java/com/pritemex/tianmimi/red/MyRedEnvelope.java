@@ -64,7 +64,7 @@ public class MyRedEnvelope extends Activity implements View.OnClickListener, Get
 		case R.id.tv_title_guize:
 			//跳转到规则页
 				final ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
-				mArticleHttpUtil.getGson();
+				mArticleHttpUtil.initGson();
 				
 				mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
 					

@@ -137,7 +137,7 @@ public class AboutUsActivity extends Activity {
 		webView.getSettings().setSupportZoom(true);
 
 		ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
-		mArticleHttpUtil.getGson();
+		mArticleHttpUtil.initGson();
 		mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
 
 			@Override
@@ -174,7 +174,7 @@ public class AboutUsActivity extends Activity {
 	 */
 	private void intoDetail() {
 		ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
-		mArticleHttpUtil.getGson();
+		mArticleHttpUtil.initGson();
 		mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
 
 			@Override

@@ -144,7 +144,7 @@ public class FragmentMore extends Fragment implements View.OnClickListener, GetA
 			break;
 		case R.id.btn_business_introduction:
 			ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
-			mArticleHttpUtil.getGson();
+			mArticleHttpUtil.initGson();
 			mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
 
 				@Override

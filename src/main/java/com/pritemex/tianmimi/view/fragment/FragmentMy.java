@@ -86,7 +86,7 @@ public class FragmentMy extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 				ArticleHttpUtil mArticleHttpUtil = new ArticleHttpUtil();
-				mArticleHttpUtil.getGson();
+				mArticleHttpUtil.initGson();
 				mArticleHttpUtil.setOnResultListener(new ArticleHttpUtil.OnResultListener() {
 
 					@Override
