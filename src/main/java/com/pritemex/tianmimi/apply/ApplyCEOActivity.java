@@ -432,7 +432,7 @@ public class ApplyCEOActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// WYPay 支付结果回调处理
 		if (requestCode == 1001) {
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				if (data != null && data.getExtras() != null) {
 					TradeResultInfo tradeResultInfo = (TradeResultInfo) data.getExtras().getSerializable("payResult");
 					if (tradeResultInfo != null) {

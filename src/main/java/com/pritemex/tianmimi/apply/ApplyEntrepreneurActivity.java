@@ -418,7 +418,7 @@ public class ApplyEntrepreneurActivity extends Activity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1001 && resultCode == 0 && data != null && data.getExtras() != null) {
+        if (requestCode == 1001 && resultCode == Activity.RESULT_CANCELED && data != null && data.getExtras() != null) {
             TradeResultInfo tradeResultInfo = (TradeResultInfo) data.getExtras().getSerializable("payResult");
             if (tradeResultInfo != null) {
                 if (tradeResultInfo.resultStatus == 0) {
