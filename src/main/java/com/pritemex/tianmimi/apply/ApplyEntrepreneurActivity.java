@@ -232,7 +232,7 @@ public class ApplyEntrepreneurActivity extends Activity implements View.OnClickL
 
                     @Override
                     public void changePayWay(String s) {
-                        tv_pay_way.setText(new StringBuilder(String.valueOf(s)).append("支付").toString());
+                        tv_pay_way.setText(s + "支付");
                     }
                 },ApplyEntrepreneurActivity.this,list_pay_meth,elv_show_pay_meth);
                 elv_show_pay_meth.setAdapter(adapter);
