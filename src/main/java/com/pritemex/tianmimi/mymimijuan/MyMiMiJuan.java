@@ -28,7 +28,7 @@ public class MyMiMiJuan extends Activity {
         radioGroup = (RadioGroup)findViewById(R.id.my_mimijuan_group);
         radioButton = (RadioButton)findViewById(R.id.my_mimijuan_radio_lift);
         final Fragment detail = new MyMiMiJuanDetail();
-        final Fragment detail2 = new MiMiJuanTransfer();
+        final Fragment transfer = new MiMiJuanTransfer();
         getFragmentManager().beginTransaction().replace(R.id.my_mimijuan_frame,detail).commit();
         radioButton.setChecked(true);
         my_mimijuan_back.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class MyMiMiJuan extends Activity {
                         getFragmentManager().beginTransaction().replace(R.id.my_mimijuan_frame,detail).commit();
                         break;
                     case R.id.my_mimijuan_radio_right:
-                        getFragmentManager().beginTransaction().replace(R.id.my_mimijuan_frame,detail2).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.my_mimijuan_frame,transfer).commit();
                         break;
                     case R.id.my_mimijuan_back:
                         finish();
