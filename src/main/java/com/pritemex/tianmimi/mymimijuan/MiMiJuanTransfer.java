@@ -55,7 +55,7 @@ public class MiMiJuanTransfer extends Fragment implements View.OnClickListener{
         View view= inflater.inflate(R.layout.my_mimijuan_transfer,container,false);
         app = (MyApplication) getActivity().getApplication();
         this.inflater=LayoutInflater.from(getActivity());
-        findIdId(view);
+        findViews(view);
 
 
         decimalFormat=new DecimalFormat(".00");
@@ -67,7 +67,7 @@ public class MiMiJuanTransfer extends Fragment implements View.OnClickListener{
         return view;
     }
 
-    private void findIdId(View view) {
+    private void findViews(View view) {
 
         mimijuan_transfer_ok = (Button) view.findViewById(R.id.mimijuan_transfer_ok);
         listView = (ExpandableListView) view.findViewById(R.id.mimijuan_transfer_expand);
