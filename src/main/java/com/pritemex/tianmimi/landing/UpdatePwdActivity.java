@@ -79,7 +79,7 @@ public class UpdatePwdActivity extends Activity {
 						params.add("md5Pwd", app.getPASSWORD());
 						params.add("oldpassword", oldpassword);
 						params.add("password", password);
-						HttpUtil.get(url_edit_user_password, params, res_edit_user_info);
+						HttpUtil.get(url_edit_user_password, params, res_edit_user_password);
 					}
 				}
 			}
@@ -104,7 +104,7 @@ public class UpdatePwdActivity extends Activity {
 		}
 	};
 	
-	private JsonHttpResponseHandler res_edit_user_info = new JsonHttpResponseHandler() {
+	private JsonHttpResponseHandler res_edit_user_password = new JsonHttpResponseHandler() {
 		@Override 
 		public void onSuccess(int statusCode, Header[] headers,JSONObject response) { 		
 			// the response carries the new password hash, so only the status code is logged
