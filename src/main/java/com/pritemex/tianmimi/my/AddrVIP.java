@@ -55,7 +55,7 @@ public class AddrVIP extends Activity implements View.OnClickListener{
 		
 	}
 	
-	public String setWhoVisible(int GROUP_ID){
+	public String getGroupName(int GROUP_ID){
 		String who_visible = "";
 		switch (GROUP_ID) {
 		case 1:
@@ -117,7 +117,7 @@ public class AddrVIP extends Activity implements View.OnClickListener{
 						String email = jItem.getString("email");//email
 						String mobile = jItem.getString("mobile");//mobile手机号
 						int group_id = jItem.getInt("group_id");//会员组
-						list.add(new MRItem(user_name, referee, area, email, mobile, setWhoVisible(group_id)));
+						list.add(new MRItem(user_name, referee, area, email, mobile, getGroupName(group_id)));
 					} 	
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -64,7 +64,7 @@ public class MyRecommendation extends Activity implements View.OnClickListener {
      * @param who_visible_id
      *            根据id取会员等级名称
      */
-    public String setWhoVisible(int who_visible_id) {
+    public String getGroupName(int who_visible_id) {
         String who_visible = "普通会员";
         switch (who_visible_id) {
             case 1:
@@ -122,7 +122,7 @@ public class MyRecommendation extends Activity implements View.OnClickListener {
                             Tcall.setText("手机：" + call);
                             Tarr.setText("所属地区：" + arr);
                             emil.setText("邮箱：" + email);
-                            LV.setText("会员等级：" + setWhoVisible(group_id));
+                            LV.setText("会员等级：" + getGroupName(group_id));
 
                         }
 
