@@ -127,7 +127,7 @@ public class my_home_page extends Fragment implements View.OnClickListener {
 					public void mOnUpdateUserData(int result) {
 						if (result != 2 && result != 3) {
 							setWhoVisible();
-							IsLadingChang();
+							showLoginState();
 
 							mSwipeRefreshLayout.setRefreshing(false);
 
@@ -150,7 +150,7 @@ public class my_home_page extends Fragment implements View.OnClickListener {
 		super.onStart();
 
 		setWhoVisible();
-		IsLadingChang();
+		showLoginState();
 		if (changeUI != null) {// 上次onStart注册的接收者，换新之前先注销
 			getActivity().unregisterReceiver(changeUI);
 		}
@@ -395,7 +395,7 @@ public class my_home_page extends Fragment implements View.OnClickListener {
 		// 默认全隐藏
 		my_release.setVisibility(View.GONE);
 		// 判断是否未登录
-		IsLadingChang();
+		showLoginState();
 		
 
 		ll_personal_center.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class my_home_page extends Fragment implements View.OnClickListener {
 	}
 
 	/* 判断是否登陆 */
-	private void IsLadingChang() {
+	private void showLoginState() {
 		if (app.getPASSWORD() != null && !"".equals(app.getPASSWORD())) {
 			my_top_up.setBackgroundResource(R.drawable.register_button_red);
 			my_hand.setVisibility(View.VISIBLE);
