@@ -104,27 +104,27 @@ public class wait extends Activity implements View.OnClickListener {
 				case R.id.wait_radio_1: {
 					key = 1;
 					ZhuangTai = "待付款";
-					IsMyRes("待付款");
+					refreshByStatus("待付款");
 				}
 					break;
 				case R.id.wait_radio_2: {
 					key = 2;
 					ZhuangTai = "待发货";
-					IsMyRes("待发货");
+					refreshByStatus("待发货");
 				}
 
 					break;
 				case R.id.wait_radio_3: {
 					key = 3;
 					ZhuangTai = "待收货";
-					IsMyRes("待收货");
+					refreshByStatus("待收货");
 				}
 
 					break;
 				case R.id.wait_radio_4: {
 					key = 4;
 					ZhuangTai = "待评价";
-					IsMyRes("待评价");
+					refreshByStatus("待评价");
 				}
 					break;
 				}
@@ -150,14 +150,14 @@ public class wait extends Activity implements View.OnClickListener {
 	/**
 	 * 取消订单
 	 */
-	private void IsMycancel(String goodsid, final int num) {
+	private void cancelOrder(String orderNo, final int num) {
 		RequestParams params = new RequestParams();
 		params.put("source", "android");
 		params.put("version", "1.1.4");
 		params.put("appkey", "YOUR_APP_KEY");
 		params.put("apppass", "YOUR_APP_PASS");
 		params.put("login_user_name", app.getMOBILE());
-		params.put("order_no", goodsid);
+		params.put("order_no", orderNo);
 		params.put("md5Pwd", app.getPASSWORD());
 		DialogUtil.getDialogUtil().showLoadingDailog(wait.this);
 		HttpUtil.get(cancelUrl, params, new JsonHttpResponseHandler() {
@@ -171,7 +171,7 @@ public class wait extends Activity implements View.OnClickListener {
 					if (result_code == 1) {
 						Toast.makeText(wait.this, dataObject.getString("message"), 0)
 								.show();
-						wait.this.IsMyRes(ZhuangTai);
+						wait.this.refreshByStatus(ZhuangTai);
 					} else {
 						Toast.makeText(wait.this, dataObject.getString("message"), 0)
 								.show();
@@ -198,7 +198,7 @@ public class wait extends Activity implements View.OnClickListener {
 	/**
 	 * 根据状态刷新数据
 	 */
-	private void IsMyRes(String Mystatus) {
+	private void refreshByStatus(String Mystatus) {
 		layout.removeAllViews();
 		expands.clear();
 		parentLists.clear();
@@ -435,7 +435,7 @@ public class wait extends Activity implements View.OnClickListener {
 			cancel.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					IsMycancel(parentLists.get(I_number).get(0).getOrderNumber(),I_number);
+					cancelOrder(parentLists.get(I_number).get(0).getOrderNumber(),I_number);
 				}
 			});
 			
@@ -646,7 +646,7 @@ public class wait extends Activity implements View.OnClickListener {
 		if (requestCode == 2) {
 			key = 4;
 			ZhuangTai = "待评价";
-			IsMyRes("待评价");
+			refreshByStatus("待评价");
 		}
 	}
 
