@@ -131,7 +131,7 @@ public class FragmentMy extends Activity implements View.OnClickListener {
 
 	}
 
-	private void IsPhone() {
+	private void checkPhone() {
 		final String cell_num = My_phone.getText().toString();
 		if (cell_num == null || "".equals(cell_num)) {
 			tv_sell_num_has_reg.setVisibility(View.INVISIBLE);
@@ -257,7 +257,7 @@ public class FragmentMy extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.Mys_noteplays:
-			IsPhone();
+			checkPhone();
 			break;
 		case R.id.Mys_play:
 			if (tv_sell_num_has_reg.getVisibility() == View.VISIBLE) {
