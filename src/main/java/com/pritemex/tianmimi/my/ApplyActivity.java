@@ -480,14 +480,14 @@ public class ApplyActivity extends Activity implements ApplyAdapter.OnChangePaym
 			super.onSuccess(arg0, arg1);
 			Log.e("Tag", arg1.toString());
 			try {
-				int index = arg1.getInt("status");
+				int status = arg1.getInt("status");
 				final String orderId = arg1.getString("source");
 
-				if (index == 0) {
+				if (status == 0) {
 					Toast.makeText(ApplyActivity.this,
 							arg1.getString("message"), Toast.LENGTH_SHORT)
 							.show();
-				} else if (index == 1) {
+				} else if (status == 1) {
 					final Dialog dialog = new Dialog(ApplyActivity.this,
 							R.style.DialogStyle);
 					dialog.setCancelable(false);
