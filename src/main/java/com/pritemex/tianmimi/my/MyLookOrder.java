@@ -38,7 +38,7 @@ public class MyLookOrder extends Activity implements View.OnClickListener {
     private ArrayList<wait_parent_item> parentList;
     private ArrayList<wait_child_item> childList;
     //从网络的总条数
-    private int cunt;
+    private int total_count;
     //每一次请求的条数
     private int page_size = 5;
     //请求的页数
@@ -58,7 +58,7 @@ public class MyLookOrder extends Activity implements View.OnClickListener {
 
             @Override
             public void Loading() {
-                if (cunt > page_size * page_index) {
+                if (total_count > page_size * page_index) {
                     page_index++;
                     AddContent("交易成功");
                 } else {
@@ -83,7 +83,7 @@ public class MyLookOrder extends Activity implements View.OnClickListener {
                     System.out.println("货物数据：" + responseBody);
                     JSONObject jsonObject = new JSONObject(responseBody);
                     JSONObject jsonObject2 = jsonObject.getJSONObject("source");
-                    cunt = jsonObject2.getInt("total_count");
+                    total_count = jsonObject2.getInt("total_count");
                     JSONArray jsonArray = new JSONArray(
                             jsonObject2.getString("records"));
                     for (int i = 0; i < jsonArray.length(); i++) {

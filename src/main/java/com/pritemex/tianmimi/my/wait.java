@@ -69,7 +69,7 @@ public class wait extends Activity implements View.OnClickListener {
 	private int page_index = 1;
 	private int payment_status = 1;
 	private int express_status = 1;
-	private int cunt;// 总记录数
+	private int total_count;// 总记录数
 	private int code = 0;
 	private String PayId;
 	private String ZhuangTai = "";
@@ -222,7 +222,7 @@ public class wait extends Activity implements View.OnClickListener {
 					System.out.println("货物数据：" + response);
 					JSONObject object = new JSONObject(response);
 					JSONObject object2 = object.getJSONObject("source");
-					cunt = object2.getInt("total_count");
+					total_count = object2.getInt("total_count");
 					JSONArray jsonarray = new JSONArray(
 							object2.getString("records"));
 					for (int i = 0; i < jsonarray.length(); i++) {
@@ -630,7 +630,7 @@ public class wait extends Activity implements View.OnClickListener {
 		case R.id.wait_layout_add:// 点击获取更多
 			page_index += 1;
 			// 前 page_index - 1 页已加载，仍有剩余记录时才请求下一页
-			if ((page_index - 1) * page_size < cunt) {
+			if ((page_index - 1) * page_size < total_count) {
 				AddContent(ZhuangTai);
 			} else {
 				wait_layout_add.setText("没有更多了");
