@@ -98,10 +98,10 @@ public class FindPwdActivity extends Activity {
 				send_msg();
 			} else {
 				if (type == 1) {
-					Toast.makeText(FindPwdActivity.this, "该手机号未注册", 0)
+					Toast.makeText(FindPwdActivity.this, "该手机号未注册", Toast.LENGTH_SHORT)
 							.show();
 				} else if (type == 2) {
-					Toast.makeText(FindPwdActivity.this, "该邮箱未注册", 0).show();
+					Toast.makeText(FindPwdActivity.this, "该邮箱未注册", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -128,20 +128,20 @@ public class FindPwdActivity extends Activity {
 							ReSetActivity.class);
 					it.putExtra("user_name", user_name);
 					startActivity(it);
-					Toast.makeText(FindPwdActivity.this, "验证成功", 0).show();
+					Toast.makeText(FindPwdActivity.this, "验证成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else if (type == 2) {
 					Toast.makeText(FindPwdActivity.this, "邮件已发送，请查看您的邮箱",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				handler.post(r);
 			} else if (status == 0) {
-				Toast.makeText(FindPwdActivity.this, message, 0).show();
+				Toast.makeText(FindPwdActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		};
 
 		public void onFailure(int statusCode, Throwable error, JSONObject error2) {
-			Toast.makeText(FindPwdActivity.this, "未获取到数据", 0).show();
+			Toast.makeText(FindPwdActivity.this, "未获取到数据", Toast.LENGTH_SHORT).show();
 		};
 
 		public void onFinish() {
@@ -180,19 +180,19 @@ public class FindPwdActivity extends Activity {
 		str = et_input_user_name.getText().toString();
 		if (str == null || str.equals("")) {
 			if (1 == type) {
-				Toast.makeText(this, "请输入手机号", 0).show();
+				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			} else if (2 == type) {
-				Toast.makeText(this, "请输入邮箱", 0).show();
+				Toast.makeText(this, "请输入邮箱", Toast.LENGTH_SHORT).show();
 			}
 			return;
 		}
 		// 判断手机号码或邮箱是否正确
 		if (1 == type && str.length() != 11) {
-			Toast.makeText(this, "请输入正确的手机号", 0).show();
+			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (2 == type && !str.contains("@")) {
-			Toast.makeText(this, "请输入正确的邮箱", 0).show();
+			Toast.makeText(this, "请输入正确的邮箱", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// 2,调用匹配手机号/邮箱是否存在接口

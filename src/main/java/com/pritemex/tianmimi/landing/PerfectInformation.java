@@ -131,7 +131,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 		@Override
 		public void onFailure(int statusCode, Throwable e,
 				JSONObject errorResponse) {
-			Toast.makeText(PerfectInformation.this, "网络访问失败", 1).show();
+			Toast.makeText(PerfectInformation.this, "网络访问失败", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -184,7 +184,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 		@Override
 		public void onFailure(int statusCode, Throwable e,
 				JSONObject errorResponse) {
-			Toast.makeText(PerfectInformation.this, "网络访问失败", 1).show();
+			Toast.makeText(PerfectInformation.this, "网络访问失败", Toast.LENGTH_LONG).show();
 			
 		}
 
@@ -236,7 +236,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 		@Override
 		public void onFailure(int statusCode, Throwable e,
 				JSONObject errorResponse) {
-			Toast.makeText(PerfectInformation.this, "网络访问失败", 1).show();
+			Toast.makeText(PerfectInformation.this, "网络访问失败", Toast.LENGTH_LONG).show();
 			
 		}
 
@@ -256,7 +256,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 				if(response.getInt("status")==1){
 					//完善信息过来，跳到完善信息界面2
 					if(isNext){
-						Toast.makeText(PerfectInformation.this, "信息保存成功", 1).show();
+						Toast.makeText(PerfectInformation.this, "信息保存成功", Toast.LENGTH_LONG).show();
 						Intent intent=new Intent(PerfectInformation.this,PerfectInformation2.class);
 						startActivity(intent);
 						finish();
@@ -266,7 +266,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 						finish();
 					}
 				}else{
-					Toast.makeText(PerfectInformation.this, response.getString("message"), 1).show();
+					Toast.makeText(PerfectInformation.this, response.getString("message"), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -333,7 +333,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 					}
 				}
 			}else{
-				Toast.makeText(this, "请先选择省份", 1).show();
+				Toast.makeText(this, "请先选择省份", Toast.LENGTH_LONG).show();
 			}
 			break;
 			
@@ -356,7 +356,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 					}
 				}
 			}else{
-				Toast.makeText(this, "请先选择城市", 1).show();
+				Toast.makeText(this, "请先选择城市", Toast.LENGTH_LONG).show();
 			}
 			break;
 			
@@ -379,10 +379,10 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 					
 					HttpUtil.get(url,params, handler4);
 				}else{
-					Toast.makeText(this, "请选择地区", 1).show();
+					Toast.makeText(this, "请选择地区", Toast.LENGTH_LONG).show();
 				}
 			}else{
-				Toast.makeText(this, "请先输入推荐人", 1).show();
+				Toast.makeText(this, "请先输入推荐人", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

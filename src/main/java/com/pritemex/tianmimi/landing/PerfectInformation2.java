@@ -135,7 +135,7 @@ public class PerfectInformation2 extends Activity {
 					HttpUtil.get(urlString, params, handler);
 					DialogUtil.getDialogUtil().showLoadingDailog(PerfectInformation2.this);
 				}else{
-					Toast.makeText(PerfectInformation2.this, "请正确填写信息", 1).show();
+					Toast.makeText(PerfectInformation2.this, "请正确填写信息", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -160,7 +160,7 @@ public class PerfectInformation2 extends Activity {
 						public void mOnUpdateUserData(int status) {}
 					}).update(PerfectInformation2.this);
 					
-					Toast.makeText(PerfectInformation2.this, "完善成功", 1).show();
+					Toast.makeText(PerfectInformation2.this, "完善成功", Toast.LENGTH_LONG).show();
 					
 					UpdateUserData.getUpdateUserData().getContext(PerfectInformation2.this)
 					.setOnUpdateUserData(new UpdateUserData.OnUpdateUserData() {
@@ -174,7 +174,7 @@ public class PerfectInformation2 extends Activity {
 					}).update(PerfectInformation2.this);
 					
 				}else{
-					Toast.makeText(PerfectInformation2.this, jsonObject.getString("message"), 1).show();
+					Toast.makeText(PerfectInformation2.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -188,7 +188,7 @@ public class PerfectInformation2 extends Activity {
 		public void onFailure(int statusCode, Header[] headers,
 				String responseBody, Throwable e) {
 			DialogUtil.getDialogUtil().closeLoadingDialog();//关闭加载动画
-			Toast.makeText(PerfectInformation2.this, "网络异常请重试", 1).show();
+			Toast.makeText(PerfectInformation2.this, "网络异常请重试", Toast.LENGTH_LONG).show();
 		}
 		
 		@Override
