@@ -133,7 +133,7 @@ public class AddrVIP extends Activity implements View.OnClickListener{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(AddrVIP.this, "网络异常请重试", 1).show();
+				Toast.makeText(AddrVIP.this, "网络异常请重试", Toast.LENGTH_LONG).show();
 			}
 		
 			@Override

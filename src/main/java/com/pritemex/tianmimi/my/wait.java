@@ -169,11 +169,11 @@ public class wait extends Activity implements View.OnClickListener {
 					JSONObject dataObject = new JSONObject(response);
 					int result_code = dataObject.getInt("status");
 					if (result_code == 1) {
-						Toast.makeText(wait.this, dataObject.getString("message"), 0)
+						Toast.makeText(wait.this, dataObject.getString("message"), Toast.LENGTH_SHORT)
 								.show();
 						wait.this.refreshByStatus(ZhuangTai);
 					} else {
-						Toast.makeText(wait.this, dataObject.getString("message"), 0)
+						Toast.makeText(wait.this, dataObject.getString("message"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -276,7 +276,7 @@ public class wait extends Activity implements View.OnClickListener {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseString, Throwable error) {
 				DialogUtil.getDialogUtil().closeLoadingDialog();
-				Toast.makeText(wait.this, "网络异常请重试", 1).show();
+				Toast.makeText(wait.this, "网络异常请重试", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -354,7 +354,7 @@ public class wait extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(int stateCode, Header[] headers,
 					byte[] respose, Throwable erro) {
-				Toast.makeText(wait.this, "获取货物网络异常请重试", 1).show();
+				Toast.makeText(wait.this, "获取货物网络异常请重试", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -391,7 +391,7 @@ public class wait extends Activity implements View.OnClickListener {
 				public void onClick(View v) {
 					ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setText(yundan.getText().toString());
-					Toast.makeText(wait.this, "已成功复制到你的剪切板", 1).show();
+					Toast.makeText(wait.this, "已成功复制到你的剪切板", Toast.LENGTH_LONG).show();
 				}
 			});
 
@@ -576,10 +576,10 @@ public class wait extends Activity implements View.OnClickListener {
 					JSONObject dataObject = new JSONObject(response);
 					int result_code = dataObject.getInt("status");
 					if (result_code == 1) {
-						Toast.makeText(wait.this, dataObject.getString("source"), 1).show();
+						Toast.makeText(wait.this, dataObject.getString("source"), Toast.LENGTH_LONG).show();
 						radio4.setChecked(true);
 					} else {
-						Toast.makeText(wait.this, dataObject.getString("source"), 1).show();
+						Toast.makeText(wait.this, dataObject.getString("source"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -590,7 +590,7 @@ public class wait extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(int stateCode, Header[] headers, byte[] respose, Throwable erro) {
 				 DialogUtil.getDialogUtil().closeLoadingDialog();
-				Toast.makeText(wait.this, "网络网络异常", 1).show();
+				Toast.makeText(wait.this, "网络网络异常", Toast.LENGTH_LONG).show();
 			}
 			@Override
 			public void onFinish() {
