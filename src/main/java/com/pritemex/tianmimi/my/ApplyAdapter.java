@@ -57,7 +57,6 @@ public class ApplyAdapter extends BaseExpandableListAdapter {
                 list.get(k).setChecked(true);
             }
         }
-        mOnChangeapplyType = mOnChangeapplyType;
         mLayoutInflater = LayoutInflater.from(context);
     }
 
@@ -72,7 +71,6 @@ public class ApplyAdapter extends BaseExpandableListAdapter {
                 list.get(k).setChecked(true);
             }
         }
-        mOnChangeapplyType = mOnChangeapplyType;
         mLayoutInflater = LayoutInflater.from(context);
     }
 
@@ -93,7 +91,6 @@ public class ApplyAdapter extends BaseExpandableListAdapter {
                 list.get(k).setChecked(true);
             }
         }
-        mOnChangeapplyType = mOnChangeapplyType;
         mLayoutInflater = LayoutInflater.from(context);
     }
 
