@@ -84,7 +84,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 	}
 
 	
-	private JsonHttpResponseHandler handler=new JsonHttpResponseHandler(){
+	private JsonHttpResponseHandler provinceHandler=new JsonHttpResponseHandler(){
 		
 		
 		@Override
@@ -140,7 +140,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 		}
 	};
 	
-	private JsonHttpResponseHandler handler2=new JsonHttpResponseHandler(){
+	private JsonHttpResponseHandler cityHandler=new JsonHttpResponseHandler(){
 		@Override
 		public void onSuccess(final int statusCode, final JSONObject response) {
 			try {
@@ -194,7 +194,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 		}
 	};
 	
-	private JsonHttpResponseHandler handler3=new JsonHttpResponseHandler(){
+	private JsonHttpResponseHandler areaHandler=new JsonHttpResponseHandler(){
 		@Override
 		public void onSuccess(final int statusCode, final JSONObject response) {
 			try {
@@ -247,7 +247,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 	};
 	
 
-	private JsonHttpResponseHandler handler4=new JsonHttpResponseHandler(){
+	private JsonHttpResponseHandler saveHandler=new JsonHttpResponseHandler(){
 		
 		@Override
 		public void onSuccess(int statusCode, JSONObject response) {
@@ -304,7 +304,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 				params.put("apppass", "YOUR_APP_PASS");
 				params.put("id", "0");
 				System.out.println(app.getID());
-				HttpUtil.get(url2, params, handler);
+				HttpUtil.get(url2, params, provinceHandler);
 			}else{
 				if(popupWindow.isShowing()){
 					popupWindow.dismiss();
@@ -324,7 +324,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 					params.put("appkey", "YOUR_APP_KEY");
 					params.put("apppass", "YOUR_APP_PASS");
 					params.put("id", String.valueOf(Id_Number));
-					HttpUtil.get(url2, params, handler2);
+					HttpUtil.get(url2, params, cityHandler);
 				}else{
 					if(popupWindow2.isShowing()){
 						popupWindow2.dismiss();
@@ -347,7 +347,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 					params.put("appkey", "YOUR_APP_KEY");
 					params.put("apppass", "YOUR_APP_PASS");
 					params.put("id", String.valueOf(city_Id_Number));
-					HttpUtil.get(url2, params, handler3);
+					HttpUtil.get(url2, params, areaHandler);
 				}else{
 					if(popupWindow3.isShowing()){
 						popupWindow3.dismiss();
@@ -377,7 +377,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 					params.put("city", city.getText().toString().trim());//市
 					params.put("area", area.getText().toString().trim());//县
 					
-					HttpUtil.get(url,params, handler4);
+					HttpUtil.get(url,params, saveHandler);
 				}else{
 					Toast.makeText(this, "请选择地区", Toast.LENGTH_LONG).show();
 				}
