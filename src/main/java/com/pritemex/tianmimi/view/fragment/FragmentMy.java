@@ -203,7 +203,7 @@ public class FragmentMy extends Activity implements View.OnClickListener {
 			params.put("appkey", "YOUR_APP_KEY");
 			params.put("apppass", "YOUR_APP_PASS");
 			params.put("mobile", My_phone.getText().toString().trim());
-			HttpUtil.get(validation_url, params, httpResponseHandler2);
+			HttpUtil.get(validation_url, params, codeResponseHandler);
 
 		} else {
 			Toast.makeText(FragmentMy.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
@@ -232,7 +232,7 @@ public class FragmentMy extends Activity implements View.OnClickListener {
 				params.put("mobile", My_phone.getText().toString().trim());
 				params.put("password", Mys_password1.getText().toString().trim());
 				params.put("strcode", note.getText().toString().trim());// 验证码，由服务器核对
-				HttpUtil.get(url, params, httpResponseHandler);
+				HttpUtil.get(url, params, registerResponseHandler);
 			}
 		} else {
 			Toast.makeText(FragmentMy.this, "验证码有误", Toast.LENGTH_LONG).show();
@@ -282,7 +282,7 @@ public class FragmentMy extends Activity implements View.OnClickListener {
 	}
 
 	// 访问注册网络
-	JsonHttpResponseHandler httpResponseHandler = new JsonHttpResponseHandler() {
+	JsonHttpResponseHandler registerResponseHandler = new JsonHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, JSONObject response) {
 			try {
@@ -310,7 +310,7 @@ public class FragmentMy extends Activity implements View.OnClickListener {
 	};
 
 	// 获取验证码
-	JsonHttpResponseHandler httpResponseHandler2 = new JsonHttpResponseHandler() {
+	JsonHttpResponseHandler codeResponseHandler = new JsonHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, JSONObject response) {
 			notplay.setClickable(true);
