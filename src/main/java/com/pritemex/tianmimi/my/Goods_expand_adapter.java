@@ -96,7 +96,7 @@ public class Goods_expand_adapter extends BaseExpandableListAdapter {
                         }
                     }
 
-                    changge();
+                    change();
                 }
             }
         });
@@ -104,7 +104,7 @@ public class Goods_expand_adapter extends BaseExpandableListAdapter {
     }
 
     //提示适配器。数据改变了
-    private void changge() {
+    private void change() {
         // Invalidating also redraws the header, so it shows the new name from texts.
         notifyDataSetInvalidated();
     }
