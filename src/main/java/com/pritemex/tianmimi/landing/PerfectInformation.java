@@ -84,7 +84,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 	}
 
 	
-	private JsonHttpResponseHandler handler=new JsonHttpResponseHandler(){
+	private JsonHttpResponseHandler provinceHandler=new JsonHttpResponseHandler(){
 		
 		
 		@Override
@@ -131,7 +131,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 		@Override
 		public void onFailure(int statusCode, Throwable e,
 				JSONObject errorResponse) {
-			Toast.makeText(PerfectInformation.this, "网络访问失败", 1).show();
+			Toast.makeText(PerfectInformation.this, "网络访问失败", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -140,7 +140,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 		}
 	};
 	
-	private JsonHttpResponseHandler handler2=new JsonHttpResponseHandler(){
+	private JsonHttpResponseHandler cityHandler=new JsonHttpResponseHandler(){
 		@Override
 		public void onSuccess(final int statusCode, final JSONObject response) {
 			try {
@@ -184,7 +184,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 		@Override
 		public void onFailure(int statusCode, Throwable e,
 				JSONObject errorResponse) {
-			Toast.makeText(PerfectInformation.this, "网络访问失败", 1).show();
+			Toast.makeText(PerfectInformation.this, "网络访问失败", Toast.LENGTH_LONG).show();
 			
 		}
 
@@ -194,7 +194,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 		}
 	};
 	
-	private JsonHttpResponseHandler handler3=new JsonHttpResponseHandler(){
+	private JsonHttpResponseHandler areaHandler=new JsonHttpResponseHandler(){
 		@Override
 		public void onSuccess(final int statusCode, final JSONObject response) {
 			try {
@@ -236,7 +236,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 		@Override
 		public void onFailure(int statusCode, Throwable e,
 				JSONObject errorResponse) {
-			Toast.makeText(PerfectInformation.this, "网络访问失败", 1).show();
+			Toast.makeText(PerfectInformation.this, "网络访问失败", Toast.LENGTH_LONG).show();
 			
 		}
 
@@ -247,7 +247,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 	};
 	
 
-	private JsonHttpResponseHandler handler4=new JsonHttpResponseHandler(){
+	private JsonHttpResponseHandler saveHandler=new JsonHttpResponseHandler(){
 		
 		@Override
 		public void onSuccess(int statusCode, JSONObject response) {
@@ -256,7 +256,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 				if(response.getInt("status")==1){
 					//完善信息过来，跳到完善信息界面2
 					if(isNext){
-						Toast.makeText(PerfectInformation.this, "信息保存成功", 1).show();
+						Toast.makeText(PerfectInformation.this, "信息保存成功", Toast.LENGTH_LONG).show();
 						Intent intent=new Intent(PerfectInformation.this,PerfectInformation2.class);
 						startActivity(intent);
 						finish();
@@ -266,7 +266,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 						finish();
 					}
 				}else{
-					Toast.makeText(PerfectInformation.this, response.getString("message"), 1).show();
+					Toast.makeText(PerfectInformation.this, response.getString("message"), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -304,7 +304,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 				params.put("apppass", "YOUR_APP_PASS");
 				params.put("id", "0");
 				System.out.println(app.getID());
-				HttpUtil.get(url2, params, handler);
+				HttpUtil.get(url2, params, provinceHandler);
 			}else{
 				if(popupWindow.isShowing()){
 					popupWindow.dismiss();
@@ -324,7 +324,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 					params.put("appkey", "YOUR_APP_KEY");
 					params.put("apppass", "YOUR_APP_PASS");
 					params.put("id", String.valueOf(Id_Number));
-					HttpUtil.get(url2, params, handler2);
+					HttpUtil.get(url2, params, cityHandler);
 				}else{
 					if(popupWindow2.isShowing()){
 						popupWindow2.dismiss();
@@ -333,7 +333,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 					}
 				}
 			}else{
-				Toast.makeText(this, "请先选择省份", 1).show();
+				Toast.makeText(this, "请先选择省份", Toast.LENGTH_LONG).show();
 			}
 			break;
 			
@@ -347,7 +347,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 					params.put("appkey", "YOUR_APP_KEY");
 					params.put("apppass", "YOUR_APP_PASS");
 					params.put("id", String.valueOf(city_Id_Number));
-					HttpUtil.get(url2, params, handler3);
+					HttpUtil.get(url2, params, areaHandler);
 				}else{
 					if(popupWindow3.isShowing()){
 						popupWindow3.dismiss();
@@ -356,7 +356,7 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 					}
 				}
 			}else{
-				Toast.makeText(this, "请先选择城市", 1).show();
+				Toast.makeText(this, "请先选择城市", Toast.LENGTH_LONG).show();
 			}
 			break;
 			
@@ -377,12 +377,12 @@ public class PerfectInformation extends Activity implements View.OnClickListener
 					params.put("city", city.getText().toString().trim());//市
 					params.put("area", area.getText().toString().trim());//县
 					
-					HttpUtil.get(url,params, handler4);
+					HttpUtil.get(url,params, saveHandler);
 				}else{
-					Toast.makeText(this, "请选择地区", 1).show();
+					Toast.makeText(this, "请选择地区", Toast.LENGTH_LONG).show();
 				}
 			}else{
-				Toast.makeText(this, "请先输入推荐人", 1).show();
+				Toast.makeText(this, "请先输入推荐人", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

@@ -69,7 +69,7 @@ public class wait extends Activity implements View.OnClickListener {
 	private int page_index = 1;
 	private int payment_status = 1;
 	private int express_status = 1;
-	private int cunt;// 总记录数
+	private int total_count;// 总记录数
 	private int code = 0;
 	private String PayId;
 	private String ZhuangTai = "";
@@ -104,27 +104,27 @@ public class wait extends Activity implements View.OnClickListener {
 				case R.id.wait_radio_1: {
 					key = 1;
 					ZhuangTai = "待付款";
-					IsMyRes("待付款");
+					refreshByStatus("待付款");
 				}
 					break;
 				case R.id.wait_radio_2: {
 					key = 2;
 					ZhuangTai = "待发货";
-					IsMyRes("待发货");
+					refreshByStatus("待发货");
 				}
 
 					break;
 				case R.id.wait_radio_3: {
 					key = 3;
 					ZhuangTai = "待收货";
-					IsMyRes("待收货");
+					refreshByStatus("待收货");
 				}
 
 					break;
 				case R.id.wait_radio_4: {
 					key = 4;
 					ZhuangTai = "待评价";
-					IsMyRes("待评价");
+					refreshByStatus("待评价");
 				}
 					break;
 				}
@@ -150,14 +150,14 @@ public class wait extends Activity implements View.OnClickListener {
 	/**
 	 * 取消订单
 	 */
-	private void IsMycancel(String goodsid, final int num) {
+	private void cancelOrder(String orderNo, final int num) {
 		RequestParams params = new RequestParams();
 		params.put("source", "android");
 		params.put("version", "1.1.4");
 		params.put("appkey", "YOUR_APP_KEY");
 		params.put("apppass", "YOUR_APP_PASS");
 		params.put("login_user_name", app.getMOBILE());
-		params.put("order_no", goodsid);
+		params.put("order_no", orderNo);
 		params.put("md5Pwd", app.getPASSWORD());
 		DialogUtil.getDialogUtil().showLoadingDailog(wait.this);
 		HttpUtil.get(cancelUrl, params, new JsonHttpResponseHandler() {
@@ -169,11 +169,11 @@ public class wait extends Activity implements View.OnClickListener {
 					JSONObject dataObject = new JSONObject(response);
 					int result_code = dataObject.getInt("status");
 					if (result_code == 1) {
-						Toast.makeText(wait.this, dataObject.getString("message"), 0)
+						Toast.makeText(wait.this, dataObject.getString("message"), Toast.LENGTH_SHORT)
 								.show();
-						wait.this.IsMyRes(ZhuangTai);
+						wait.this.refreshByStatus(ZhuangTai);
 					} else {
-						Toast.makeText(wait.this, dataObject.getString("message"), 0)
+						Toast.makeText(wait.this, dataObject.getString("message"), Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -198,7 +198,7 @@ public class wait extends Activity implements View.OnClickListener {
 	/**
 	 * 根据状态刷新数据
 	 */
-	private void IsMyRes(String Mystatus) {
+	private void refreshByStatus(String Mystatus) {
 		layout.removeAllViews();
 		expands.clear();
 		parentLists.clear();
@@ -222,7 +222,7 @@ public class wait extends Activity implements View.OnClickListener {
 					System.out.println("货物数据：" + response);
 					JSONObject object = new JSONObject(response);
 					JSONObject object2 = object.getJSONObject("source");
-					cunt = object2.getInt("total_count");
+					total_count = object2.getInt("total_count");
 					JSONArray jsonarray = new JSONArray(
 							object2.getString("records"));
 					for (int i = 0; i < jsonarray.length(); i++) {
@@ -276,7 +276,7 @@ public class wait extends Activity implements View.OnClickListener {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseString, Throwable error) {
 				DialogUtil.getDialogUtil().closeLoadingDialog();
-				Toast.makeText(wait.this, "网络异常请重试", 1).show();
+				Toast.makeText(wait.this, "网络异常请重试", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -354,7 +354,7 @@ public class wait extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(int stateCode, Header[] headers,
 					byte[] respose, Throwable erro) {
-				Toast.makeText(wait.this, "获取货物网络异常请重试", 1).show();
+				Toast.makeText(wait.this, "获取货物网络异常请重试", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -391,7 +391,7 @@ public class wait extends Activity implements View.OnClickListener {
 				public void onClick(View v) {
 					ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setText(yundan.getText().toString());
-					Toast.makeText(wait.this, "已成功复制到你的剪切板", 1).show();
+					Toast.makeText(wait.this, "已成功复制到你的剪切板", Toast.LENGTH_LONG).show();
 				}
 			});
 
@@ -435,7 +435,7 @@ public class wait extends Activity implements View.OnClickListener {
 			cancel.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					IsMycancel(parentLists.get(I_number).get(0).getOrderNumber(),I_number);
+					cancelOrder(parentLists.get(I_number).get(0).getOrderNumber(),I_number);
 				}
 			});
 			
@@ -576,10 +576,10 @@ public class wait extends Activity implements View.OnClickListener {
 					JSONObject dataObject = new JSONObject(response);
 					int result_code = dataObject.getInt("status");
 					if (result_code == 1) {
-						Toast.makeText(wait.this, dataObject.getString("source"), 1).show();
+						Toast.makeText(wait.this, dataObject.getString("source"), Toast.LENGTH_LONG).show();
 						radio4.setChecked(true);
 					} else {
-						Toast.makeText(wait.this, dataObject.getString("source"), 1).show();
+						Toast.makeText(wait.this, dataObject.getString("source"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -590,7 +590,7 @@ public class wait extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(int stateCode, Header[] headers, byte[] respose, Throwable erro) {
 				 DialogUtil.getDialogUtil().closeLoadingDialog();
-				Toast.makeText(wait.this, "网络网络异常", 1).show();
+				Toast.makeText(wait.this, "网络网络异常", Toast.LENGTH_LONG).show();
 			}
 			@Override
 			public void onFinish() {
@@ -630,7 +630,7 @@ public class wait extends Activity implements View.OnClickListener {
 		case R.id.wait_layout_add:// 点击获取更多
 			page_index += 1;
 			// 前 page_index - 1 页已加载，仍有剩余记录时才请求下一页
-			if ((page_index - 1) * page_size < cunt) {
+			if ((page_index - 1) * page_size < total_count) {
 				AddContent(ZhuangTai);
 			} else {
 				wait_layout_add.setText("没有更多了");
@@ -646,7 +646,7 @@ public class wait extends Activity implements View.OnClickListener {
 		if (requestCode == 2) {
 			key = 4;
 			ZhuangTai = "待评价";
-			IsMyRes("待评价");
+			refreshByStatus("待评价");
 		}
 	}
 
