@@ -120,7 +120,7 @@ public class goods_pay_the_bill extends Activity implements OnClickListener {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				mProgressDialog.dismiss();
-				Toast.makeText(goods_pay_the_bill.this, "网络异常请重试", 1).show();
+				Toast.makeText(goods_pay_the_bill.this, "网络异常请重试", Toast.LENGTH_LONG).show();
 			}
 			@Override
 			public void onFinish() {
@@ -322,7 +322,7 @@ public class goods_pay_the_bill extends Activity implements OnClickListener {
 				if (++payTypeTries < 3) {
 					MyPayHttp();
 				} else {
-					Toast.makeText(goods_pay_the_bill.this, "网络异常请重试", 1).show();
+					Toast.makeText(goods_pay_the_bill.this, "网络异常请重试", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override
@@ -345,7 +345,7 @@ public class goods_pay_the_bill extends Activity implements OnClickListener {
 					int status = jb.getInt("status");
 					if (status == 1) {
 						Toast.makeText(goods_pay_the_bill.this,
-								jb.getString("message"), 1).show();
+								jb.getString("message"), Toast.LENGTH_LONG).show();
 						finish();
 						wait.radio2.setChecked(true);
 					} else {
@@ -394,7 +394,7 @@ public class goods_pay_the_bill extends Activity implements OnClickListener {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				DialogUtil.getDialogUtil().closeLoadingDialog();
-				Toast.makeText(goods_pay_the_bill.this, "网络问题", 1).show();
+				Toast.makeText(goods_pay_the_bill.this, "网络问题", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -449,7 +449,7 @@ public class goods_pay_the_bill extends Activity implements OnClickListener {
 			String resultStatus = result.getResultStatus();
 			// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
 			if (TextUtils.equals(resultStatus, "9000")) {
-				Toast.makeText(goods_pay_the_bill.this, "支付成功", 0).show();
+				Toast.makeText(goods_pay_the_bill.this, "支付成功", Toast.LENGTH_SHORT).show();
 				// 跳转到待发货页面
 				Intent intent = new Intent(goods_pay_the_bill.this,
 						wait.class);
@@ -457,12 +457,12 @@ public class goods_pay_the_bill extends Activity implements OnClickListener {
 				intent.putExtra("code", 1);
 				startActivity(intent);
 			} else if (TextUtils.equals(resultStatus, "6001")) {
-				Toast.makeText(goods_pay_the_bill.this, "用户已取消支付", 0).show();
+				Toast.makeText(goods_pay_the_bill.this, "用户已取消支付", Toast.LENGTH_SHORT).show();
 			}else {
 				if(TextUtils.equals(resultStatus, "8000")){
-					Toast.makeText(goods_pay_the_bill.this, "支付结果确认中", 0).show();
+					Toast.makeText(goods_pay_the_bill.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
 				}else {
-					Toast.makeText(goods_pay_the_bill.this, "支付失败", 0).show();
+					Toast.makeText(goods_pay_the_bill.this, "支付失败", Toast.LENGTH_SHORT).show();
 				}
 				finish();
 				wait.radio2.setChecked(true);
