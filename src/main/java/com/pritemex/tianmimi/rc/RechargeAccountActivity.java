@@ -133,7 +133,7 @@ public class RechargeAccountActivity extends FragmentActivity implements Recharg
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1001&&resultCode==0&&data!=null&&data.getExtras()!=null){
+		if (requestCode == 1001&&resultCode==RESULT_CANCELED&&data!=null&&data.getExtras()!=null){
 			TradeResultInfo tradeResultInfo = (TradeResultInfo) data
 					.getExtras().getSerializable("payResult");
 			if (tradeResultInfo != null) {
@@ -151,7 +151,7 @@ public class RechargeAccountActivity extends FragmentActivity implements Recharg
 				Toast.makeText(this, "支付失败，未获取到信息", Toast.LENGTH_LONG).show();
 			}
 		}
-		if (requestCode == 1002&&resultCode==0&&data!=null){
+		if (requestCode == 1002&&resultCode==RESULT_CANCELED&&data!=null){
 			Toast.makeText(this, "可以运行", Toast.LENGTH_SHORT).show();
 			if(data.getExtras()!=null){
 				TradeResultInfo tradeResultInfo = (TradeResultInfo) data.getExtras().getSerializable("payResult");
