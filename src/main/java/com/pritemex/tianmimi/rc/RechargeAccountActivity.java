@@ -86,17 +86,17 @@ public class RechargeAccountActivity extends FragmentActivity implements Recharg
 			switch (checkedId) {
 			case R.id.rb_recharge_rb_left:
 				mRechargeLeftFragment = new RechargeLeftFragment();
-				mRechargeLeftFragment.getContext(RechargeAccountActivity.this, RechargeAccountActivity.this);
+				mRechargeLeftFragment.setContext(RechargeAccountActivity.this, RechargeAccountActivity.this);
 				tran.replace(R.id.relative_content, mRechargeLeftFragment);
 				break;
 			case R.id.rb_recharge_rb_center:
 				mRechargeCenterFragment = new RechargeCenterFragment(RechargeAccountActivity.this);
-				mRechargeCenterFragment.getContext(RechargeAccountActivity.this);
+				mRechargeCenterFragment.setContext(RechargeAccountActivity.this);
 				tran.replace(R.id.relative_content, mRechargeCenterFragment);
 				break;
 			case R.id.rb_recharge_rb_right:
 				mRechargeRightFragment = new RechargeRightFragment();
-				mRechargeRightFragment.getContext(RechargeAccountActivity.this);
+				mRechargeRightFragment.setContext(RechargeAccountActivity.this);
 				tran.replace(R.id.relative_content, mRechargeRightFragment);
 				break;
 			default:
@@ -117,7 +117,7 @@ public class RechargeAccountActivity extends FragmentActivity implements Recharg
 		tran = manager.beginTransaction();
 		if (mRechargeLeftFragment == null) {
 			mRechargeLeftFragment = new RechargeLeftFragment();
-			mRechargeLeftFragment.getContext(this, this);
+			mRechargeLeftFragment.setContext(this, this);
 		}
 		if (manager.findFragmentById(R.id.relative_content) == null)// 界面重建时框架已恢复原来的页
 		tran.add(R.id.relative_content, mRechargeLeftFragment);

@@ -69,7 +69,7 @@ public class RechargeCenterFragment extends Fragment implements PullToRefreshBas
 		this.mOnIntoRLinsener = mOnIntoRLinsener;
 	}
 
-	public void getContext(Context context) {
+	public void setContext(Context context) {
 		this.context = context;
 	}
 
@@ -79,7 +79,7 @@ public class RechargeCenterFragment extends Fragment implements PullToRefreshBas
 		
 		View mView =mInflater.inflate(R.layout.fragment_charge_record, paramViewGroup,false);
 		app = (MyApplication) getActivity().getApplication();
-		// 界面重建时由框架创建，不经 getContext，取所在的界面
+		// 界面重建时由框架创建，不经 setContext，取所在的界面
 		context = getActivity();
 
 		// 下拉刷新

@@ -116,7 +116,7 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
         public void mWYPay(String rechargeNo, String amount);
     }
 
-    public void getContext(Context context, OnIntoRechargeRecord mOnIntoRechargeRecord){
+    public void setContext(Context context, OnIntoRechargeRecord mOnIntoRechargeRecord){
         this.context = context;
         this.mOnIntoRechargeRecord = mOnIntoRechargeRecord;
     }
@@ -281,7 +281,7 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
         View v = inflater.inflate(R.layout.fragment_recharge_left, container, false);
 
         app = (MyApplication) getActivity().getApplication();
-        // 界面重建时由框架创建，不经 getContext，取所在的界面
+        // 界面重建时由框架创建，不经 setContext，取所在的界面
         context = getActivity();
         mOnIntoRechargeRecord = (OnIntoRechargeRecord) getActivity();
 

@@ -40,7 +40,7 @@ public class RechargeRightFragment extends Fragment implements PullToRefreshBase
 
     private Context context;
 
-    public void getContext(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 
