@@ -86,7 +86,7 @@ public class goods_pay_the_bill extends Activity implements OnClickListener {
 	private int fapiao = -1;
 	private String URL="http://shop.example/api/app/users.asmx/change_order_paytype";
 
-	private void InItMyWay() {
+	private void changeOrderPayType() {
 		final Dialog mProgressDialog = new Dialog(this, R.style.DialogStyle);
 		View v = LayoutInflater.from(this).inflate(R.layout.dialog_pay_loading,
 				null);
@@ -530,7 +530,7 @@ public class goods_pay_the_bill extends Activity implements OnClickListener {
 					dialog.dismiss();
 				}
 			});
-			InItMyWay();
+			changeOrderPayType();
 			break;
 		}
 	}
