@@ -43,11 +43,11 @@ public class SelectArea extends Activity{
 		// The launching intent must carry extras with an "id" string. getExtras() returns null
 		// when there are none, and this line then throws.
 		id = getIntent().getExtras().getString("id");
-		sheng();
+		getZoneList();
 		
 	}
 
-	private void sheng() {
+	private void getZoneList() {
 		RequestParams params = new RequestParams();
 		params.put("source", "android");
 		params.put("version", "1.1.4");
