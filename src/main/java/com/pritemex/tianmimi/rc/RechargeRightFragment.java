@@ -57,7 +57,7 @@ public class RechargeRightFragment extends Fragment implements PullToRefreshBase
         @Override
         public void onLoading() {
             page_index++;
-            getmixiList();
+            getIncomeStatementList();
         }
     };
     private JsonHttpResponseHandler res_income_statement = new JsonHttpResponseHandler() {
@@ -153,7 +153,7 @@ public class RechargeRightFragment extends Fragment implements PullToRefreshBase
         lv_income_statement.setOnRefreshListener(this);
         lv_income_statement.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         showListView();
-        getmixiList();
+        getIncomeStatementList();
     }
 
     private void dismissLitView() {
@@ -168,7 +168,7 @@ public class RechargeRightFragment extends Fragment implements PullToRefreshBase
     /**
      * get方式得到收支明细信息
      */
-    private void getmixiList() {
+    private void getIncomeStatementList() {
 
         RequestParams params = new RequestParams();
         params.add("login_user_name", app.getMOBILE());// 登录名称
@@ -194,7 +194,7 @@ public class RechargeRightFragment extends Fragment implements PullToRefreshBase
 
         page_index++;
 
-        getmixiList();
+        getIncomeStatementList();
     }
 
 }
