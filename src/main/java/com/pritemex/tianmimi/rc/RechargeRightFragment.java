@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 充值记录
+ * 收支明细
  */
 
 public class RechargeRightFragment extends Fragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
