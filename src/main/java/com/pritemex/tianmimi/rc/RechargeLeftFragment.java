@@ -122,7 +122,7 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
     }
 
 
-    private Handler handler2 = new Handler() {
+    private Handler paidHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -171,7 +171,7 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
                             // 点击提交
 
                             if (payment_id == 1 || payment_id == 2) {
-                                handler2.sendMessage(new Message());
+                                paidHandler.sendMessage(new Message());
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
@@ -212,7 +212,7 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
                                         // 判断resultStatus 为9000则代表支付成功
                                         if (TextUtils.equals(resultStatus, "9000")) {
                                             Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
-                                            handler2.sendMessage(new Message());
+                                            paidHandler.sendMessage(new Message());
                                         } else {
                                             // "6001"代表用户中途取消
                                             if (TextUtils.equals(resultStatus,
