@@ -475,7 +475,7 @@ public class ConfirmrThePayment extends Activity implements UpdateUserData.OnUpd
 				tm = Float.parseFloat(ob.getString("order_amount"));
 			} catch (JSONException e) {
 			}
-			delectOrder();
+			deleteCartGoods();
 			showPayDialog(orderId, tm + "", invoice_taxes + "");
 		}
 
@@ -735,7 +735,7 @@ public class ConfirmrThePayment extends Activity implements UpdateUserData.OnUpd
 	/**
 	 * 删除购物车信息
 	 */
-	private void delectOrder() {
+	private void deleteCartGoods() {
 		if (op == null)
 			op = new ShopCarSqlOpera(ConfirmrThePayment.this);
 		for (int k = 0; k < list_goods.size(); k++) {
