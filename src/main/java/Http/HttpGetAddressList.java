@@ -25,7 +25,7 @@ public class HttpGetAddressList {
 	private RequestParams params;
 	private List<InfoAddr> list;
 	private HttpResultLisener mLinsener;
-	private String TAG = "HttpGetCartTotal";
+	private String TAG = "HttpGetAddressList";
 	private Gson gson;
 	private String url_get_address_list = "http://shop.example/api/app/users.asmx/get_address_list";
 	public HttpGetAddressList(HttpResultLisener mLinsener,Context context,Gson gson){
