@@ -55,9 +55,9 @@ public class Addresss extends Activity implements View.OnClickListener {
 	private EditText set_address_detailed_address;
 	private ImageView back;
 	/** 地址ID */
-	private String arrd_id = "0";
+	private String addr_id = "0";
 	/** 0省ID 1城市ID 2区域ID */
-	private String[] arrd = { "", "", "" };
+	private String[] zone_ids = { "", "", "" };
 	/** 布局填充 */
 	private LayoutInflater inflater;
 	// 修改保存URL
@@ -111,7 +111,7 @@ public class Addresss extends Activity implements View.OnClickListener {
 			set_address_region.setText(strs[2]);
 
 			set_address_detailed_address.setText(addr.getAddress());
-			arrd_id = addr.getId();
+			addr_id = addr.getId();
 		} else {
 			set_address_detailed_address.setText("");
 		}
@@ -144,7 +144,7 @@ public class Addresss extends Activity implements View.OnClickListener {
 		params.put("login_user_name", app.getMOBILE());
 		params.put("md5Pwd", app.getPASSWORD());
 		// 这个地方开始存值
-		params.put("id", arrd_id);
+		params.put("id", addr_id);
 		params.put("user_name", user_name);
 		params.put("province", province);
 		params.put("city", city);
@@ -264,8 +264,8 @@ public class Addresss extends Activity implements View.OnClickListener {
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.set_address_citiy:
-			if (!"".equals(arrd[0])) {
-				intent.putExtra("id", arrd[0]);
+			if (!"".equals(zone_ids[0])) {
+				intent.putExtra("id", zone_ids[0]);
 				startActivityForResult(intent, 2);
 			} else {
 				Toast.makeText(this, "请先选择城市", Toast.LENGTH_LONG).show();
@@ -273,8 +273,8 @@ public class Addresss extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.set_address_region:
-			if (!("").equals(arrd[1])) {
-				intent.putExtra("id", arrd[1]);
+			if (!("").equals(zone_ids[1])) {
+				intent.putExtra("id", zone_ids[1]);
 				startActivityForResult(intent, 3);
 			} else {
 				Toast.makeText(this, "请先选择地区", Toast.LENGTH_LONG).show();
@@ -290,10 +290,10 @@ public class Addresss extends Activity implements View.OnClickListener {
 			if (data != null) {
 				Bundle bundle = data.getBundleExtra("bun");
 				set_address_province.setText(bundle.getString("name"));
-				for (int i = 0; i < arrd.length; i++) {
-					arrd[i] = "";
+				for (int i = 0; i < zone_ids.length; i++) {
+					zone_ids[i] = "";
 				}
-				arrd[0] = bundle.getString("id");
+				zone_ids[0] = bundle.getString("id");
 				set_address_citiy.setText("");
 				set_address_region.setText("");
 			}
@@ -301,17 +301,17 @@ public class Addresss extends Activity implements View.OnClickListener {
 			if (data != null) {
 				Bundle bundle = data.getBundleExtra("bun");
 				set_address_citiy.setText(bundle.getString("name"));
-				for (int i = 1; i < arrd.length; i++) {
-					arrd[i] = "";
+				for (int i = 1; i < zone_ids.length; i++) {
+					zone_ids[i] = "";
 				}
-				arrd[1] = bundle.getString("id");
+				zone_ids[1] = bundle.getString("id");
 				set_address_region.setText("");
 			}
 		} else if (requestCode == 3) {
 			if (data != null) {
 				Bundle bundle = data.getBundleExtra("bun");
 				set_address_region.setText(bundle.getString("name"));
-				arrd[2] = bundle.getString("id");
+				zone_ids[2] = bundle.getString("id");
 			}
 		}
 	}
