@@ -31,7 +31,7 @@ public class SelectArea extends Activity{
 	private ArrayList<item> list;
 	private String id;
 	
-	private String url2 = "http://shop.example/api/app/other.asmx/get_zone_list";
+	private String url_zone_list = "http://shop.example/api/app/other.asmx/get_zone_list";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class SelectArea extends Activity{
 		params.put("id", id);
 		// The request is asynchronous. The list view stays empty until a successful response has
 		// been parsed.
-		HttpUtil.get(url2, params, new JsonHttpResponseHandler(){
+		HttpUtil.get(url_zone_list, params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
