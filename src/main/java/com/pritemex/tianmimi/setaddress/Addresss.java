@@ -123,7 +123,7 @@ public class Addresss extends Activity implements View.OnClickListener {
 	}
 
 	/** 保存修改好的信息 */
-	private void InItChangeSave() {
+	private void submitAddress() {
 		String user_name = set_address_the_consignee.getText().toString()
 				.trim();// 收货人
 
@@ -245,7 +245,7 @@ public class Addresss extends Activity implements View.OnClickListener {
 									.show();
 
 						} else {
-							InItChangeSave();
+							submitAddress();
 						}
 					} else {
 						Toast.makeText(this, "完善必填信息", Toast.LENGTH_LONG)
