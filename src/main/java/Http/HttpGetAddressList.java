@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class HttpGetAddressList {
 
 	private Context context;
-	private int code2 = 1004; 
+	private int requestType = 1004; 
 	private RequestParams params;
 	private List<InfoAddr> list;
 	private HttpResultLisener mLinsener;
@@ -61,7 +61,7 @@ public class HttpGetAddressList {
 					
 					
 				}else{
-					mLinsener.onResult("", -1, code2);
+					mLinsener.onResult("", -1, requestType);
 				}
 			} catch (Exception e) {
 			}
@@ -70,7 +70,7 @@ public class HttpGetAddressList {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable e,
 				org.json.JSONObject errorResponse) {
-			mLinsener.onResult("", 2, code2);
+			mLinsener.onResult("", 2, requestType);
 		}
 	};
 }

@@ -24,7 +24,7 @@ public class HttpGetArticleList {
 	private Gson gson;
 	private String TAG = "HttpGetArticleList";
 	private List<InfoGetArticle> list;
-	private int code2 = 1003;
+	private int requestType = 1003;
 	private RequestParams params;
 	
 	private String url_get_article_list_by_city = "http://shop.example/api/app/article.asmx/get_article_list_by_city";
@@ -69,7 +69,7 @@ public class HttpGetArticleList {
 			try {
 				int status = response.getInt("status");
 				if(status==0){//错误
-					mLisener.onResult("", -1, code2);
+					mLisener.onResult("", -1, requestType);
 				}else if(status == 1){//成功
 					JSONObject jsonObject = response.getJSONObject("source");
 					String s = jsonObject.getString("records");
@@ -81,7 +81,7 @@ public class HttpGetArticleList {
 							a = gson.fromJson(json.toString(),InfoGetArticle.class);
 							list.add(a);
 						}
-						mLisener.onResult(list, 1, code2);
+						mLisener.onResult(list, 1, requestType);
 					}else{
 						mLisener.onResult(list, 1,5);
 					}
@@ -91,7 +91,7 @@ public class HttpGetArticleList {
 		}
 		
 		public void onFailure(int statusCode, Header[] headers, Throwable e, org.json.JSONObject errorResponse) {
-			mLisener.onResult("", 2, code2);
+			mLisener.onResult("", 2, requestType);
 		}
 	};
 }

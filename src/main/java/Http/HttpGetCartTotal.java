@@ -21,7 +21,7 @@ public class HttpGetCartTotal {
 
 	private RequestParams params;
 	private Context context;
-	private int code2 = 1001; 
+	private int requestType = 1001; 
 	private InfoGetCartTotal info;
 	private HttpResultLisener mLinsener;
 	private String TAG = "HttpGetCartTotal";
@@ -50,7 +50,7 @@ public class HttpGetCartTotal {
 		public void onFailure(int statusCode, Header[] headers, Throwable e,
 				org.json.JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, e, errorResponse);
-			mLinsener.onResult("", 2, code2);
+			mLinsener.onResult("", 2, requestType);
 		}
 		
 		public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
@@ -61,9 +61,9 @@ public class HttpGetCartTotal {
 				if(status == 1){	//成功
 					JSONObject object = response.getJSONObject("source");
 					info = gson.fromJson(object.toString(), InfoGetCartTotal.class);
-					mLinsener.onResult(info, 1, code2);
+					mLinsener.onResult(info, 1, requestType);
 				}else{	//不成功
-					mLinsener.onResult("", -1, code2);
+					mLinsener.onResult("", -1, requestType);
 				}
 			} catch (JSONException e) {
 			}

@@ -25,7 +25,7 @@ public class HttpGetPaymentTypeList {
 	private RequestParams params;
 	private List<InfoGetPaymentTypeList> list;
 	private String TAG = "HttpGetPaymentTypeList";
-	private int code2 = 1002;
+	private int requestType = 1002;
 	private Gson gson;
 	
 	private String url_payment_type_list = "http://shop.example/api/app/other.asmx/get_payment_type_list";
@@ -54,9 +54,9 @@ public class HttpGetPaymentTypeList {
 						InfoGetPaymentTypeList info = gson.fromJson(object.toString(), InfoGetPaymentTypeList.class);
 						list.add(info);
 					}
-					mLinsener.onResult(list, 1, code2);
+					mLinsener.onResult(list, 1, requestType);
 				}else{
-					mLinsener.onResult("", -1, code2);
+					mLinsener.onResult("", -1, requestType);
 				}
 			} catch (Exception e) {
 			}
@@ -64,7 +64,7 @@ public class HttpGetPaymentTypeList {
 		
 		public void onFailure(int statusCode, Header[] headers, Throwable e,
 				org.json.JSONObject errorResponse) {
-			mLinsener.onResult("", 2, code2);
+			mLinsener.onResult("", 2, requestType);
 		}
 	};
 }
