@@ -86,17 +86,17 @@ public class RechargeAccountActivity extends FragmentActivity implements Recharg
 			switch (checkedId) {
 			case R.id.rb_recharge_rb_left:
 				mRechargeLeftFragment = new RechargeLeftFragment();
-				mRechargeLeftFragment.getContext(RechargeAccountActivity.this, RechargeAccountActivity.this);
+				mRechargeLeftFragment.setContext(RechargeAccountActivity.this, RechargeAccountActivity.this);
 				tran.replace(R.id.relative_content, mRechargeLeftFragment);
 				break;
 			case R.id.rb_recharge_rb_center:
 				mRechargeCenterFragment = new RechargeCenterFragment(RechargeAccountActivity.this);
-				mRechargeCenterFragment.getContext(RechargeAccountActivity.this);
+				mRechargeCenterFragment.setContext(RechargeAccountActivity.this);
 				tran.replace(R.id.relative_content, mRechargeCenterFragment);
 				break;
 			case R.id.rb_recharge_rb_right:
 				mRechargeRightFragment = new RechargeRightFragment();
-				mRechargeRightFragment.getContext(RechargeAccountActivity.this);
+				mRechargeRightFragment.setContext(RechargeAccountActivity.this);
 				tran.replace(R.id.relative_content, mRechargeRightFragment);
 				break;
 			default:
@@ -117,7 +117,7 @@ public class RechargeAccountActivity extends FragmentActivity implements Recharg
 		tran = manager.beginTransaction();
 		if (mRechargeLeftFragment == null) {
 			mRechargeLeftFragment = new RechargeLeftFragment();
-			mRechargeLeftFragment.getContext(this, this);
+			mRechargeLeftFragment.setContext(this, this);
 		}
 		if (manager.findFragmentById(R.id.relative_content) == null)// 界面重建时框架已恢复原来的页
 		tran.add(R.id.relative_content, mRechargeLeftFragment);
@@ -133,7 +133,7 @@ public class RechargeAccountActivity extends FragmentActivity implements Recharg
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1001&&resultCode==0&&data!=null&&data.getExtras()!=null){
+		if (requestCode == 1001&&resultCode==RESULT_CANCELED&&data!=null&&data.getExtras()!=null){
 			TradeResultInfo tradeResultInfo = (TradeResultInfo) data
 					.getExtras().getSerializable("payResult");
 			if (tradeResultInfo != null) {
@@ -151,7 +151,7 @@ public class RechargeAccountActivity extends FragmentActivity implements Recharg
 				Toast.makeText(this, "支付失败，未获取到信息", Toast.LENGTH_LONG).show();
 			}
 		}
-		if (requestCode == 1002&&resultCode==0&&data!=null){
+		if (requestCode == 1002&&resultCode==RESULT_CANCELED&&data!=null){
 			Toast.makeText(this, "可以运行", Toast.LENGTH_SHORT).show();
 			if(data.getExtras()!=null){
 				TradeResultInfo tradeResultInfo = (TradeResultInfo) data.getExtras().getSerializable("payResult");

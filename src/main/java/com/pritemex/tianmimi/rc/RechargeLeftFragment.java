@@ -116,13 +116,13 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
         public void mWYPay(String rechargeNo, String amount);
     }
 
-    public void getContext(Context context, OnIntoRechargeRecord mOnIntoRechargeRecord){
+    public void setContext(Context context, OnIntoRechargeRecord mOnIntoRechargeRecord){
         this.context = context;
         this.mOnIntoRechargeRecord = mOnIntoRechargeRecord;
     }
 
 
-    private Handler handler2 = new Handler() {
+    private Handler paidHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -171,7 +171,7 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
                             // 点击提交
 
                             if (payment_id == 1 || payment_id == 2) {
-                                handler2.sendMessage(new Message());
+                                paidHandler.sendMessage(new Message());
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
@@ -212,7 +212,7 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
                                         // 判断resultStatus 为9000则代表支付成功
                                         if (TextUtils.equals(resultStatus, "9000")) {
                                             Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
-                                            handler2.sendMessage(new Message());
+                                            paidHandler.sendMessage(new Message());
                                         } else {
                                             // "6001"代表用户中途取消
                                             if (TextUtils.equals(resultStatus,
@@ -281,7 +281,7 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
         View v = inflater.inflate(R.layout.fragment_recharge_left, container, false);
 
         app = (MyApplication) getActivity().getApplication();
-        // 界面重建时由框架创建，不经 getContext，取所在的界面
+        // 界面重建时由框架创建，不经 setContext，取所在的界面
         context = getActivity();
         mOnIntoRechargeRecord = (OnIntoRechargeRecord) getActivity();
 
