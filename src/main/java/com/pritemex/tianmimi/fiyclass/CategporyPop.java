@@ -39,7 +39,7 @@ public class CategporyPop extends PopupWindow {
 	/**
 	 * Sets the category listener; it must be set before any category button is clicked.
 	 */
-	public void getContext(OnGoodsCategoryChange mOnGoodsCategoryChange) {
+	public void setOnGoodsCategoryChange(OnGoodsCategoryChange mOnGoodsCategoryChange) {
 		this.mOnGoodsCategoryChange = mOnGoodsCategoryChange;
 	}
 

@@ -142,7 +142,7 @@ public class MyClass extends Activity implements OnGoodsCategoryChange, OnChange
 		Intent i = getIntent();
 		if (i != null) {
 			num = i.getIntExtra("fiy", 0);
-			getCategoryId(num);
+			setCategoryId(num);
 		}
 		init(i);
 	}
@@ -184,7 +184,7 @@ public class MyClass extends Activity implements OnGoodsCategoryChange, OnChange
 		getGoodsList();
 	}
 
-	private void getCategoryId(int num) {
+	private void setCategoryId(int num) {
 		switch (num) {
 		case -1:
 			category_id = 0;
@@ -266,7 +266,7 @@ public class MyClass extends Activity implements OnGoodsCategoryChange, OnChange
 			case R.id.title_product_classification: {
 				if (mCategporyPop == null) {
 					mCategporyPop = new CategporyPop(MyClass.this);
-					mCategporyPop.getContext(MyClass.this);
+					mCategporyPop.setOnGoodsCategoryChange(MyClass.this);
 				}
 				mCategporyPop.setSwitchChecked(category_id);
 				mCategporyPop.showAsDropDown(title_product_classification, 0, 15);

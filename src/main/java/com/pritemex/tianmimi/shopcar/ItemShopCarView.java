@@ -97,7 +97,7 @@ public class ItemShopCarView extends RelativeLayout {
 	 * Must be called before initView, because initView calls cb.setChecked and the check listener
 	 * calls this listener without a null check.
 	 */
-	public void getOnChanfePrice(OnChanfePrice mOnChanfePrice) {
+	public void setOnChanfePrice(OnChanfePrice mOnChanfePrice) {
 		this.mOnChanfePrice = mOnChanfePrice;
 	}
 	

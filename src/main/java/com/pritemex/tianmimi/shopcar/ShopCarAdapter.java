@@ -46,7 +46,7 @@ public class ShopCarAdapter extends BaseAdapter implements ItemShopCarView.OnCha
 		return positions;
 	}
 	
-	public void getOnChanfePrice(OnChangeMSG mOnChangeMSG){
+	public void setOnChangeMSG(OnChangeMSG mOnChangeMSG){
 		this.mOnChangeMSG = mOnChangeMSG;
 	}
 	
@@ -140,7 +140,7 @@ public class ShopCarAdapter extends BaseAdapter implements ItemShopCarView.OnCha
 			return null;
 		}
 		ItemShopCarView item = new ItemShopCarView(context);
-		item.getOnChanfePrice(this);
+		item.setOnChanfePrice(this);
 		item.initView(info.getGoods_id(), info.getSpecs_id(),
 				info.isChecked(),
 				position,

@@ -115,7 +115,7 @@ public class FragmentOrder extends Fragment implements ShopCarAdapter.OnChangeMS
 				}
 				list.addAll(sourcelist);
 				adapter = new ShopCarAdapter(getActivity(), sourcelist);
-				adapter.getOnChanfePrice(FragmentOrder.this);
+				adapter.setOnChangeMSG(FragmentOrder.this);
 				lv_goods_list.setAdapter(adapter);
 			}
 		}
