@@ -159,7 +159,7 @@ public class CommentOnCenter extends Activity implements View.OnClickListener {
 							adapter=new evaluationAdapter(arrayList, CommentOnCenter.this);
 							listView.setAdapter(adapter);
 						}else{
-							adapter.evaAdd(arrayList);
+							adapter.updateList(arrayList);
 						}
 					} catch (JSONException e) {
 						

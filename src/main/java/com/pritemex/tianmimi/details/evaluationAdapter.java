@@ -30,7 +30,7 @@ public class evaluationAdapter extends BaseAdapter {
 	}
 
 	// 刷新数据
-	public void evaAdd(ArrayList<EvaluationItem> al) {
+	public void updateList(ArrayList<EvaluationItem> al) {
 		list = al;
 		notifyDataSetChanged();
 	}
