@@ -314,7 +314,7 @@ public class Specification extends Activity implements OnClickListener {
 			}
 		});
 		
-		HGG("0" , GoodsId);
+		getSpecs("0" , GoodsId);
 		
 		content.setText(goods_content);
 	    ImageUtil.setUrlImage(Specification.this, "http://shop.example" + image,goods_image);
@@ -380,13 +380,13 @@ public class Specification extends Activity implements OnClickListener {
 		}
 	
 	/**
-	 * @param category_id 父规格 id
-	 * @param type 请求的 商品id
+	 * @param parent_id 父规格 id
+	 * @param article_id 请求的 商品id
 	 */
-	private void HGG(String category_id, final String type) {
+	private void getSpecs(String parent_id, final String article_id) {
 		RequestParams params = new RequestParams();
-		params.add("article_id", type);
-		params.add("parent_id",category_id);
+		params.add("article_id", article_id);
+		params.add("parent_id",parent_id);
 		DialogUtil.getDialogUtil().showLoadingDailog(Specification.this);
 		HttpUtil.get(Url, params, new JsonHttpResponseHandler(){
 			@Override
@@ -410,7 +410,7 @@ public class Specification extends Activity implements OnClickListener {
 							}
 							
 							if(Plist.size() != 0){ //如果大于0 执行 递归 子集请求
-								HGG2(Plist.get(0).getId(), type , 0);
+								getChildSpecs(Plist.get(0).getId(), article_id , 0);
 							}
 							
 					}else{
@@ -442,12 +442,12 @@ public class Specification extends Activity implements OnClickListener {
 	}
 	
 	
-	private void HGG2(final String category_id , final String type , final int ps) {
+	private void getChildSpecs(final String parent_id , final String article_id , final int ps) {
 		if(Plist.size() > ps){
 		
 		RequestParams params = new RequestParams();
-		params.add("article_id", type);
-		params.add("parent_id", category_id);
+		params.add("article_id", article_id);
+		params.add("parent_id", parent_id);
 		
 		HttpUtil.get(Url, params, new JsonHttpResponseHandler(){
 			@Override
@@ -458,16 +458,16 @@ public class Specification extends Activity implements OnClickListener {
 						Clist = new ArrayList<childL>();
 						for(int i=0;i<jsonarray.length();i++){
 							JSONObject object = jsonarray.getJSONObject(i);
-							System.out.println("商品规格第二层："+category_id + object);
-							Clist.add(new childL(object.getString("title"), object.getString("spec_id"), category_id));
+							System.out.println("商品规格第二层："+parent_id + object);
+							Clist.add(new childL(object.getString("title"), object.getString("spec_id"), parent_id));
 						}
 						CPlist.add(Clist);
 						
 						if(Plist.size() - 1 > ps){ //如果条件成立 执行 继续下一层递归
-							HGG2(Plist.get(ps + 1).getId(), type , ps + 1);
+							getChildSpecs(Plist.get(ps + 1).getId(), article_id , ps + 1);
 						}
 						if(Plist.size() - 1 == ps){ //当递归结束 执行
-							InItSpevification();
+							initSpecification();
 						}
 						
 				} catch (JSONException e) {
@@ -491,7 +491,7 @@ public class Specification extends Activity implements OnClickListener {
 	}
 	
 	
-	private void InItSpevification() {
+	private void initSpecification() {
 		for(int j=0;j<Plist.size();j++){
 			LinearLayout layout = new LinearLayout(Specification.this);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
