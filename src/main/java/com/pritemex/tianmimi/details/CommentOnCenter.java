@@ -176,7 +176,7 @@ public class CommentOnCenter extends Activity implements View.OnClickListener {
 			public void onFailure(int arg0, Header[] arg1, byte[] bt, Throwable arg3) {
 				DialogUtil.getDialogUtil().closeLoadingDialog();
 				System.out.println("未获得数据");
-				Toast.makeText(CommentOnCenter.this, "未获得数据", 1).show();
+				Toast.makeText(CommentOnCenter.this, "未获得数据", Toast.LENGTH_LONG).show();
 			}
 			public void onFinish(){
 				DialogUtil.getDialogUtil().closeLoadingDialog();

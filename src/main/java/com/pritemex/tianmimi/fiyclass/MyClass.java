@@ -107,19 +107,19 @@ public class MyClass extends Activity implements OnGoodsCategoryChange, OnChange
 		list = new ArrayList<ArticleInfo>();
 		switch (chooseId) {
 		case CATEGORY_FRUITS:
-			category_id = 40;
+			category_id = CATEGORY_FRUITS;
 			break;
 		case CATEGORY_DELICACIES:
-			category_id = 42;
+			category_id = CATEGORY_DELICACIES;
 			break;
 		case CATEGORY_SPECIALTY:
-			category_id = 41;
+			category_id = CATEGORY_SPECIALTY;
 			break;
 		case CATEGORY_NUT:
-			category_id = 99;
+			category_id = CATEGORY_NUT;
 			break;
 		case CATEGORY_GARDENS:
-			category_id = 54;
+			category_id = CATEGORY_GARDENS;
 			break;
 		}
 		getGoodsList();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -515,7 +516,7 @@ public class Specification extends Activity implements OnClickListener {
 				box.setTextSize(14);
 				if(i == -1){ //首次执行 执行 大类
 					box.setText(Plist.get(j).getName().trim());
-					box.setBackgroundColor(0);
+					box.setBackgroundColor(Color.TRANSPARENT);
 					box.setTextColor(getResources().getColor(R.color.black));
 					
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -312,7 +312,7 @@ public class FragmentClassfiy extends Fragment implements View.OnClickListener {
 	}
 	private void MyAutomaticL() {
 		// =======================判断用户是否自动登录===================
-		SharedPreferences sp = getActivity().getSharedPreferences("keep_pass", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("keep_pass", Activity.MODE_PRIVATE);
 		SharedPreferences preferences = getActivity().getSharedPreferences(
 				"guid", Activity.MODE_PRIVATE);
 		String guid = preferences.getString("guid", "");
