@@ -164,9 +164,9 @@ public class ShopCarAdapter extends BaseAdapter implements ItemShopCarView.OnCha
 
 	@Override
 	//操作后，选中的结果，传入适配器中立即计算
-	//isAdd —— 0 用户未改变数量
+	//changeType —— 0 用户未改变数量
 	//          -1 / 1 用户改变了数量
-	public void changeMessage(Boolean isChecked, int isAdd, int position,
+	public void changeMessage(Boolean isChecked, int changeType, int position,
 			float price,int num) {
 		// positions is used without a null check. getView creates it, and getView builds every
 		// item that calls back here.
@@ -176,15 +176,15 @@ public class ShopCarAdapter extends BaseAdapter implements ItemShopCarView.OnCha
 				positions.add(position);
 				select_goods_num ++;
 			}
-				if(isAdd == 0){
+				if(changeType == 0){
 					// The item's price is kept as the line total, e.g. unit 2.5 x count 4 = 10.0,
 					// so calTotal can sum it directly.
 					list.get(position).setPrice(num * price);
 					calTotal();
-				}else if(isAdd == -1){
+				}else if(changeType == -1){
 					list.get(position).setPrice(num * price);
 					calTotal();
-				}else if(isAdd == 1){
+				}else if(changeType == 1){
 					list.get(position).setPrice(num * price);
 					calTotal();
 				}
@@ -192,13 +192,13 @@ public class ShopCarAdapter extends BaseAdapter implements ItemShopCarView.OnCha
 				mOnChangeMSG.changeMSG(total_price, select_goods_num);
 		}else{
 				list.get(position).setNum(num + "");
-				if(isAdd == 0){
+				if(changeType == 0){
 					list.get(position).setPrice(num * price);
 					calTotal();
-				}else if(isAdd == -1){
+				}else if(changeType == -1){
 					list.get(position).setPrice(num * price);
 					calTotal();
-				}else if(isAdd == 1){
+				}else if(changeType == 1){
 					list.get(position).setPrice(num * price);
 					calTotal();
 				}
