@@ -36,9 +36,9 @@ public class FragmentHome extends Fragment {
 	Context context;
 	SListView lv;
 	private String total_count;
-	private int inculd;
+	private int page_index;
 	private HomeDemol demol;
-	private int sice = 3;
+	private int page_size = 3;
 	public static List<HomeGoodsInfo> list;
 	HomeAdapter adapter;
 	HomeGoodsInfo info;
@@ -48,15 +48,15 @@ public class FragmentHome extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.home_layout, container, false);
-		inculd = 1;
+		page_index = 1;
 		lv = (SListView) view.findViewById(R.id.lv_home);
 		lv.SetOnloading(new SListView.Onloading() {
 
 			@Override
 			public void Loading() {
-				System.out.println(total_count + inculd);
-				if (Integer.valueOf(total_count) > inculd * sice) {
-					inculd++;
+				System.out.println(total_count + page_index);
+				if (Integer.valueOf(total_count) > page_index * page_size) {
+					page_index++;
 					getgoodsdata(124);
 				} else {
 					Toast.makeText(context, "商品已加载完了", Toast.LENGTH_LONG)
@@ -96,8 +96,8 @@ public class FragmentHome extends Fragment {
 
 		RequestParams params = new RequestParams();
 		params.add("category_id", "0");
-		params.add("page_size", String.valueOf(sice));
-		params.add("page_index", String.valueOf(inculd));
+		params.add("page_size", String.valueOf(page_size));
+		params.add("page_index", String.valueOf(page_index));
 		params.add("order", "add_timeReplacedesc");
 		params.add("keyword", "");
 		params.add("city_name", "");
