@@ -108,17 +108,17 @@ public class FragmentClassfiy extends Fragment implements View.OnClickListener {
 		viewPager = (ViewPager) view.findViewById(R.id.vp);
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
 		if (app.getPASSWORD() != null && !"".equals(app.getPASSWORD())) {
-			MyhttpGuanG();
+			getBanners();
 		} else {
 			if (!MainActivity.isLogAutomatic) {
-				MyAutomaticL();
+				autoLogin();
 			}
 		}
 
 		return view;
 	}
 
-	private void MyhttpGuanG() {
+	private void getBanners() {
 		RequestParams params = new RequestParams();
 		params.add("source", "android");
 		params.add("version", "1.1.4");
@@ -310,7 +310,7 @@ public class FragmentClassfiy extends Fragment implements View.OnClickListener {
 			break;
 		}
 	}
-	private void MyAutomaticL() {
+	private void autoLogin() {
 		// =======================判断用户是否自动登录===================
 		SharedPreferences sp = getActivity().getSharedPreferences("keep_pass", Activity.MODE_PRIVATE);
 		SharedPreferences preferences = getActivity().getSharedPreferences(
@@ -323,7 +323,7 @@ public class FragmentClassfiy extends Fragment implements View.OnClickListener {
 			String pas=sp.getString("PASSWORD", "");
 			initLand(mob, pas, guid);
 		} else {
-			MyhttpGuanG();
+			getBanners();
 		}
 	}
 	private void initLand(String MOBILE, String PASSWORD, String guid) {
@@ -412,7 +412,7 @@ public class FragmentClassfiy extends Fragment implements View.OnClickListener {
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-						MyhttpGuanG();
+						getBanners();
 						try {
 							JSONObject jsonobj = new JSONObject(responseBody);
 							JSONObject jsonSource = jsonobj
