@@ -136,7 +136,7 @@ public class WantToReview extends Activity implements View.OnClickListener {
 				if (content.getText().toString().trim().length() < 11 || content.getText().toString().trim().length() > 150) {
 					Toast.makeText(WantToReview.this, "评论内容在10-150个字符以内", Toast.LENGTH_LONG).show();
 				} else {
-					MyHttpC();
+					submitComment();
 				}
 			}
 			break;
@@ -146,7 +146,7 @@ public class WantToReview extends Activity implements View.OnClickListener {
 	}
 
 	// -.请求服务器
-	private void MyHttpC() {
+	private void submitComment() {
 		System.out.println("GoodsId=" + goodsid + "  DDH=" + DDH);
 		// --网络请求
 		RequestParams params = new RequestParams();
