@@ -329,7 +329,7 @@ public class Specification extends Activity implements OnClickListener {
 			if(!"".equals(app.getMOBILE()) && app.getMOBILE() != null){ //如果手机号不为空  而且 不为 空
 				Info_2 info = opera.query(app.getMOBILE());
 				if(info != null){ //如果查询到该手机号对应的购物车
-					List<InfoSqlValue> array = info.getS();
+					List<InfoSqlValue> array = info.getSqlValues();
 					int x = 0;
 					for(int i=0;i<array.size();i++){
 						String specs_id = array.get(i).getSpecs_id();
@@ -355,7 +355,7 @@ public class Specification extends Activity implements OnClickListener {
 			}else{ //当手机号为空 则进入这里
 				Info_2 info = opera.query(app.getMOBILE());
 				if(info != null){ //如果查询到该手机号对应的购物车
-					List<InfoSqlValue> array = info.getS();
+					List<InfoSqlValue> array = info.getSqlValues();
 					int x = 0;
 					for(int i=0;i<array.size();i++){
 						String specs_id = array.get(i).getSpecs_id();

@@ -14,10 +14,10 @@ public class Info_2 {
 	public void setIds(String ids) {
 		this.ids = ids;
 	}
-	public List<InfoSqlValue> getS() {
+	public List<InfoSqlValue> getSqlValues() {
 		return sqlValues;
 	}
-	public void setS(List<InfoSqlValue> sqlValues) {
+	public void setSqlValues(List<InfoSqlValue> sqlValues) {
 		this.sqlValues = sqlValues;
 	}
 	

@@ -120,9 +120,9 @@ public class ShopCarSqlOpera {
 			// ids is a JSON array of goods ids in row order, e.g. ["12","15"]. The same id appears
 			// twice when two specs of it are in the cart.
 			info_.setIds(gson.toJson(idList));
-			info_.setS(sqlValues);
+			info_.setSqlValues(sqlValues);
 			// No matching rows gives null, the same as an empty table.
-			if(info_.getS().size()== 0)
+			if(info_.getSqlValues().size()== 0)
 				info_ = null;
 		} else {
 			c.close();

@@ -323,7 +323,7 @@ public class CatalogShopTest {
 		waitFor(() -> s.isFinishing());
 		assertEquals("购物车添加成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(app().getSharedPreferences("guid", 0).getString("guid", "").isEmpty());
-		assertEquals("2", new ShopCarSqlOpera(app()).query("").getS().get(0).getBuy_num());
+		assertEquals("2", new ShopCarSqlOpera(app()).query("").getSqlValues().get(0).getBuy_num());
 
 		Specification back = openSpecification();
 		option(back, 0).performClick();
@@ -352,7 +352,7 @@ public class CatalogShopTest {
 			s.findViewById(R.id.specification_layout_addcar).performClick();
 			waitFor(() -> s.isFinishing());
 		}
-		assertEquals("2", new ShopCarSqlOpera(app()).query("").getS().get(0).getBuy_num());
+		assertEquals("2", new ShopCarSqlOpera(app()).query("").getSqlValues().get(0).getBuy_num());
 	}
 
 	// issue 23.58: add to cart and buy now before the spec reply say what is missing
@@ -429,9 +429,9 @@ public class CatalogShopTest {
 		waitFor(() -> lv.getAdapter() != null);
 		View row = lv.getAdapter().getView(0, null, lv);
 		row.findViewById(R.id.ib_add).performClick();
-		assertEquals("4", local.query("").getS().get(0).getBuy_num());
+		assertEquals("4", local.query("").getSqlValues().get(0).getBuy_num());
 		row.findViewById(R.id.ib_red).performClick();
-		assertEquals("3", local.query("").getS().get(0).getBuy_num());
+		assertEquals("3", local.query("").getSqlValues().get(0).getBuy_num());
 	}
 
 	// issue 11.7: deleting two of three checked rows leaves the footer at none checked and ¥0

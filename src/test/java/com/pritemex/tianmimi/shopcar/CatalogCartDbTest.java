@@ -24,19 +24,19 @@ public class CatalogCartDbTest {
 
 		Info_2 info = opera.query("13800000001");
 		assertEquals("[\"12\",\"12\"]", info.getIds());
-		assertEquals(2, info.getS().size());
-		assertEquals("7", info.getS().get(0).getSpecs_id());
-		assertEquals("5", info.getS().get(0).getBuy_num());
-		assertEquals("2", info.getS().get(1).getBuy_num());
+		assertEquals(2, info.getSqlValues().size());
+		assertEquals("7", info.getSqlValues().get(0).getSpecs_id());
+		assertEquals("5", info.getSqlValues().get(0).getBuy_num());
+		assertEquals("2", info.getSqlValues().get(1).getBuy_num());
 
 		opera.delete("13800000001", "12", "7");
 		info = opera.query("13800000001");
-		assertEquals(1, info.getS().size());
-		assertEquals("8", info.getS().get(0).getSpecs_id());
+		assertEquals(1, info.getSqlValues().size());
+		assertEquals("8", info.getSqlValues().get(0).getSpecs_id());
 
 		opera.delete("13800000001", "12", "8");
 		assertNull(opera.query("13800000001"));
-		assertEquals("15", opera.query("13900000002").getS().get(0).getGoods_id());
+		assertEquals("15", opera.query("13900000002").getSqlValues().get(0).getGoods_id());
 		opera.SqlClose();
 	}
 
