@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -314,7 +315,7 @@ public class Specification extends Activity implements OnClickListener {
 			}
 		});
 		
-		HGG("0" , GoodsId);
+		getSpecs("0" , GoodsId);
 		
 		content.setText(goods_content);
 	    ImageUtil.setUrlImage(Specification.this, "http://shop.example" + image,goods_image);
@@ -328,7 +329,7 @@ public class Specification extends Activity implements OnClickListener {
 			if(!"".equals(app.getMOBILE()) && app.getMOBILE() != null){ //如果手机号不为空  而且 不为 空
 				Info_2 info = opera.query(app.getMOBILE());
 				if(info != null){ //如果查询到该手机号对应的购物车
-					List<InfoSqlValue> array = info.getS();
+					List<InfoSqlValue> array = info.getSqlValues();
 					int x = 0;
 					for(int i=0;i<array.size();i++){
 						String specs_id = array.get(i).getSpecs_id();
@@ -354,7 +355,7 @@ public class Specification extends Activity implements OnClickListener {
 			}else{ //当手机号为空 则进入这里
 				Info_2 info = opera.query(app.getMOBILE());
 				if(info != null){ //如果查询到该手机号对应的购物车
-					List<InfoSqlValue> array = info.getS();
+					List<InfoSqlValue> array = info.getSqlValues();
 					int x = 0;
 					for(int i=0;i<array.size();i++){
 						String specs_id = array.get(i).getSpecs_id();
@@ -380,13 +381,13 @@ public class Specification extends Activity implements OnClickListener {
 		}
 	
 	/**
-	 * @param category_id 父规格 id
-	 * @param type 请求的 商品id
+	 * @param parent_id 父规格 id
+	 * @param article_id 请求的 商品id
 	 */
-	private void HGG(String category_id, final String type) {
+	private void getSpecs(String parent_id, final String article_id) {
 		RequestParams params = new RequestParams();
-		params.add("article_id", type);
-		params.add("parent_id",category_id);
+		params.add("article_id", article_id);
+		params.add("parent_id",parent_id);
 		DialogUtil.getDialogUtil().showLoadingDailog(Specification.this);
 		HttpUtil.get(Url, params, new JsonHttpResponseHandler(){
 			@Override
@@ -410,7 +411,7 @@ public class Specification extends Activity implements OnClickListener {
 							}
 							
 							if(Plist.size() != 0){ //如果大于0 执行 递归 子集请求
-								HGG2(Plist.get(0).getId(), type , 0);
+								getChildSpecs(Plist.get(0).getId(), article_id , 0);
 							}
 							
 					}else{
@@ -442,12 +443,12 @@ public class Specification extends Activity implements OnClickListener {
 	}
 	
 	
-	private void HGG2(final String category_id , final String type , final int ps) {
+	private void getChildSpecs(final String parent_id , final String article_id , final int ps) {
 		if(Plist.size() > ps){
 		
 		RequestParams params = new RequestParams();
-		params.add("article_id", type);
-		params.add("parent_id", category_id);
+		params.add("article_id", article_id);
+		params.add("parent_id", parent_id);
 		
 		HttpUtil.get(Url, params, new JsonHttpResponseHandler(){
 			@Override
@@ -458,16 +459,16 @@ public class Specification extends Activity implements OnClickListener {
 						Clist = new ArrayList<childL>();
 						for(int i=0;i<jsonarray.length();i++){
 							JSONObject object = jsonarray.getJSONObject(i);
-							System.out.println("商品规格第二层："+category_id + object);
-							Clist.add(new childL(object.getString("title"), object.getString("spec_id"), category_id));
+							System.out.println("商品规格第二层："+parent_id + object);
+							Clist.add(new childL(object.getString("title"), object.getString("spec_id"), parent_id));
 						}
 						CPlist.add(Clist);
 						
 						if(Plist.size() - 1 > ps){ //如果条件成立 执行 继续下一层递归
-							HGG2(Plist.get(ps + 1).getId(), type , ps + 1);
+							getChildSpecs(Plist.get(ps + 1).getId(), article_id , ps + 1);
 						}
 						if(Plist.size() - 1 == ps){ //当递归结束 执行
-							InItSpevification();
+							initSpecification();
 						}
 						
 				} catch (JSONException e) {
@@ -491,7 +492,7 @@ public class Specification extends Activity implements OnClickListener {
 	}
 	
 	
-	private void InItSpevification() {
+	private void initSpecification() {
 		for(int j=0;j<Plist.size();j++){
 			LinearLayout layout = new LinearLayout(Specification.this);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -515,7 +516,7 @@ public class Specification extends Activity implements OnClickListener {
 				box.setTextSize(14);
 				if(i == -1){ //首次执行 执行 大类
 					box.setText(Plist.get(j).getName().trim());
-					box.setBackgroundColor(0);
+					box.setBackgroundColor(Color.TRANSPARENT);
 					box.setTextColor(getResources().getColor(R.color.black));
 					
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
