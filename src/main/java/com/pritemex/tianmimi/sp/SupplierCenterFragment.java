@@ -166,8 +166,8 @@ public class SupplierCenterFragment extends Fragment implements UpdateUserData.O
                         }
                         break;
                     case R.id.input_account_holder:
-                        String mBoy = input_account_holder.getText().toString();
-                        if ("".equals(mBoy)){
+                        String account_holder = input_account_holder.getText().toString();
+                        if ("".equals(account_holder)){
                             tv_tip_2.setVisibility(View.VISIBLE);
                         }else{
                             tv_tip_2.setVisibility(View.GONE);
@@ -181,8 +181,8 @@ public class SupplierCenterFragment extends Fragment implements UpdateUserData.O
                             tv_tip_3.setVisibility(View.GONE);
                         }break;
                     case R.id.input_bank_branch:
-                        String card_number2 = input_bank_branch.getText().toString();
-                        if ("".equals(card_number2)){
+                        String bank_branch = input_bank_branch.getText().toString();
+                        if ("".equals(bank_branch)){
                             tv_tip_4.setVisibility(View.VISIBLE);
                         }else{
                             tv_tip_4.setVisibility(View.GONE);
