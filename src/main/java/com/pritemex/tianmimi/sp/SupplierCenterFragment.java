@@ -62,15 +62,15 @@ public class SupplierCenterFragment extends Fragment implements UpdateUserData.O
         app = (MyApplication) activity.getApplication();
     }
 
-    public void getActivityContext(OnCloseActivity mOnCloseActivity) {
+    public void setOnCloseActivity(OnCloseActivity mOnCloseActivity) {
         this.mOnCloseActivity = mOnCloseActivity;
     }
 
-    public void getOnIntoRecordLisener(OnIntoRecordLisener mOnIntoRecordLisener) {
+    public void setOnIntoRecordLisener(OnIntoRecordLisener mOnIntoRecordLisener) {
         this.mOnIntoRecordLisener = mOnIntoRecordLisener;
     }
 
-    public void getContext(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 
@@ -84,7 +84,7 @@ public class SupplierCenterFragment extends Fragment implements UpdateUserData.O
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_supplier_to_present,null);
-        // 界面重建时由框架创建，不经构造和 getContext，取所在的界面
+        // 界面重建时由框架创建，不经构造和 setContext，取所在的界面
         app = (MyApplication) getActivity().getApplication();
         context = getActivity();
         mOnCloseActivity = (OnCloseActivity) getActivity();

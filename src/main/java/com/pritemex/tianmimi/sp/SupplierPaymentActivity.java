@@ -53,9 +53,9 @@ public class SupplierPaymentActivity extends FragmentActivity implements
 
 	private SupplierCenterFragment newCenterFragment() {
 		mSupplierCenterFragment = new SupplierCenterFragment(this);
-		mSupplierCenterFragment.getContext(this);
-		mSupplierCenterFragment.getActivityContext(this);
-		mSupplierCenterFragment.getOnIntoRecordLisener(this);
+		mSupplierCenterFragment.setContext(this);
+		mSupplierCenterFragment.setOnCloseActivity(this);
+		mSupplierCenterFragment.setOnIntoRecordLisener(this);
 		return mSupplierCenterFragment;
 	}
 
@@ -69,7 +69,7 @@ public class SupplierPaymentActivity extends FragmentActivity implements
 				break;
 			case R.id.rb_supplier_rb_right:
 				mSupplierRightFragment = new SupplierRightFragment();
-				mSupplierRightFragment.getContext(SupplierPaymentActivity.this);
+				mSupplierRightFragment.setContext(SupplierPaymentActivity.this);
 				tran.replace(R.id.supplier_relative_content, mSupplierRightFragment);
 				break;
 			}

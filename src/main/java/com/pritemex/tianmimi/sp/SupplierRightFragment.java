@@ -42,7 +42,7 @@ public class SupplierRightFragment extends Fragment implements
 
 	private TextView tv_null_goods;
 
-	public void getContext(Context context) {
+	public void setContext(Context context) {
 		this.context = context;
 
 	}
@@ -52,7 +52,7 @@ public class SupplierRightFragment extends Fragment implements
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragnent_present_record, null);
 		app = (MyApplication) getActivity().getApplication();
-		// 界面重建时由框架创建，不经 getContext，取所在的界面
+		// 界面重建时由框架创建，不经 setContext，取所在的界面
 		context = getActivity();
 		lv_present_record = (PullToRefreshListView) v
 				.findViewById(R.id.lv_present_record);
