@@ -288,7 +288,7 @@ public class ItemSupplierOrder extends RelativeLayout implements
 							SupplierHttpUtil
 									.getSupplierHttpUtil()
 									.initGson()
-									.getOnResultListener(mOnResultListener)
+									.setOnResultListener(mOnResultListener)
 									.send_out_goods(info.getId() + "",
 											logistics_order, phone, context);
 

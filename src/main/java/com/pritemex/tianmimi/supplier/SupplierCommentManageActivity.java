@@ -70,7 +70,7 @@ public class SupplierCommentManageActivity extends Activity implements
 
 		mSupplierHttpUtil = new SupplierHttpUtil();
 		mSupplierHttpUtil.initGson();
-		mSupplierHttpUtil.getOnResultListener(this);
+		mSupplierHttpUtil.setOnResultListener(this);
 	}
 
 	private MyLoadListView.OnLoadListener mOnLoadListener = new MyLoadListView.OnLoadListener() {

@@ -84,7 +84,7 @@ public class SupplierCommentReplyActivity extends Activity {
 				String content = et_my_reply_content.getText().toString();
 				SupplierHttpUtil mSupplierHttpUtil = new SupplierHttpUtil();
 				mSupplierHttpUtil.initGson();
-				mSupplierHttpUtil.getOnResultListener(mOnResultListener);
+				mSupplierHttpUtil.setOnResultListener(mOnResultListener);
 				mSupplierHttpUtil.reply_comment(info.getId(),content,1,SupplierCommentReplyActivity.this);
 				
 				break;

@@ -31,7 +31,7 @@ public class SupplierHttpUtil {
 	public static SupplierHttpUtil mSupplierHttpUtil;
 	private int page_size,page_index;
 
-	public SupplierHttpUtil getOnResultListener(
+	public SupplierHttpUtil setOnResultListener(
 			OnResultListener mOnResultListener) {
 		this.mOnResultListener = mOnResultListener;
 		return mSupplierHttpUtil;
