@@ -69,11 +69,11 @@ public class SupplierCommentReplyActivity extends Activity {
 		btn_reply_cancel.setOnClickListener(click);
 		tv_customer_comment_content.setText(info.getContent());
 		tv_comment_heart_physical_description.setCompoundDrawables(null, null,
-				setHeartNum(info.getProduct_conformity()), null);
+				getHeartDrawable(info.getProduct_conformity()), null);
 		tv_comment_heart_service_attitude.setCompoundDrawables(null, null,
-				setHeartNum(info.getServer_attitude()), null);
+				getHeartDrawable(info.getServer_attitude()), null);
 		tv_comment_heart_delivery_speed.setCompoundDrawables(null, null,
-				setHeartNum(info.getDelivery_speed()), null);
+				getHeartDrawable(info.getDelivery_speed()), null);
 	}
 
 	private View.OnClickListener click = new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class SupplierCommentReplyActivity extends Activity {
 		}
 	};
 
-	private Drawable setHeartNum(String point) {
+	private Drawable getHeartDrawable(String point) {
 		Log.e("TAG", "point:" + point);
 		int p = Integer.parseInt(point);
 		Log.e("TAG", "p:" + p);
