@@ -91,14 +91,14 @@ public class ItemSupplierOrder extends RelativeLayout implements
 
 			@Override
 			public void onClick(View arg0) {
-				InitGetGoods(info.getOrder_no());
+				loadOrderDetail(info.getOrder_no());
 			}
 		});
 
 	}
 
 	/** 订单详情接口 */
-	private String OnUrl = "http://shop.example/api/app/users.asmx/get_order_ByOrderNO";
+	private String url_order_detail = "http://shop.example/api/app/users.asmx/get_order_ByOrderNO";
 
 	private String getPaymentStatus(int status) {
 		String pstring = "";
@@ -132,7 +132,7 @@ public class ItemSupplierOrder extends RelativeLayout implements
 
 		switch (v.getId()) {
 		case R.id.iv:
-			InitGetGoods(info.getOrder_no());
+			loadOrderDetail(info.getOrder_no());
 			break;
 		case R.id.btn_deliver_goods:
 			showDeliverDialog();
@@ -140,11 +140,11 @@ public class ItemSupplierOrder extends RelativeLayout implements
 		}
 	}
 
-	private void InitGetGoods(String order_no) {
+	private void loadOrderDetail(String order_no) {
 
 		RequestParams params = new RequestParams();
 		params.put("order_no", order_no);
-		HttpUtil.get(OnUrl, params, new JsonHttpResponseHandler() {
+		HttpUtil.get(url_order_detail, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
