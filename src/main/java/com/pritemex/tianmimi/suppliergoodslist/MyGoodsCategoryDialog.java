@@ -51,7 +51,7 @@ public class MyGoodsCategoryDialog extends Dialog
 	//被点击item的位置
 	private int position;
 
-	private String url_model = "http://api.shop.example/api/app/supplier.asmx/edit_article";
+	private String url_edit_article = "http://api.shop.example/api/app/supplier.asmx/edit_article";
 	
 	private OnNotifyList mOnNotifyList;
 	
@@ -207,7 +207,7 @@ public class MyGoodsCategoryDialog extends Dialog
 		params.add("md5Pwd", app.getPASSWORD());
 		params.add("id", id + "");
 		params.add("category_id", category_id + "");
-		HttpUtil.get(url_model, params, handler);
+		HttpUtil.get(url_edit_article, params, handler);
 	}
 
 	//自定义的回调监听器
