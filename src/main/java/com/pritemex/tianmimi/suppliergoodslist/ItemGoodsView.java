@@ -276,9 +276,9 @@ public class ItemGoodsView extends RelativeLayout
 				dialog = new MyGoodsCategoryDialog(context, R.style.DialogStyle, list_goods_category, position, new MyGoodsCategoryDialog.OnNotifyList()
 				{
 					@Override
-					public void mOnNotifyList(InfoGoodsCategory str, int category)
+					public void mOnNotifyList(InfoGoodsCategory info, int category_id)
 					{
-						((MyGoodsCategoryDialog) dialog).editArticle(id, str.getId(), res_edit_article);
+						((MyGoodsCategoryDialog) dialog).editArticle(id, info.getId(), res_edit_article);
 					}
 				});
 			}

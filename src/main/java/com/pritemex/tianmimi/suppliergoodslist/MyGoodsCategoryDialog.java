@@ -94,9 +94,9 @@ public class MyGoodsCategoryDialog extends Dialog
 			@Override
 			public void onClick(View arg0) 
 			{
-				InfoGoodsCategory str = adapter.getInfo();
-				//如果str为null，将提示请选择分类
-				if(str == null)
+				InfoGoodsCategory info = adapter.getInfo();
+				//如果info为null，将提示请选择分类
+				if(info == null)
 				{
 					Toast.makeText(context, "请选择分类" , 0).show();
 				}
@@ -213,7 +213,7 @@ public class MyGoodsCategoryDialog extends Dialog
 	//自定义的回调监听器
 	public interface OnNotifyList
 	{
-		public void mOnNotifyList(InfoGoodsCategory str, int id);
+		public void mOnNotifyList(InfoGoodsCategory info, int id);
 	}
 	
 }
