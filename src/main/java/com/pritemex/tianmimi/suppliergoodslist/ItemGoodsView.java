@@ -289,7 +289,7 @@ public class ItemGoodsView extends RelativeLayout
 		public void onFailure(int statusCode, Throwable e,
 				JSONObject errorResponse) {
 			super.onFailure(statusCode, e, errorResponse);
-			Toast.makeText(context, "数据未获取到", 0).show();
+			Toast.makeText(context, "数据未获取到", Toast.LENGTH_SHORT).show();
 		}
 		
 	};
@@ -303,7 +303,7 @@ public class ItemGoodsView extends RelativeLayout
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response)
 		{
-			Toast.makeText(context, response.optString("message"), 0).show();
+			Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
 			((SupplierGoodsActivity) context).reloadGoodsList();
 		}
 	};

@@ -98,7 +98,7 @@ public class MyGoodsCategoryDialog extends Dialog
 				//如果info为null，将提示请选择分类
 				if(info == null)
 				{
-					Toast.makeText(context, "请选择分类" , 0).show();
+					Toast.makeText(context, "请选择分类" , Toast.LENGTH_SHORT).show();
 				}
 				else
 				{

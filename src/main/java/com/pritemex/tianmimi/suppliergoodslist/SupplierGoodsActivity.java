@@ -282,7 +282,7 @@ public class SupplierGoodsActivity extends Activity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
-			Toast.makeText(SupplierGoodsActivity.this, "未获取到数据", 0).show();
+			Toast.makeText(SupplierGoodsActivity.this, "未获取到数据", Toast.LENGTH_SHORT).show();
 			lv_supplier_goods.onRefreshComplete();
 			if (page_index > 1)
 				page_index--;
