@@ -77,7 +77,7 @@ public class GoodsCategoryAdapter extends BaseExpandableListAdapter {
 		// each InfoGoodsCategory flag and is re-read from it.
 		final InfoGoodsCategory i = (InfoGoodsCategory) (list.get(parentPosition).getChildren_list().get(childrenPosition));
 		
-		AbsListView.LayoutParams p = new AbsListView.LayoutParams(-1, -2);
+		AbsListView.LayoutParams p = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 		final CheckBox c = new CheckBox(context);
 		c.setBackgroundColor(context.getResources().getColor(R.color.color_eeeeee));
 		c.setText(i.getTitle());
@@ -153,7 +153,7 @@ public class GoodsCategoryAdapter extends BaseExpandableListAdapter {
 		// 获取父菜单项
 		final InfoGoodsCategory i = list.get(parentPosition);
 		// 设置属性
-		AbsListView.LayoutParams p = new AbsListView.LayoutParams(-1, -2);
+		AbsListView.LayoutParams p = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 		TextView tv = new TextView(context);
 		tv.setTextSize(18);
 		tv.setText(i.getTitle());
