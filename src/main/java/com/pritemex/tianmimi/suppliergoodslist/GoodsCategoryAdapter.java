@@ -58,7 +58,7 @@ public class GoodsCategoryAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return list.get(groupPosition) == null ? null : (InfoGoodsCategory) list.get(groupPosition).getChildren_list().get(childPosition);
+		return list.get(groupPosition) == null ? null : list.get(groupPosition).getChildren_list().get(childPosition);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class GoodsCategoryAdapter extends BaseExpandableListAdapter {
 		
 		// Views are rebuilt on every call and convertView is ignored. The checked state lives in
 		// each InfoGoodsCategory flag and is re-read from it.
-		final InfoGoodsCategory i = (InfoGoodsCategory) (list.get(parentPosition).getChildren_list().get(childrenPosition));
+		final InfoGoodsCategory i = list.get(parentPosition).getChildren_list().get(childrenPosition);
 		
 		AbsListView.LayoutParams p = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 		final CheckBox c = new CheckBox(context);
@@ -108,10 +108,10 @@ public class GoodsCategoryAdapter extends BaseExpandableListAdapter {
 					// child does not clear its flag, so the rebuilt view shows it checked again.
 					for(int k = 0;k<list.size();k++){
 						for (int n = 0; n < list.get(k).getChildren_list().size(); n++) {
-							((InfoGoodsCategory) list.get(k).getChildren_list().get(n)).setChecked(false);
-							if(((InfoGoodsCategory) list.get(k).getChildren_list().get(n)).getTitle().equals(i.getTitle())){
-								((InfoGoodsCategory) list.get(k).getChildren_list().get(n)).setChecked(true);
-								info = (InfoGoodsCategory) list.get(k).getChildren_list().get(n);
+							list.get(k).getChildren_list().get(n).setChecked(false);
+							if(list.get(k).getChildren_list().get(n).getTitle().equals(i.getTitle())){
+								list.get(k).getChildren_list().get(n).setChecked(true);
+								info = list.get(k).getChildren_list().get(n);
 								id = info.getId();
 							}
 						}
