@@ -34,8 +34,7 @@ public class SupplierCommentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemSupplierComment i = new ItemSupplierComment(context, list.get(position), position);
-		return i;
+		return new ItemSupplierComment(context, list.get(position), position);
 	}
 	/** 刷新 */
 	public void notifi(List<SupplierCommentInfo> list) {

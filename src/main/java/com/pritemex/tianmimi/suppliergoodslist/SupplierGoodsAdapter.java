@@ -40,12 +40,11 @@ public class SupplierGoodsAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		InfoSupplierGoods i=list.get(position);
-		ItemGoodsView v=new ItemGoodsView(context,"http://app.example"+i.getImg_url()
+		return new ItemGoodsView(context,"http://app.example"+i.getImg_url()
 				,i.getAdd_time(),i.getTitle()
 				,i.getIs_msg(),i.getIs_top(),i.getIs_sys()
 				,i.getIs_red(),i.getIs_slide(),i.getId(),i.getCategory_id()
 				,i.getStatus(),position);
-		return v;
 	}
 
 }
