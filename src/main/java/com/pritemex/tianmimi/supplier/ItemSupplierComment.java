@@ -58,7 +58,7 @@ public class ItemSupplierComment extends RelativeLayout {
 		
 		tv_order_title.setText(info.getTitle());
 		float point=Float.parseFloat(info.getProduct_conformity())+Float.parseFloat(info.getServer_attitude())+Float.parseFloat(info.getDelivery_speed());
-		tv_order_comment_levent.setText(getCommentLevent(point));
+		tv_order_comment_levent.setText(getCommentLevel(point));
 		tv_goods_orderid.setText("订单号："+info.getOrder_no());
 		tv_order_time.setText("时间："+DataUtil.getDataUtil().offDateForDate(info.getAdd_time()));
 		
@@ -81,7 +81,7 @@ public class ItemSupplierComment extends RelativeLayout {
 		
 		addView(v);
 	}
-	private String getCommentLevent(float point){
+	private String getCommentLevel(float point){
 		String name="";
 		
 		//(满分15分)
