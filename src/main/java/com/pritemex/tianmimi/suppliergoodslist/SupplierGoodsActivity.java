@@ -229,7 +229,6 @@ public class SupplierGoodsActivity extends Activity implements
 			} else {
 				adapter.notif(goods_list);
 			}
-			goods_list.size();
 			// 获取服务器的分类列表
 			categry_list = null;//每次执行清空
 			if (categry_list == null) {
