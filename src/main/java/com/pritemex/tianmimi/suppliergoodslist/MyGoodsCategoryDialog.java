@@ -51,7 +51,7 @@ public class MyGoodsCategoryDialog extends Dialog
 	//被点击item的位置
 	private int position;
 
-	private String url_model = "http://api.shop.example/api/app/supplier.asmx/edit_article";
+	private String url_edit_article = "http://api.shop.example/api/app/supplier.asmx/edit_article";
 	
 	private OnNotifyList mOnNotifyList;
 	
@@ -94,11 +94,11 @@ public class MyGoodsCategoryDialog extends Dialog
 			@Override
 			public void onClick(View arg0) 
 			{
-				InfoGoodsCategory str = adapter.getInfo();
-				//如果str为null，将提示请选择分类
-				if(str == null)
+				InfoGoodsCategory info = adapter.getInfo();
+				//如果info为null，将提示请选择分类
+				if(info == null)
 				{
-					Toast.makeText(context, "请选择分类" , 0).show();
+					Toast.makeText(context, "请选择分类" , Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -207,13 +207,13 @@ public class MyGoodsCategoryDialog extends Dialog
 		params.add("md5Pwd", app.getPASSWORD());
 		params.add("id", id + "");
 		params.add("category_id", category_id + "");
-		HttpUtil.get(url_model, params, handler);
+		HttpUtil.get(url_edit_article, params, handler);
 	}
 
 	//自定义的回调监听器
 	public interface OnNotifyList
 	{
-		public void mOnNotifyList(InfoGoodsCategory str, int id);
+		public void mOnNotifyList(InfoGoodsCategory info, int id);
 	}
 	
 }

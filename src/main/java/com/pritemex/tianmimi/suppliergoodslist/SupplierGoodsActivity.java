@@ -229,7 +229,6 @@ public class SupplierGoodsActivity extends Activity implements
 			} else {
 				adapter.notif(goods_list);
 			}
-			goods_list.size();
 			// 获取服务器的分类列表
 			categry_list = null;//每次执行清空
 			if (categry_list == null) {
@@ -282,7 +281,7 @@ public class SupplierGoodsActivity extends Activity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
-			Toast.makeText(SupplierGoodsActivity.this, "未获取到数据", 0).show();
+			Toast.makeText(SupplierGoodsActivity.this, "未获取到数据", Toast.LENGTH_SHORT).show();
 			lv_supplier_goods.onRefreshComplete();
 			if (page_index > 1)
 				page_index--;
