@@ -95,7 +95,7 @@ public class MyGridView extends LinearLayout implements OnTouchListener {
         is_loading = false;
     }
 
-    private void get_is_down(int old_y, int new_y) {
+    private void set_is_down(int old_y, int new_y) {
         if (old_y > new_y) {
             is_down = true;
         } else if (old_y == 0) {
@@ -128,7 +128,7 @@ public class MyGridView extends LinearLayout implements OnTouchListener {
 
                 set_is_buttom();
                 if (is_buttom) {
-                    get_is_down(moveY, (int) event.getRawY());
+                    set_is_down(moveY, (int) event.getRawY());
                     if (is_down) {
                         footer_move(moveY, (int) event.getRawY());
                     }

@@ -74,7 +74,7 @@ public class MyLoadListView extends ListView implements OnTouchListener {
         tv.setText("拉我上去");
         is_loading=false;
     }
-    private void get_is_down(int old_y,int new_y){
+    private void set_is_down(int old_y,int new_y){
         if(old_y>new_y){
             is_down=true;
         }else if (old_y==0){
@@ -101,7 +101,7 @@ public class MyLoadListView extends ListView implements OnTouchListener {
             if (is_load&&!is_loading) {
                 set_is_buttom();
                 if(is_buttom){
-                    get_is_down((int)moveY, (int)event.getRawY());
+                    set_is_down(moveY, (int)event.getRawY());
                     if(is_down){
                         footer_move(moveY, (int) event.getRawY());
                     }
