@@ -60,7 +60,7 @@ public class GoodsSearchActivity extends Activity implements
 	private final int CATEGORY_DELICACIES=42;//美食
 	private final int CATEGORY_GARDENS=54;
 
-	private String category_id = String.valueOf("0");
+	private String category_id = "0";
 	private String order = "idReplacedesc";
 	private String keyword = "";
 	private String city_name = "";
@@ -123,7 +123,7 @@ public class GoodsSearchActivity extends Activity implements
 		// Only code2 1003 merges results into the list. Code2 5 clears the view, and any other
 		// value only stops the spinner.
 		if (code2 == 1003) {// 请求code
-			get_article_list_by_city(ob, code);
+			onArticleList(ob, code);
 
 		}else if(code2==5){
 			// The adapter is null until the first successful load, so there may be nothing to
@@ -211,7 +211,7 @@ public class GoodsSearchActivity extends Activity implements
 				String.valueOf(page_index), is_hot, is_top, is_red);
 	}
 
-	private void get_article_list_by_city(Object ob, int code) {
+	private void onArticleList(Object ob, int code) {
 		if (code == 1) {
 			List<InfoGetArticle>	l= (List<InfoGetArticle>) ob;
 			// Pages are appended to list, so the view grows as pages load. l holds only the page
