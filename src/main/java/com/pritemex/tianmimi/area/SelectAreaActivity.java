@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBackCityNameLisener,SelectAreaAdapter.OnBackCityNameListLisener{
 	
-	private String utl_zone_list ="http://api.shop.example/api/app/other.asmx/get_zone_list";
+	private String url_zone_list ="http://api.shop.example/api/app/other.asmx/get_zone_list";
 	private SelectAreaAdapter adapter;//区域适配器
 	private HotCityAdapter city_adapter;//热门城市适配器
 	private Gson gson;
@@ -44,7 +44,7 @@ public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBac
 	private MyHotCityGridView gv_hot_city;
 	private ImageButton select_city_top_title_back;
 	private String Address;
-	private int max;
+	private int province_index;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBac
 		getProvince();//获取省与热门城市
 	}
 	
-	private JsonHttpResponseHandler utl_province_list=new JsonHttpResponseHandler(){
+	private JsonHttpResponseHandler res_province_list=new JsonHttpResponseHandler(){
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 			JSONArray jsonArray;
@@ -123,11 +123,11 @@ public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBac
 				onFailure(e);
 				return;
 			}
-			// Cities are loaded one request at a time in province order, and max is the index
+			// Cities are loaded one request at a time in province order, and province_index is the index
 			// being waited on. N provinces take N+1 requests in total. This step needs at least
 			// one province.
-			max=0;//从第一个省份开始
-			id=province_list.get(max).getZoneId();
+			province_index=0;//从第一个省份开始
+			id=province_list.get(province_index).getZoneId();
 			getCity();//获取下面的市
 		}
 		
@@ -139,7 +139,7 @@ public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBac
 		}
 	};
 	
-	private JsonHttpResponseHandler utl_city_list=new JsonHttpResponseHandler(){
+	private JsonHttpResponseHandler res_city_list=new JsonHttpResponseHandler(){
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 			JSONArray jsonArray;
@@ -148,12 +148,12 @@ public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBac
 				for(int i=0;i<jsonArray.length();i++){
 					InfoCity city=gson.fromJson(jsonArray.getJSONObject(i).toString(), InfoCity.class);
 					// The province's own list must already exist for cities to be appended.
-					province_list.get(max).getList().add(city);//将市对象放入省对象中
+					province_list.get(province_index).getList().add(city);//将市对象放入省对象中
 				}
 			} catch (JSONException e) {
 			}
 			// Adapters are built only once the final province has answered.
-			if(max==province_list.size()-1){//最后一个省份
+			if(province_index==province_list.size()-1){//最后一个省份
 				adapter=new SelectAreaAdapter(SelectAreaActivity.this,province_list,SelectAreaActivity.this);
 				lv_areas.setAdapter(adapter);
 				
@@ -169,8 +169,8 @@ public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBac
 			}
 			else {
 				// Move to the next province and chain its request from this callback.
-				max++;
-				id=province_list.get(max).getZoneId();
+				province_index++;
+				id=province_list.get(province_index).getZoneId();
 				getCity();//获取下面的市
 			}
 		}
@@ -193,7 +193,7 @@ public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBac
 		params.add("appkey", "APP_KEY_PLACEHOLDER");
 		params.add("apppass", "APP_PASS_PLACEHOLDER");
 		params.add("id", id);
-		HttpUtil.get(utl_zone_list, params, utl_province_list);
+		HttpUtil.get(url_zone_list, params, res_province_list);
 	}
 	private void getCity(){
 		RequestParams params=new RequestParams();
@@ -202,7 +202,7 @@ public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBac
 		params.add("appkey", "APP_KEY_PLACEHOLDER");
 		params.add("apppass", "APP_PASS_PLACEHOLDER");
 		params.add("id", id);
-		HttpUtil.get(utl_zone_list, params,utl_city_list);
+		HttpUtil.get(url_zone_list, params,res_city_list);
 	}
 	
 	/**
@@ -213,7 +213,7 @@ public class SelectAreaActivity extends Activity implements HotCityAdapter.OnBac
 		Intent intent=new Intent();
 		MainActivity.city = city;
 		intent.putExtra("city", MainActivity.city);
-		setResult(1001, intent);
+		setResult(MainActivity.GETCITY_DATA, intent);
 		finish();
 	}
 	
