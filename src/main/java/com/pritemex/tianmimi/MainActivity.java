@@ -478,7 +478,7 @@ public class MainActivity extends FragmentActivity {
 		case R.id.btn_select_location:
 			Intent it = new Intent(this,SelectAreaActivity.class);
 			it.putExtra("dizhi", address);
-			startActivityForResult(it, 1001);
+			startActivityForResult(it, GETCITY_DATA);
 			break;
 
 		default:
@@ -531,7 +531,7 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, ChooseCityActivity.class);
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, GETCITY_DATA);
 				popupWindow.dismiss();
 			}
 		});
@@ -966,8 +966,8 @@ public class MainActivity extends FragmentActivity {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 
-	        long myDwonloadID = intent.getLongExtra("extra_download_id", -1);
-	        SharedPreferences sPreferences = context.getSharedPreferences("downloadplato",0);
+	        long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+	        SharedPreferences sPreferences = context.getSharedPreferences("downloadplato",Context.MODE_PRIVATE);
 	        long refernece = sPreferences.getLong("plato", 0);
 	        if (refernece == myDwonloadID) {
 	            String serviceString = Context.DOWNLOAD_SERVICE;

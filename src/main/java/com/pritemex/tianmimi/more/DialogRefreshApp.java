@@ -96,7 +96,7 @@ public class DialogRefreshApp extends Dialog implements View.OnClickListener{
 
 			// remember the download id so the finished apk can be found later
 			if(0!=plato){
-				SharedPreferences sPreferences = context.getSharedPreferences("downloadplato", 0);
+				SharedPreferences sPreferences = context.getSharedPreferences("downloadplato", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sPreferences.edit();
 				edit.putLong("plato", plato);
 				edit.commit();
