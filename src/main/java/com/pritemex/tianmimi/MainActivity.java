@@ -966,14 +966,14 @@ public class MainActivity extends FragmentActivity {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 
-	        long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+	        long myDownloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 	        SharedPreferences sPreferences = context.getSharedPreferences("downloadplato",Context.MODE_PRIVATE);
-	        long refernece = sPreferences.getLong("plato", 0);
-	        if (refernece == myDwonloadID) {
+	        long reference = sPreferences.getLong("plato", 0);
+	        if (reference == myDownloadID) {
 	            String serviceString = Context.DOWNLOAD_SERVICE;
 	            DownloadManager dManager = (DownloadManager) context.getSystemService(serviceString);
 	            Intent install = new Intent(Intent.ACTION_VIEW);
-	            Uri downloadFileUri = dManager.getUriForDownloadedFile(myDwonloadID);
+	            Uri downloadFileUri = dManager.getUriForDownloadedFile(myDownloadID);
 	            install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
 	            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            context.startActivity(install);

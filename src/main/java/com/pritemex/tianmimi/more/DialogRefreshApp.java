@@ -92,13 +92,13 @@ public class DialogRefreshApp extends Dialog implements View.OnClickListener{
 			request.allowScanningByMediaScanner();
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			request.setMimeType("application/vnd.android.package-archive");
-			long plato=downloadManager.enqueue(request);
+			long reference=downloadManager.enqueue(request);
 
 			// remember the download id so the finished apk can be found later
-			if(0!=plato){
+			if(0!=reference){
 				SharedPreferences sPreferences = context.getSharedPreferences("downloadplato", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sPreferences.edit();
-				edit.putLong("plato", plato);
+				edit.putLong("plato", reference);
 				edit.commit();
 			}
 		}
