@@ -102,9 +102,9 @@ public class MainActivity extends FragmentActivity {
 	protected void onStart() {
 
 		super.onStart();
-		if(isPay!=-1){
-			setCurrentTab(isPay);
-			isPay = -1;
+		if(pendingTab!=-1){
+			setCurrentTab(pendingTab);
+			pendingTab = -1;
 		}
 	}
 
@@ -194,7 +194,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	private boolean canSearch=true;
 	//onStart时要切换到的tab下标，-1表示不切换
-	public int 	isPay = -1;
+	public int 	pendingTab = -1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -144,10 +144,10 @@ public class ShellScreensTest {
 		a.setCurrentTab(0);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 
-		a.isPay = 4;
+		a.pendingTab = 4;
 		c.pause().stop().restart().start().resume();
 		assertEquals(4, MainActivity.mTabHost.getCurrentTab());
-		assertEquals(-1, a.isPay);
+		assertEquals(-1, a.pendingTab);
 
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再点一次退出", ShadowToast.getTextOfLatestToast());

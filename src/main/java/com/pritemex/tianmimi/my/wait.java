@@ -603,7 +603,7 @@ public class wait extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (code == 1) {
-				MainActivity.instance.isPay = 0;
+				MainActivity.instance.pendingTab = 0;
 				Intent it = new Intent(wait.this, MainActivity.class);
 				it.putExtra("isPay", 0);
 				startActivity(it);
@@ -619,7 +619,7 @@ public class wait extends Activity implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.wait_back:
 			if (code == 1) {
-				MainActivity.instance.isPay = 0;
+				MainActivity.instance.pendingTab = 0;
 				Intent it = new Intent(wait.this, MainActivity.class);
 				it.putExtra("isPay", 0);
 				startActivity(it);
