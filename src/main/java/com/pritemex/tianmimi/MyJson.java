@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * json解析，并写入全局变量
  */
 public class MyJson {
-	public void getJosn(JSONObject jo, Activity activity) throws JSONException {
+	public void setAppUser(JSONObject jo, Activity activity) throws JSONException {
 		MyApplication app = (MyApplication) activity.getApplication();
 		app.setID(jo.getInt("id"));
 		app.setGROUP_ID(jo.getInt("group_id"));

@@ -140,7 +140,7 @@ public class landing extends Activity implements View.OnClickListener {
 						MainActivity.isLogAutomatic = true;
 						JSONObject myjson = response.getJSONObject("source");
 						MyJson json = new MyJson();
-						json.getJosn(myjson, landing.this);
+						json.setAppUser(myjson, landing.this);
 						if (app.getMOBILE()==null||"".equals(app.getMOBILE())) {
 							app.setMOBILE(app.getUSER_NAME());
 						}

@@ -39,7 +39,7 @@ public class UpdateUserData {
                 if(response.getInt("status")==1){
                     JSONObject jsonObject=response.getJSONObject("source");
                      MyJson  json=new MyJson();
-                     json.getJosn(jsonObject, context);
+                     json.setAppUser(jsonObject, context);
                      if(null==app.getMOBILE()||"".equals(app.getMOBILE())){
                          app.setMOBILE(app.getUSER_NAME());
                      }

@@ -73,7 +73,7 @@ public class AccountJobsTest {
 	/** Logs the app in as the stand-in's user_login answers, without the log-in screen. */
 	static MyApplication login(String name) throws Exception {
 		JSONObject user = call("other.asmx/user_login", "login_user_name", name, "password", "123456").getJSONObject("source");
-		new MyJson().getJosn(user, Robolectric.buildActivity(Activity.class).get());
+		new MyJson().setAppUser(user, Robolectric.buildActivity(Activity.class).get());
 		return (MyApplication) RuntimeEnvironment.getApplication();
 	}
 

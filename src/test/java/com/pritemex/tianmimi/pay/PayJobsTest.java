@@ -119,7 +119,7 @@ public class PayJobsTest {
 
 	static JSONObject login(String mobile) throws Exception {
 		JSONObject user = call("other.asmx/user_login", "login_user_name", mobile, "password", "123456").getJSONObject("source");
-		new MyJson().getJosn(user, Robolectric.buildActivity(Activity.class).get());
+		new MyJson().setAppUser(user, Robolectric.buildActivity(Activity.class).get());
 		return user;
 	}
 

@@ -368,7 +368,7 @@ public class FragmentClassfiy extends Fragment implements View.OnClickListener {
 								JSONObject jsonSource = jsonobj
 										.getJSONObject("source");
 								MyJson json = new MyJson();
-								json.getJosn(jsonSource, getActivity());
+								json.setAppUser(jsonSource, getActivity());
 								if (app.getMOBILE() == null
 										|| "".equals(app.getMOBILE())) {
 									app.setMOBILE(app.getUSER_NAME());

@@ -290,7 +290,7 @@ public class FragmentMy extends Activity implements View.OnClickListener {
 					System.out.println("注册成功");// 回复里有密码，不写进日志
 					JSONObject jsonObject = response.getJSONObject("source");
 					MyJson json = new MyJson();
-					json.getJosn(jsonObject, FragmentMy.this);
+					json.setAppUser(jsonObject, FragmentMy.this);
 					Toast.makeText(FragmentMy.this, "注册成功请下拉刷新", Toast.LENGTH_LONG).show();
 					FragmentMy.this.finish();
 				} else {
