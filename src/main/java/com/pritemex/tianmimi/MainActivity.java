@@ -232,8 +232,8 @@ public class MainActivity extends FragmentActivity {
 			//检查升级
 			final GetArticleUtil mGetArticleUtil = new GetArticleUtil();
 			mGetArticleUtil.initGson();
-			mGetArticleUtil.getContext(this);
-			mGetArticleUtil.getOnResultListener(new OnResultListener() {
+			mGetArticleUtil.setContext(this);
+			mGetArticleUtil.setOnResultListener(new OnResultListener() {
 				
 				@Override
 				public void onSuccess(Object o, int code) {

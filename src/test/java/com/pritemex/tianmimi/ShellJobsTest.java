@@ -160,7 +160,7 @@ public class ShellJobsTest {
 		List<Object> got = new ArrayList<Object>();
 		GetArticleUtil util = new GetArticleUtil();
 		util.initGson();
-		util.getOnResultListener(new GetArticleUtil.OnResultListener() {
+		util.setOnResultListener(new GetArticleUtil.OnResultListener() {
 			public void onSuccess(Object obj, int type) {
 				got.add(type);
 			}

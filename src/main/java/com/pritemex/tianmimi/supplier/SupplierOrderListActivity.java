@@ -149,9 +149,9 @@ public class SupplierOrderListActivity extends Activity implements GetArticleUti
 		// Closed again in onFinish or onFailure.
 		DialogUtil.getDialogUtil().showLoadingDailog(SupplierOrderListActivity.this);
 		mGetArticleUtil = new GetArticleUtil();
-		mGetArticleUtil.getContext(this);
+		mGetArticleUtil.setContext(this);
 		mGetArticleUtil.initGson();
-		mGetArticleUtil.getOnResultListener(this);
+		mGetArticleUtil.setOnResultListener(this);
 		// The first page of the current month's orders, with no order number.
 		mGetArticleUtil.get_order_record(status, page_size, page_index, order_no,1,this);
 		

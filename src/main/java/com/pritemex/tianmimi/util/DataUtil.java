@@ -26,7 +26,7 @@ public class DataUtil {
 		}
 		return mDataUtil;
 	} 
-	public DataUtil getContext(Context context){
+	public DataUtil setContext(Context context){
 		this.context=context;
 		return mDataUtil;
 	}

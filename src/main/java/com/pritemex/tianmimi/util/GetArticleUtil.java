@@ -39,7 +39,7 @@ public class GetArticleUtil{
 		public void onFailure();
 		public void onFinish();
 	}
-	public OnResultListener getOnResultListener(OnResultListener mOnResultListener) {
+	public OnResultListener setOnResultListener(OnResultListener mOnResultListener) {
 		this.mOnResultListener = mOnResultListener;
 		return this.mOnResultListener;
 	}
@@ -49,7 +49,7 @@ public class GetArticleUtil{
 		}
 		return mGetArticleUtil;
 	}
-	public GetArticleUtil getContext(Context context){
+	public GetArticleUtil setContext(Context context){
 		this.context=context;
 		return mGetArticleUtil;
 	}

@@ -94,8 +94,8 @@ public class FragmentMore extends Fragment implements View.OnClickListener, GetA
 
 		final GetArticleUtil mGetArticleUtil = new GetArticleUtil();
 		mGetArticleUtil.initGson();
-		mGetArticleUtil.getContext(context);
-		mGetArticleUtil.getOnResultListener(this);
+		mGetArticleUtil.setContext(context);
+		mGetArticleUtil.setOnResultListener(this);
 		mGetArticleUtil.updateApp();
 	}
 
