@@ -279,7 +279,7 @@ public class ConfirmrThePayment extends Activity implements UpdateUserData.OnUpd
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UpdateUserData.getUpdateUserData().getContext(ConfirmrThePayment.this)
+		UpdateUserData.getUpdateUserData().setContext(ConfirmrThePayment.this)
 				.setOnUpdateUserData(this).update(this);
 	}
 

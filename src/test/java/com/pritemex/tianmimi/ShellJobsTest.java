@@ -142,7 +142,7 @@ public class ShellJobsTest {
 		MyApplication app = (MyApplication) a.getApplication();
 		List<Integer> states = new ArrayList<Integer>();
 		String printed = printedDuring(() -> {
-			UpdateUserData.getUpdateUserData().getContext(a).setOnUpdateUserData(states::add).update(a);
+			UpdateUserData.getUpdateUserData().setContext(a).setOnUpdateUserData(states::add).update(a);
 			waitFor(() -> states.contains(1) && states.contains(2));
 		});
 		// issue 25: the reply's password hash is not written to the log

@@ -275,7 +275,7 @@ public class FragmentBusinessCenter1 extends Fragment implements
 			} catch (JSONException e) {
 			}
 			//转账成功，更新余额
-			UpdateUserData.getUpdateUserData().getContext(getActivity()).setOnUpdateUserData(FragmentBusinessCenter1.this).update(getActivity());
+			UpdateUserData.getUpdateUserData().setContext(getActivity()).setOnUpdateUserData(FragmentBusinessCenter1.this).update(getActivity());
 		}
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable e,JSONObject errorResponse) {

@@ -253,7 +253,7 @@ public class FragmentBusinessCenter2 extends Fragment implements
 				}
 			} catch (JSONException e) {
 			}
-			UpdateUserData.getUpdateUserData().getContext(getActivity())
+			UpdateUserData.getUpdateUserData().setContext(getActivity())
 			.setOnUpdateUserData(FragmentBusinessCenter2.this).update(getActivity());
 		}
 

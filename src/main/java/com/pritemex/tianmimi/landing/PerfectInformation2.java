@@ -153,7 +153,7 @@ public class PerfectInformation2 extends Activity {
 				DialogUtil.getDialogUtil().closeLoadingDialog();
 				JSONObject jsonObject = new JSONObject(responseBody);
 				if(jsonObject.getInt("status")==1){
-					UpdateUserData.getUpdateUserData().getContext(PerfectInformation2.this)
+					UpdateUserData.getUpdateUserData().setContext(PerfectInformation2.this)
 					.setOnUpdateUserData(new UpdateUserData.OnUpdateUserData() {//不需要处理事件，只需要更新本地数据。
 						
 						@Override
@@ -162,7 +162,7 @@ public class PerfectInformation2 extends Activity {
 					
 					Toast.makeText(PerfectInformation2.this, "完善成功", 1).show();
 					
-					UpdateUserData.getUpdateUserData().getContext(PerfectInformation2.this)
+					UpdateUserData.getUpdateUserData().setContext(PerfectInformation2.this)
 					.setOnUpdateUserData(new UpdateUserData.OnUpdateUserData() {
 						@Override
 						public void mOnUpdateUserData(int status) {

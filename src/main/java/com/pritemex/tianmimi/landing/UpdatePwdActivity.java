@@ -123,7 +123,7 @@ public class UpdatePwdActivity extends Activity {
 				Toast.makeText(UpdatePwdActivity.this,"密码修改成功", Toast.LENGTH_SHORT).show();
 				app.setPASSWORD(source);
 				UpdateUserData.getUpdateUserData()
-				.getContext(UpdatePwdActivity.this)
+				.setContext(UpdatePwdActivity.this)
 				.setOnUpdateUserData(
 						new UpdateUserData.OnUpdateUserData() {
 							@Override

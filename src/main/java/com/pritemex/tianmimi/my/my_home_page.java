@@ -121,7 +121,7 @@ public class my_home_page extends Fragment implements View.OnClickListener {
 			if (app.getPASSWORD() != null && !"".equals(app.getPASSWORD())) {
 
 				// 通过登录的用户名获取用户信息
-				UpdateUserData.getUpdateUserData().getContext(getActivity()).setOnUpdateUserData(new UpdateUserData.OnUpdateUserData() {
+				UpdateUserData.getUpdateUserData().setContext(getActivity()).setOnUpdateUserData(new UpdateUserData.OnUpdateUserData() {
 
 					@Override
 					public void mOnUpdateUserData(int result) {

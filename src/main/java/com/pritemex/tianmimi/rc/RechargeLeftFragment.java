@@ -252,7 +252,7 @@ public class RechargeLeftFragment extends Fragment implements ApplyAdapter.OnCha
 
             } catch (JSONException e) {
             }
-            UpdateUserData.getUpdateUserData().getContext(getActivity()).setOnUpdateUserData(RechargeLeftFragment.this).update(getActivity());
+            UpdateUserData.getUpdateUserData().setContext(getActivity()).setOnUpdateUserData(RechargeLeftFragment.this).update(getActivity());
         }
 
         @Override

@@ -132,7 +132,7 @@ public class SendYiMiMiRedActivity extends Activity implements View.OnClickListe
 					et_red_packege_num.setText("");
 					et_red_packege_money.setText("");
 					et_remark.setText("");
-					UpdateUserData.getUpdateUserData().getContext(SendYiMiMiRedActivity.this)
+					UpdateUserData.getUpdateUserData().setContext(SendYiMiMiRedActivity.this)
 					.setOnUpdateUserData(new UpdateUserData.OnUpdateUserData() {//只更新本地的用户数据
 						@Override
 						public void mOnUpdateUserData(int status) {}

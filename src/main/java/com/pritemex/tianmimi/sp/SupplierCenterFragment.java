@@ -339,7 +339,7 @@ public class SupplierCenterFragment extends Fragment implements UpdateUserData.O
             }
             // 回复到时本页已换下（如已切到提现记录），不再更新余额
             if (getActivity() == null) return;
-            UpdateUserData.getUpdateUserData().getContext(getActivity()).setOnUpdateUserData(SupplierCenterFragment.this).update(getActivity());
+            UpdateUserData.getUpdateUserData().setContext(getActivity()).setOnUpdateUserData(SupplierCenterFragment.this).update(getActivity());
         }
 
         @Override

@@ -95,7 +95,7 @@ public class UpdateUserData {
      * @return UpdateUserData
      */
     
-    public UpdateUserData getContext(Activity context){
+    public UpdateUserData setContext(Activity context){
         this.context=context;
         return mUpdateUserData;
     }
