@@ -11,7 +11,7 @@ import android.widget.ListView;
  * 自定义listview类（分页加载）
  */
 public class SListView extends ListView implements View.OnTouchListener {
-	private boolean IsY = false;
+	private boolean IsBottom = false;
 	private Onloading onloading;
 	private int XY_start = 0;
 	private int XY_stop = 0;
@@ -38,9 +38,9 @@ public class SListView extends ListView implements View.OnTouchListener {
 					int visibleItemCount, int totalItemCount) {
 				// 是否已滚动到底部
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
-					IsY = true;
+					IsBottom = true;
 				} else {
-					IsY = false;
+					IsBottom = false;
 				}
 			}
 		});
@@ -54,7 +54,7 @@ public class SListView extends ListView implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			if (XY_start - XY_stop > 10) {
-				if (IsY) {
+				if (IsBottom) {
 					System.out.println("lalalaal");
 					if (onloading != null) {
 						onloading.Loading();
