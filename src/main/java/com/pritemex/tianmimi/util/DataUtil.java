@@ -51,13 +51,13 @@ public class DataUtil {
 		String date=offDate2(getInt(texts));
 		return date;
 	}
-	public String getCategoryName(int catrgory_id,List<InfoCategory> list){
+	public String getCategoryName(int category_id,List<InfoCategory> list){
 		String category="";
 		if(list==null||list.size()==0){
 			Log.e("TAG", "list:"+(list==null));
 		}else{
 			for(int k=0;k<list.size();k++){
-				if(list.get(k).getId()==catrgory_id){
+				if(list.get(k).getId()==category_id){
 					category=list.get(k).getTitle();
 				}
 			}
