@@ -102,9 +102,9 @@ public class MainActivity extends FragmentActivity {
 	protected void onStart() {
 
 		super.onStart();
-		if(isPay!=-1){
-			setCurrentTab(isPay);
-			isPay = -1;
+		if(pendingTab!=-1){
+			setCurrentTab(pendingTab);
+			pendingTab = -1;
 		}
 	}
 
@@ -194,7 +194,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	private boolean canSearch=true;
 	//onStart时要切换到的tab下标，-1表示不切换
-	public int 	isPay = -1;
+	public int 	pendingTab = -1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -232,8 +232,8 @@ public class MainActivity extends FragmentActivity {
 			//检查升级
 			final GetArticleUtil mGetArticleUtil = new GetArticleUtil();
 			mGetArticleUtil.initGson();
-			mGetArticleUtil.getContext(this);
-			mGetArticleUtil.getOnResultListener(new OnResultListener() {
+			mGetArticleUtil.setContext(this);
+			mGetArticleUtil.setOnResultListener(new OnResultListener() {
 				
 				@Override
 				public void onSuccess(Object o, int code) {
@@ -478,7 +478,7 @@ public class MainActivity extends FragmentActivity {
 		case R.id.btn_select_location:
 			Intent it = new Intent(this,SelectAreaActivity.class);
 			it.putExtra("dizhi", address);
-			startActivityForResult(it, 1001);
+			startActivityForResult(it, GETCITY_DATA);
 			break;
 
 		default:
@@ -531,7 +531,7 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(MainActivity.this, ChooseCityActivity.class);
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, GETCITY_DATA);
 				popupWindow.dismiss();
 			}
 		});
@@ -966,14 +966,14 @@ public class MainActivity extends FragmentActivity {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 
-	        long myDwonloadID = intent.getLongExtra("extra_download_id", -1);
-	        SharedPreferences sPreferences = context.getSharedPreferences("downloadplato",0);
-	        long refernece = sPreferences.getLong("plato", 0);
-	        if (refernece == myDwonloadID) {
+	        long myDownloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+	        SharedPreferences sPreferences = context.getSharedPreferences("downloadplato",Context.MODE_PRIVATE);
+	        long reference = sPreferences.getLong("plato", 0);
+	        if (reference == myDownloadID) {
 	            String serviceString = Context.DOWNLOAD_SERVICE;
 	            DownloadManager dManager = (DownloadManager) context.getSystemService(serviceString);
 	            Intent install = new Intent(Intent.ACTION_VIEW);
-	            Uri downloadFileUri = dManager.getUriForDownloadedFile(myDwonloadID);
+	            Uri downloadFileUri = dManager.getUriForDownloadedFile(myDownloadID);
 	            install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
 	            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            context.startActivity(install);
