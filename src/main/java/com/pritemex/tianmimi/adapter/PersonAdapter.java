@@ -68,7 +68,7 @@ public class PersonAdapter extends BaseAdapter {
 		holder.area.setText("所在地区：" + info.getArea());
 		holder.cell_num.setText("手机号：" + info.getMobile());
 		// Integer.parseInt throws on a null or non-numeric group id.
-		holder.leven.setText("会员等级：" + getLevelName(Integer.parseInt(info.getGroup_id())));
+		holder.leven.setText("会员等级：" + getGroupName(Integer.parseInt(info.getGroup_id())));
 		return convertView;
 	}
 
@@ -79,7 +79,7 @@ public class PersonAdapter extends BaseAdapter {
 	 *            会员等级ID
 	 * @return 会员等级
 	 */
-	public String getLevelName(int id) {
+	public String getGroupName(int id) {
 		String name;
 		switch (id) {
 		case 1: // 普通会员
